@@ -1,0 +1,7 @@
+package com.brilavex.kahvefali.event;
+
+/**
+ * Fieldless marker class: the type itself is the whole message.
+ */
+public class ChangeTabEvent {
+}

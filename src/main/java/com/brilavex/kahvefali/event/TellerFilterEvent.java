@@ -1,0 +1,41 @@
+package com.brilavex.kahvefali.event;
+
+import java.util.ArrayList;
+
+public class TellerFilterEvent{
+
+    private int availabilityStatus;
+    private ArrayList<Integer> tellingType;
+    /**
+     * The only constructor always overwrites these "desc" defaults, so a null passed in stays
+     * null.
+     */
+    private String priceSort = "desc";
+    private String raitingShort = "desc";
+
+    public TellerFilterEvent(int availabilityStatus, ArrayList<Integer> tellingType,String priceSort,String raitingShort){
+        this.availabilityStatus = availabilityStatus;
+        this.tellingType = tellingType;
+        this.priceSort = priceSort;
+        this.raitingShort = raitingShort;
+    }
+
+    public int getAvailabilityStatus() {
+        return availabilityStatus;
+    }
+
+    /**
+     * Returns the tellingType list given to the constructor.
+     */
+    public ArrayList<Integer> getFortuneTypeId() {
+        return tellingType;
+    }
+
+    public String getPriceSort() {
+        return priceSort;
+    }
+
+    public String getRaitingShort() {
+        return raitingShort;
+    }
+}

@@ -1,0 +1,190 @@
+package com.brilavex.kahvefali.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.brilavex.kahvefali.R;
+import com.brilavex.kahvefali.activity.MyFortuneDetailActivity;
+import com.brilavex.kahvefali.adapter.MyFortuneArrayAdapter;
+import com.brilavex.kahvefali.application.BrilaVexApplication;
+import com.brilavex.kahvefali.base.BaseFragment;
+import com.brilavex.kahvefali.model.fortune.response.DefaultResponse;
+import com.brilavex.kahvefali.model.fortune.response.MyFortuneResponse;
+import com.brilavex.kahvefali.network.FortuneService;
+import com.brilavex.kahvefali.utils.SnackbarUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Lists the user's pending fortunes page by page. Rows here cannot be deleted.
+ */
+public class MyFortuneWaitingFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+    private TextView textNull;
+
+    /**
+     * Rows shown so far. When null, the next response builds a fresh adapter instead of appending.
+     */
+    List<DefaultResponse> data;
+    /**
+     * Number of the next page to request, parsed from the response; null once there are no more
+     * pages.
+     */
+    Integer next;
+
+    /**
+     * The arguments bundle is empty and nothing reads from it.
+     */
+    public static MyFortuneWaitingFragment newInstance() {
+        Bundle args = new Bundle();
+        MyFortuneWaitingFragment fragment = new MyFortuneWaitingFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public int setLayoutId() {
+        // All three fortune lists share this layout; only the title set in bindViews differs.
+        return R.layout.fragment_my_fortune_default;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        bindViews(view);
+
+        // Pages are numbered from 1.
+        getMyFortuneList(1);
+    }
+
+    private void bindViews(View view) {
+        TextView textListTitle = view.findViewById(R.id.text_list_title);
+        textListTitle.setText(getString(R.string.my_fortune_waiting_title));
+        textNull = view.findViewById(R.id.null_text);
+        progressBar = view.findViewById(R.id.progress_bar);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+    }
+
+    private void getMyFortuneList(int currentPage) {
+        BrilaVexApplication.getNetwork()
+                .serviceBuilder("https://api.fortunes.example")
+                .create(FortuneService.class)
+                .getMyFortunesFilteredWithPage("pending", currentPage)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<MyFortuneResponse>() {
+            @Override
+            public void onNext(final MyFortuneResponse value) {
+                // Stored before the rows are handled, so onBottomReached sees this page's value.
+                if (value.getNext() != null) {
+                    next = Integer.parseInt(value.getNext());
+                } else {
+                    next = null;
+                }
+
+                if (value.getDefaultData() == null || value.getDefaultData().size() == 0) {
+                    // The response arrives asynchronously, so the fragment may already be
+                    // detached; getResources and getString need an attached fragment.
+                    Activity activity = getActivity();
+                    if(activity != null && isAdded()) {
+                        textNull.setVisibility(View.VISIBLE);
+                        textNull.setText(getResources().getString(R.string.null_my_fortune_waiting_list));
+                    }
+                } else {
+                    Activity activity = getActivity();
+                    if(activity != null && isAdded()) {
+                        textNull.setVisibility(View.GONE);
+                    }
+
+                    // Later pages are added to the list handed to the adapter, and the view is
+                    // redrawn. The first page, and the first page after a refresh, go to the else
+                    // branch.
+                    if (data != null && recyclerView.getAdapter() != null) {
+                        data.addAll(value.getDefaultData());
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                    } else {
+                        data = value.getDefaultData();
+
+                        MyFortuneArrayAdapter myFormList = new MyFortuneArrayAdapter(data, new MyFortuneArrayAdapter.OpenDetailListener() {
+                            @Override
+                            public void OnGetDetail(int pos) {
+                                MyFortuneDetailActivity.start(getActivity(), value.getDefaultData().get(pos).getId(), false);
+                            }
+
+                            @Override
+                            public void OnSafeDelete(int pos) {
+                                // The delete action only shows a notice here; no request is ever
+                                // sent.
+                                SnackbarUtils.getInstance()
+                                        .showDismissible(getView(), getString(R.string.not_delete_under_process_fortune_text));
+                            }
+
+                            @Override
+                            public void onBottomReached(int position) {
+                                // A null next means the last page has been reached, so scrolling
+                                // to the bottom loads nothing more.
+                                if (next != null) {
+                                    progressBar.setVisibility(View.VISIBLE);
+                                    getMyFortuneList(next);
+                                }
+                            }
+                        });
+                        recyclerView.setAdapter(myFormList);
+                        // Ends the pull-to-refresh spinner once a new first page is shown.
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                }
+
+                if (getActivity() != null && isAdded() && progressBar.getVisibility() == View.VISIBLE) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A failed load shows the same message as an empty list.
+                Activity activity = getActivity();
+                if(activity != null && isAdded()) {
+                    textNull.setVisibility(View.VISIBLE);
+                    textNull.setText(getString(R.string.null_my_fortune_waiting_list));
+
+                    if (progressBar.getVisibility() == View.VISIBLE) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh() {
+        // Dropping data makes the page-1 response build a new adapter instead of adding to the old
+        // rows.
+        data = null;
+        getMyFortuneList(1);
+    }
+}
