@@ -66,7 +66,7 @@ public class FortuneNetwork {
     /**
      * Header values are read from Hawk once, when this Retrofit is built. Later changes in
      * storage, such as a new token after login, reach requests only through a newly built
-     * Retrofit.
+     * Retrofit. The system property brilavex.api.url, when set, replaces baseApiUrl.
      */
     public Retrofit serviceBuilder(String baseApiUrl) {
 
@@ -101,7 +101,7 @@ public class FortuneNetwork {
         return new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(baseApiUrl)
+                .baseUrl(System.getProperty("brilavex.api.url", baseApiUrl))
                 .client(setHttpClient("Basic "+ authToken,deviceID,fcmToken,lang,userAgent,apkVersion))
                 .build();
     }
