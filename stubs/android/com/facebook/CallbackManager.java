@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Facebook SDK's CallbackManager (sign-in service that can't be had here). The
+ * stand-in's login answers through the callback registered with LoginManager, so no activity
+ * result belongs to it.
+ */
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+
+        public static CallbackManager create() {
+            return new CallbackManager() {
+                @Override
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+                    return false;
+                }
+            };
+        }
+    }
+}
