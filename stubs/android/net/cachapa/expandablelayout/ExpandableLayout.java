@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ExpandableLayout library (a UI library that no registry here serves): a
- * FrameLayout that is shown when expanded and gone when collapsed (collapsed at first), switching
- * at once, without animation, and reporting each change to its OnExpansionUpdateListener.
+ * FrameLayout that is shown when expanded and gone when collapsed (collapsed at first, unless the
+ * layout sets el_expanded), switching at once, without animation, and reporting each change to its
+ * OnExpansionUpdateListener.
  */
 package net.cachapa.expandablelayout;
 
@@ -20,7 +21,12 @@ public class ExpandableLayout extends FrameLayout {
 
     public ExpandableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setVisibility(GONE);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("el_expanded".equals(attrs.getAttributeName(i))) {
+                expanded = attrs.getAttributeBooleanValue(i, false);
+            }
+        }
+        setVisibility(expanded ? VISIBLE : GONE);
     }
 
     public void setOnExpansionUpdateListener(OnExpansionUpdateListener listener) {
