@@ -31,7 +31,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.bumptech.glide.Glide;
 import com.brilavex.kahvefali.R;
-import com.brilavex.kahvefali.adapter.CommentListAdapter;
+import com.brilavex.kahvefali.adapter.CommentsListAdapter;
 import com.brilavex.kahvefali.application.BrilaVexApplication;
 import com.brilavex.kahvefali.base.BaseActivity;
 import com.brilavex.kahvefali.model.forTellerDetail.FortuneTellingType;
@@ -73,7 +73,7 @@ public class TellerFortuneActivity extends BaseActivity {
     private int status, starExp,fortTellerId;
     int type;
     List<FortuneType> fortunesTypeList;
-    CommentListAdapter adapter;
+    CommentsListAdapter adapter;
     private ListView listComments;
     SlugNameUtils slugNameUtils;
     private FrameLayout mainLayout;
@@ -556,7 +556,7 @@ public class TellerFortuneActivity extends BaseActivity {
                             adapter.notifyDataSetChanged();
                         } else {
                             data = value.getData();
-                            adapter = new CommentListAdapter(TellerFortuneActivity.this, data);
+                            adapter = new CommentsListAdapter(TellerFortuneActivity.this, data);
                             listComments.setAdapter(adapter);
                             if (page == 1) {
                                 mainScroll.smoothScrollTo(0, 0);

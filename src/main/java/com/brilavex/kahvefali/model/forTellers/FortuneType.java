@@ -3,15 +3,20 @@ package com.brilavex.kahvefali.model.forTellers;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brilavex.kahvefali.model.forTellerDetail.FortuneTellingType;
+
+import java.util.List;
+
 /**
- * Four String fields, parcelled in declaration order. They are public, so they can also be set
- * without setters.
+ * Four String fields and the type's telling-type list, parcelled in declaration order. The
+ * Strings are public, so they can also be set without setters.
  */
-public class FortunesTypeList implements Parcelable {
+public class FortuneType implements Parcelable {
     public String id ;
     public String name;
     public String slugName;
     public String icon;
+    private List<FortuneTellingType> fortuneTellingType;
 
     public String getIcon() {
         return icon;
@@ -20,7 +25,7 @@ public class FortunesTypeList implements Parcelable {
     //////////////////////////////////////////////////////////////////////////
     // Constructor and getters
     //////////////////////////////////////////////////////////////////////////
-    public FortunesTypeList(){}
+    public FortuneType(){}
     public String getName() {
         return name;
     }
@@ -31,6 +36,10 @@ public class FortunesTypeList implements Parcelable {
 
     public String getSlugName() {
         return slugName;
+    }
+
+    public List<FortuneTellingType> getFortuneTellingType() {
+        return fortuneTellingType;
     }
 
     @Override
@@ -44,28 +53,30 @@ public class FortunesTypeList implements Parcelable {
         parcel.writeString(name);
         parcel.writeString(slugName);
         parcel.writeString(icon);
+        parcel.writeTypedList(fortuneTellingType);
     }
 
     /**
-     * Reads id, name, slugName, icon, matching the order in writeToParcel. Reordering either side
-     * swaps values between fields.
+     * Reads id, name, slugName, icon, fortuneTellingType, matching the order in writeToParcel.
+     * Reordering either side swaps values between fields.
      */
-    protected FortunesTypeList(Parcel in) {
+    protected FortuneType(Parcel in) {
         id = in.readString();
         name = in.readString();
         slugName = in.readString();
         icon = in.readString();
+        fortuneTellingType = in.createTypedArrayList(FortuneTellingType.CREATOR);
     }
 
-    public static final Creator<FortunesTypeList> CREATOR = new Creator<FortunesTypeList>() {
+    public static final Creator<FortuneType> CREATOR = new Creator<FortuneType>() {
         @Override
-        public FortunesTypeList createFromParcel(Parcel in) {
-            return new FortunesTypeList(in);
+        public FortuneType createFromParcel(Parcel in) {
+            return new FortuneType(in);
         }
 
         @Override
-        public FortunesTypeList[] newArray(int size) {
-            return new FortunesTypeList[size];
+        public FortuneType[] newArray(int size) {
+            return new FortuneType[size];
         }
     };
 }
