@@ -7,8 +7,8 @@ import android.view.View;
 
 /**
  * A ViewPager as tall as its current page, for use inside a ScrollView. Its adapter reports the
- * current page through {@link #onPageChanged(View)}; a page whose content changes later is taken
- * up again by requestLayout.
+ * current page through {@link #onPageChanged(View)}, and requestLayout takes up a page whose
+ * content has changed.
  */
 public class WrappingViewPager extends ViewPager {
 
@@ -18,13 +18,21 @@ public class WrappingViewPager extends ViewPager {
         super(context, attrs);
     }
 
+    /**
+     * The first pass lets the pager make its pages and report the current one. A page made in that
+     * pass is reported only by the next, so a second pass runs while none is known.
+     */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (currentView == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        }
         if (currentView != null) {
             currentView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(currentView.getMeasuredHeight(), MeasureSpec.EXACTLY);
+            super.onMeasure(widthMeasureSpec,
+                    MeasureSpec.makeMeasureSpec(currentView.getMeasuredHeight(), MeasureSpec.EXACTLY));
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
