@@ -45,7 +45,7 @@ public class TellerPhotosFragment extends BaseFragment {
             }
         }
         RecyclerView recyclerPhotos = view.findViewById(R.id.recycler_photos);
-        recyclerPhotos.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        recyclerPhotos.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerPhotos.setAdapter(new FortuneDetailPhotoAdapter(getContext(), 1, photos));
         EventBus.getDefault().post(new SetTabEvent());
     }
