@@ -57,6 +57,8 @@ public class ApiServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         Accounts.routes(this);
+        Tellers.routes(this);
+        Fortunes.routes(this);
         http.start();
     }
 
