@@ -59,6 +59,7 @@ public class ApiServer {
         Accounts.routes(this);
         Tellers.routes(this);
         Fortunes.routes(this);
+        Credits.routes(this);
         http.start();
     }
 
