@@ -48,6 +48,7 @@ public class ApiServer {
     final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
+    private final Sessions sessions;
 
     interface Route {
         Object handle(Req r) throws Exception;
@@ -60,6 +61,7 @@ public class ApiServer {
         Tellers.routes(this);
         Fortunes.routes(this);
         Credits.routes(this);
+        sessions = new Sessions(this, http);
         http.start();
     }
 
@@ -78,6 +80,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        sessions.shutdown();
     }
 
     public static void main(String[] args) throws InterruptedException {
