@@ -99,7 +99,8 @@ public abstract class SessionSocketActivity extends BaseActivity {
         isEnded = true;
         handler.removeCallbacksAndMessages(null);
         socket.close(1000, null);
-        closeTellerDialog();
+        // The dialogs go with the screen, but their countdowns would tick on without it.
+        if (tellerDialog != null) tellerDialog.countDownTimer.cancel();
         if (userDialog != null) closeUserDialog();
         super.onDestroy();
     }
@@ -113,7 +114,7 @@ public abstract class SessionSocketActivity extends BaseActivity {
     }
 
     /**
-     * Sends the user's message; false when the socket is not open.
+     * Sends the user's message; false when the socket has failed or is closing.
      */
     protected boolean send(String message) {
         try {
