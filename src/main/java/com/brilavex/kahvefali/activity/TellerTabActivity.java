@@ -196,6 +196,9 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
     protected void onPause() {
         super.onPause();
         application.clearReferences();
+        // Closes the list's progress dialog before a screen opened from it shows its own, which
+        // ProgressDialogUtils would track instead, leaving this one up.
+        ProgressDialogUtils.getInstance().dismiss();
     }
 
     @Override
