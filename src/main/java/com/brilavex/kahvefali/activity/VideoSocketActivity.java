@@ -11,7 +11,9 @@ import com.brilavex.kahvefali.model.fortune.response.FortuneStartResponse;
 
 /**
  * A live video reading: the session of SessionSocketActivity with the call in place of a
- * conversation. Each session event becomes the call state shown under the teller's photo.
+ * conversation. The call's picture and sound belong to the device and a media server that can't
+ * be had here, so a stand-in view shows the teller's photo, and each session event becomes the
+ * call state under it.
  */
 public class VideoSocketActivity extends SessionSocketActivity {
 
