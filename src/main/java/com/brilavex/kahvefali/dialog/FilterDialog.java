@@ -55,8 +55,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
      */
     private int availabityStatus = 3;
     /**
-     * Holds "asc", "desc", or null when no price option was tapped. raitingShort follows the same
-     * rule for rating.
+     * Holds "asc", "desc", or null when no price option is the chosen sort. raitingShort follows
+     * the same rule for rating.
      */
     private String priceShort;
     private String raitingShort;
@@ -131,7 +131,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
 
     private void bindClicks() {
         // The four sort options act as one radio group. The tapped one becomes active and checked,
-        // and the other three become passive and unchecked.
+        // the other three become passive and unchecked, and only its order is sent.
         containerPriceHeight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,6 +146,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 // High price maps to descending order. The low price option below maps to
                 // ascending.
                 priceShort = "desc";
+                raitingShort = null;
             }
         });
 
@@ -161,6 +162,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 checPointHeigt.setChecked(false);
                 checPointDown.setChecked(false);
                 priceShort = "asc";
+                raitingShort = null;
             }
         });
 
@@ -178,6 +180,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 // High rating maps to descending order. The low rating option below maps to
                 // ascending.
                 raitingShort = "desc";
+                priceShort = null;
             }
         });
 
@@ -193,6 +196,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 checPriceDown.setChecked(false);
                 checPointHeigt.setChecked(false);
                 raitingShort = "asc";
+                priceShort = null;
             }
         });
 

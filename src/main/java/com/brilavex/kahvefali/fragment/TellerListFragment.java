@@ -665,7 +665,7 @@ public class TellerListFragment extends BaseFragment {
 
     /**
      * Labels the favorites tab with the count when the list is non-empty, for example 3 gives
-     * my_favorites + "(3)", and with the bare label when it is empty. Errors are ignored and leave
+     * my_favorites + " (3)", and with the bare label when it is empty. Errors are ignored and leave
      * the tab text unchanged. changeTabsFont runs after every non-null response.
      */
     public void getFavoriteList() {
@@ -684,7 +684,7 @@ public class TellerListFragment extends BaseFragment {
                             // cast would fail on a null one.
                             if (value.getData().size() > 0) {
                                 if (getActivity() != null) {
-                                    ((TellerTabActivity) getActivity()).setLikeTabText(getString(R.string.my_favorites) + "("
+                                    ((TellerTabActivity) getActivity()).setLikeTabText(getString(R.string.my_favorites) + " ("
                                             + String.valueOf(value.getData().size()) + ")");
                                 }
                             } else if (value.getData().size() == 0) {

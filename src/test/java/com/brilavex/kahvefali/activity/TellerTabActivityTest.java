@@ -2,7 +2,7 @@ package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,30 +10,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilavex.kahvefali.AppTestBase;
 import com.brilavex.kahvefali.R;
-
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilavex.kahvefali.application.BrilaVexApplication;
 import com.brilavex.kahvefali.network.StartFortuneService;
 import com.brilavex.kahvefali.network.TellerService;
-import org.robolectric.shadows.ShadowToast;
-import static org.junit.Assert.assertNull;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -43,30 +41,28 @@ public class TellerTabActivityTest extends AppTestBase {
 
     private ActivityController<TellerTabActivity> controller;
 
-    /** Opens the teller list of a fortune type as the home page's card does and waits for both tabs. */
+    /** Opens the teller list of a fortune type as the home page's card does and waits for it. */
     private TellerTabActivity open(int typeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TellerTabActivity.class).putExtra("type_id", typeId);
         controller = Robolectric.buildActivity(TellerTabActivity.class, intent).setup();
         TellerTabActivity tab = controller.get();
-        waitUntil(() -> list(tab, 0).getAdapter() != null && list(tab, 1).getAdapter() != null
-                || list(tab, 0).getAdapter() != null && tab.fragmentList.get(1).getView().findViewById(R.id.container_null_fav).getVisibility() == View.VISIBLE);
+        waitUntil(() -> list(tab, 0).getAdapter() != null);
         return tab;
     }
 
-    static RecyclerView list(TellerTabActivity tab, int page) {
-        Fragment fragment = tab.fragmentList.get(page);
-        return fragment.getView() == null ? null : fragment.getView().findViewById(R.id.recycler_view);
+    private static RecyclerView list(TellerTabActivity tab, int page) {
+        return tab.fragmentList.get(page).getView().findViewById(R.id.recycler_view);
     }
 
     /** The names on the cards of a tab, in order. */
-    static List<String> names(TellerTabActivity tab, int page) {
+    private static List<String> names(TellerTabActivity tab, int page) {
         List<String> names = new ArrayList<>();
         RecyclerView list = list(tab, page);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) names.add(text(card(list, i), R.id.name));
         return names;
     }
 
-    static View card(TellerTabActivity tab, int page, String name) {
+    private static View card(TellerTabActivity tab, int page, String name) {
         RecyclerView list = list(tab, page);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++)
             if (text(card(list, i), R.id.name).equals(name)) return card(list, i);
@@ -140,6 +136,7 @@ public class TellerTabActivityTest extends AppTestBase {
         assertEquals(List.of("Elif Hanım", "Melek Hanım", "Nur Abla", "Hasan Usta"), names(tab, 0));
 
         View elif = card(tab, 0, "Elif Hanım");
+        assertEquals("92", text(elif, R.id.point));
         assertEquals("15", text(elif, R.id.credit));
         assertTrue(shown(elif, R.id.five_star));
         assertEquals(tab.getString(R.string.status_online), text(elif, R.id.button_fal_baktir));
@@ -147,7 +144,7 @@ public class TellerTabActivityTest extends AppTestBase {
         assertFalse(shown(elif, R.id.img_phone) || shown(elif, R.id.last_seen_container));
         View hasan = card(tab, 0, "Hasan Usta");
         assertEquals(tab.getString(R.string.status_offline), text(hasan, R.id.button_fal_baktir));
-        assertTrue(shown(hasan, R.id.last_seen_container));
+        assertTrue(shown(hasan, R.id.last_seen_container) && text(hasan, R.id.tv_last_seen).length() > 0);
 
         hasan.findViewById(R.id.button_fal_baktir).performClick();
         waitUntil(() -> snackbars(tab).contains(tab.getString(R.string.teller_card_offline)));
@@ -193,18 +190,22 @@ public class TellerTabActivityTest extends AppTestBase {
         assertEquals(tarot.getString(R.string.tarot_string_dialog), text(tarot.fragmentList.get(0).getView(), R.id.type_text));
     }
 
+    /** Applies filter choices, given as the dialog rows tapped in order, and waits for the list they give. */
+    private static void filter(TellerTabActivity tab, List<String> expected, int... rows) {
+        tab.fragmentList.get(0).getView().findViewById(R.id.container_filter).performClick();
+        View filter = dialog(tab, "filter").getView();
+        for (int row : rows) filter.findViewById(row).performClick();
+        filter.findViewById(R.id.button_accept).performClick();
+        waitUntil(() -> names(tab, 0).equals(expected));
+    }
+
     @Test
     public void filterChoicesReachTheListAndItsOrderScreenLeavesTheListUsable() {
         signIn("member@example.com");
         TellerTabActivity tab = open(1);
-        tab.fragmentList.get(0).getView().findViewById(R.id.container_filter).performClick();
-        View filter = dialog(tab, "filter").getView();
-        filter.findViewById(R.id.container_point_down).performClick();
-        filter.findViewById(R.id.container_just_online).performClick();
-        filter.findViewById(R.id.container_mesaj).performClick();
-        filter.findViewById(R.id.button_accept).performClick();
-        waitUntil(() -> names(tab, 0).size() == 2);
-        assertEquals(List.of("Melek Hanım", "Elif Hanım"), names(tab, 0));
+        filter(tab, List.of("Elif Hanım"), R.id.container_just_online, R.id.container_sesli);
+        // the sort last tapped is the one the list follows
+        filter(tab, List.of("Melek Hanım", "Hasan Usta", "Elif Hanım", "Nur Abla"), R.id.container_price_higth, R.id.container_point_down);
 
         Intent order = orderLeavesTheListUsable(tab, card(tab, 0, "Melek Hanım"));
         assertEquals(6, order.getIntExtra("teller_id", 0));
@@ -214,6 +215,7 @@ public class TellerTabActivityTest extends AppTestBase {
     public void favouritesTabListsTheFavouritesOfTheMemberWithTheirCount() {
         signIn("member@example.com");
         TellerTabActivity tab = open(1);
+        waitUntil(() -> list(tab, 1).getAdapter() != null);
         assertTrue(shown(tab.fragmentList.get(1).getView(), R.id.container_null_fav));
         assertEquals(tab.getString(R.string.my_favorites), favouritesTitle(tab));
 
@@ -236,7 +238,7 @@ public class TellerTabActivityTest extends AppTestBase {
         TellerTabActivity tab = open(1);
         bubble(card(tab, 0, "Elif Hanım"), R.id.container_like);
         waitUntil(() -> tab.getString(R.string.popup_like).equals(ShadowToast.getTextOfLatestToast())
-                && favouritesTitle(tab).endsWith("(1)"));
+                && favouritesTitle(tab).equals(tab.getString(R.string.my_favorites) + " (1)"));
         bubble(card(tab, 0, "Elif Hanım"), R.id.container_notifiy);
         waitUntil(() -> snackbars(tab).contains(tab.getString(R.string.popup_notification_open)));
         waitUntil(() -> {
