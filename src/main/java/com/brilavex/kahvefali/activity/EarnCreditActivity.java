@@ -527,20 +527,8 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
                         Hawk.put("user_is_login", true);
                         Hawk.put("key_user_info", value.getUser());
 
-                        saveToken(value.getAccessToken());
-
-                        if (value.getFirstLogin() && Hawk.contains("user_login_type") && Hawk.get("user_login_type").equals(LoginTypes.FB)) {
-                            Log.d("", "first login " + Hawk.get("user_login_type"));
-                            EarnCreditDialog.newInstance(R.drawable.basarili_icon,
-                                    getString(R.string.congratulations_text),
-                                    getString(R.string.facebook_login_earn_credit_info_text),
-                                    getString(R.string.earn_credit_dialo_close_text),
-                                    new EarnCreditDialog.ClosingListener() {
-                                        @Override
-                                        public void OnClose() {
-                                        }
-                                    }).show(getSupportFragmentManager(), "");
-                        }
+                        // MainActivity shows the first-login gift dialog of a Facebook login.
+                        saveToken(value.getAccessToken(), value.getFirstLogin());
                     }
 
                     @Override
@@ -557,16 +545,16 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
         return Hawk.contains("key_user_ref_code") ? Hawk.get("key_user_ref_code") : "";
     }
 
-    private void saveToken(String oldToken) {
+    private void saveToken(String oldToken, boolean isFirstLogin) {
         String tmp = oldToken + ":";
         String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
 
         Hawk.put("user_token", token);
-        goHomeActivity();
+        goHomeActivity(isFirstLogin);
     }
 
-    private void goHomeActivity() {
-        MainActivity.start(this, false);
+    private void goHomeActivity(boolean isFirstLogin) {
+        MainActivity.start(this, isFirstLogin);
         finish();
     }
 

@@ -137,7 +137,7 @@ public class HowToReadingsActivity extends BaseActivity {
         selectedType(1);
         // The first page is loaded directly, because the coffee click handler skips loading while
         // selectedType is already 1.
-        staticWebView.loadUrl("https://www.readings-site.example/nasil-fal-bakiyoruz/tr/kahve.html");
+        staticWebView.loadUrl("https://www.readings-site.example/nasil-fal-bakiyoruz/" + lang + "/kahve.html");
     }
 
     @Override

@@ -243,6 +243,8 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     public void onResume()
     {
         super.onResume();
+        // EarnCreditActivity takes over the shared ad's listener; home takes it back on return.
+        mAd.setRewardedVideoAdListener(this);
         // This runs on every resume, so images stored under these keys never survive a return to
         // this screen.
         clearImageChache();
@@ -288,9 +290,9 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
      */
     private void removeBanner(int bannerId)
     {
-        // getBannerId returns an int, so this calls ArrayList.remove(int) and removes by position,
-        // not by value.
-        banners.remove(getBannerId(bannerId));
+        // getBannerId returns a position, and 0 for an id that is gone (5 is removed again on the
+        // resume after a video), so an absent id removes nothing.
+        if (banners.contains(bannerId)) banners.remove(getBannerId(bannerId));
         // Only ids 1, 3 and 5 hide their view here. For other ids only the list entry is removed.
         if (bannerId == 1) bannerFirstReading.setVisibility(View.GONE);
         if (bannerId == 3) bannerAppEvaluation.setVisibility(View.GONE);

@@ -121,7 +121,9 @@ public class HowReadingsFragment extends BaseFragment  implements ViewPager.OnPa
         // the current adapter shows. Every adapter swap below repeats this pairing.
         pageIndicatorView.setCount(yazili.length);
         viewPager = (ViewPager) view.findViewById(R.id.view_pager);
-        // The pager initially shows the mail pages, matching selectedType = 1.
+        // The pager initially shows the mail pages, matching selectedType = 1, also when the tab is
+        // shown again after another type was picked.
+        selectedType = 1;
         mCustomPagerAdapter = new CustomPagerAdapter(getContext(), yazili);
         viewPager.setAdapter(mCustomPagerAdapter);
         viewPager.addOnPageChangeListener(this);
