@@ -204,6 +204,8 @@ public class MainActivity extends BaseActivity
 
         if (navPosition == 7) {
             addFragment(AboutFragment.newInstance());
+        } else if (navPosition == 6) {
+            addFragment(ContactFragment.newInstance());
         } else {
             addFragment(HomeFragment.newInstance());
         }
@@ -1157,6 +1159,7 @@ public class MainActivity extends BaseActivity
                         Hawk.put("user_is_login", true);
                         Hawk.put("key_user_info", value.getUser());
                         saveToken(value.getAccessToken());
+                        data = value.getUser();
                         bindNavigationHeaderInfo();
                     }
 
@@ -1191,19 +1194,19 @@ public class MainActivity extends BaseActivity
                 {
                     Uri photo = acct.getPhotoUrl();
                     userInfo.setProfilePhoto(String.valueOf(photo));
+                }
 
-                    if (acct.getId() != null)
-                        userInfo.setName(acct.getDisplayName());
+                if (acct.getId() != null)
+                    userInfo.setName(acct.getDisplayName());
 
-                    if (acct.getDisplayName() != null) {
-                        String [] splitName = acct.getDisplayName().split("\\s+");
-                        userInfo.setId(acct.getId());
-                        userInfo.setFirstName(Arrays.toString(splitName));
-                    }
+                if (acct.getDisplayName() != null) {
+                    String [] splitName = acct.getDisplayName().split("\\s+");
+                    userInfo.setId(acct.getId());
+                    userInfo.setFirstName(Arrays.toString(splitName));
+                }
 
-                    if (acct.getEmail() != null) {
-                        userInfo.setEmail(acct.getEmail());
-                    }
+                if (acct.getEmail() != null) {
+                    userInfo.setEmail(acct.getEmail());
                 }
             }
 

@@ -553,7 +553,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                 Log.d("handle_gplus-->", jsonArray.toString());
                 sendGoogleInfo(jsonArray, userInfo.getName());
-                goHomeActivity(false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -287,9 +287,11 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
     private void handleSignInResult(GoogleSignInResult result) {
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
-            if (acct != null && acct.getPhotoUrl() != null) {
-                Uri photo = acct.getPhotoUrl();
-                userInfo.setProfilePhoto(String.valueOf(photo));
+            if (acct != null) {
+                if (acct.getPhotoUrl() != null) {
+                    Uri photo = acct.getPhotoUrl();
+                    userInfo.setProfilePhoto(String.valueOf(photo));
+                }
                 if (acct.getId() != null)
                     userInfo.setName(acct.getDisplayName());
                 if (acct.getDisplayName() != null) {

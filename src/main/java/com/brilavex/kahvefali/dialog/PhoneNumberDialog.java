@@ -120,10 +120,11 @@ public class PhoneNumberDialog extends DialogFragment {
             }
         });
 
-        // Prefills the number stored under "key_fortune_phone" in Hawk, if there is one.
+        // Prefills the number stored under "key_fortune_phone" in Hawk, if there is one, without the
+        // prefix that accept adds again.
         if (Hawk.contains("key_fortune_phone")) {
             String number = Hawk.get("key_fortune_phone");
-            editTextCarrierNumber.setText(number);
+            editTextCarrierNumber.setText(number.startsWith(countryCodeAndroid) ? number.substring(countryCodeAndroid.length()) : number);
         }
 
     }
