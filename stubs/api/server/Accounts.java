@@ -135,7 +135,7 @@ final class Accounts {
         String email = r.need("email", "email"), token = null;
         for (Map.Entry<String, String> e : r.st.resetTokens.entrySet()) if (e.getValue().equalsIgnoreCase(email)) token = e.getKey();
         if (token == null) throw r.fail(404, null, r.t("notFound"));
-        return m("email", email, "token", token, "link", r.abs("/site/reset-password?token=" + token));
+        return m("email", email, "token", token, "link", "https://www.fortune-service.example/reset-password?token=" + token);
     }
 
     static Object configs(Req r) {

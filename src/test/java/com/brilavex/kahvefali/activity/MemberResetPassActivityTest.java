@@ -45,8 +45,8 @@ public class MemberResetPassActivityTest extends AppTestBase {
         signIn("member@example.com");
         Hawk.deleteAll();
         userService().requestPasswordReset("member@example.com").blockingFirst();
-        String token = stub(api, "/stub/reset-token?email=member@example.com").get("token").getAsString();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.fortune-service.example/reset-password?token=" + token));
+        String mailed = stub(api, "/stub/reset-token?email=member@example.com").get("link").getAsString();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(mailed));
         assertEquals(MemberResetPassActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
