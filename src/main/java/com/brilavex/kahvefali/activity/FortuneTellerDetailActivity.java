@@ -1126,9 +1126,10 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         }
 
         if (data.getBirthDateTR() != null) {
-            // Dashes become dots, so "01-02-1990" is shown as "01.02.1990".
+            // Dashes become slashes, so "01-02-1990" is shown as "01/02/1990", the form that
+            // convertDate reads back.
             edtBirthDate.setText(String.valueOf(data.getBirthDateTR()
-                    .replace("-", ".")));
+                    .replace("-", "/")));
         }
 
         if (data.getAge() != null) {
@@ -1926,7 +1927,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
               }
             }
           } else return;
-        } else {
+        } else if (dreamContainer.getVisibility() != View.VISIBLE) {
           if (isEditButtonClicked || containerUpdateInfo.getVisibility() == View.VISIBLE) {
             if (checkUserInfo()) {
               updateUserInfo(3);
@@ -1975,9 +1976,8 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             }
           }
         }
-        // Runs in the same click after the branches above. Only the early return for an incomplete
-        // passion form skips it. It reads the dream inputs, then repeats the price, card, info,
-        // phone and credit checks.
+        // The dream form's own send, which the branches above leave to it. It reads the dream
+        // inputs, then runs the price, card, info, phone and credit checks.
         if (dreamContainer.getVisibility() == View.VISIBLE) {
           getDreamInputs();
           // While the person info section is still open, nothing is sent from the dream path.
@@ -3341,7 +3341,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     (data.getEmail() != null &&!data.getEmail().equals(edtMail.getText().toString())) ||
                     (data.getProvincesName()!=null && !data.getProvincesName().equals(edtCity.getText().toString())) ||
                     (data.getOccupation()!=null && !data.getOccupation().equals(edtJob.getText().toString())) ||
-                    (data.getBirthDateTR() !=null && !data.getBirthDateTR().equals(edtBirthDate.getText().toString())) ||
+                    (data.getBirthDateTR() !=null && !data.getBirthDateTR().replace("-", "/").equals(edtBirthDate.getText().toString())) ||
                     (data.getRelationshipStatusText() !=null && !data.getRelationshipStatusText().equals(edtRelationShip.getText().toString())) ||
                     (data.getGenderText() != null && !data.getGenderText().equals(edtGender.getText().toString()));
 

@@ -109,7 +109,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                         // whether the row is selected.
                         if (!imageCharList.contains(position)) {
 
-                            // The listener gets the path on selection and "" on deselection.
+                            // The listener gets the path on selection and again on deselection.
                             imageListener.GetSelectedImage(imageList.get(position));
                             imageCharList.add(position);
                             selectedCount++;
@@ -128,7 +128,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                             } else {
                                 holder.checkPlate.setVisibility(View.GONE);
                             }
-                            imageListener.GetSelectedImage("");
+                            imageListener.GetSelectedImage(imageList.get(position));
                             // The list holds at most this one position, so removing index 0 clears
                             // it.
                             imageCharList.remove(0);
@@ -138,7 +138,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                 }
             }
         });
-        // Tapping the visible check mark deselects the row and reports "" to the listener.
+        // Tapping the visible check mark deselects the row and reports its path to the listener.
         holder.checkCup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +146,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                     imageCharList.remove(0);
                 }
                 holder.checkCup.setVisibility(View.GONE);
-                imageListener.GetSelectedImage("");
+                imageListener.GetSelectedImage(imageList.get(position));
                 selectedCount--;
             }
         });
@@ -157,7 +157,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                     imageCharList.remove(0);
                 }
                 holder.checkPlate.setVisibility(View.GONE);
-                imageListener.GetSelectedImage("");
+                imageListener.GetSelectedImage(imageList.get(position));
                 selectedCount--;
             }
         });

@@ -238,8 +238,8 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
         gridView.setAdapter(new PhotoGalleryAdapter(getActivity(), new PhotoGalleryAdapter.SelectedImageListener() {
             @Override
             public void GetSelectedImage(String imagePath) {
-                // An empty path from the adapter clears a slot. Any other path is added to a slot
-                // and to the list.
+                // A path already chosen is un-selected and leaves its slot. Any other path is
+                // added to a slot and to the list.
                 if (isCupPhotos) {
                     clearImages(imagePath);
                     cupCounter.GetCupCount(cupCount);
@@ -328,26 +328,12 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
 
 
     /**
-     * An empty path clears the first filled slot and drops the list's first entry. Slots and list
-     * are emptied from the front.
+     * A path already in the list is an un-selected photo: it leaves the list and its slot. Any
+     * other path is added.
      */
     private void clearImages(String photoPath) {
-        if (photoPath.equals("")) {
-            imageCupList.remove(photoPath);
-            if (imgFirstCup.getDrawable() != null) {
-                imgFirstCup.setImageResource(0);
-                cupCount--;
-                imageCupList.remove(0);
-            } else if (imgSecondCup.getDrawable() != null) {
-                imgSecondCup.setImageResource(0);
-                cupCount--;
-                imageCupList.remove(0);
-
-            } else if (imgThirdCup.getDrawable() != null) {
-                imgThirdCup.setImageResource(0);
-                cupCount--;
-                imageCupList.remove(0);
-            }
+        if (imageCupList.contains(photoPath)) {
+            unselect(imageCupList, photoPath, imgFirstCup, imgSecondCup, imgThirdCup);
         } else {
             bindCupImages(photoPath);
             imageCupList.add(photoPath);
@@ -356,23 +342,29 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void clearPlateImages(String photoPath) {
-        if (photoPath.equals("")) {
-            imagePlateList.remove(photoPath);
-            if (imgPlateFirst.getDrawable() != null) {
-                imgPlateFirst.setImageResource(0);
-                cupCount--;
-                imagePlateList.remove(0);
-            } else if (imgPlateSecond.getDrawable() != null) {
-                imgPlateSecond.setImageResource(0);
-                cupCount--;
-                imagePlateList.remove(0);
-
-            }
+        if (imagePlateList.contains(photoPath)) {
+            unselect(imagePlateList, photoPath, imgPlateFirst, imgPlateSecond);
         } else {
             bindPlateImages(photoPath);
             imagePlateList.add(photoPath);
         }
         updateDialogTitle();
+    }
+
+    /**
+     * The slots show the list in its order: the un-selected photo's slot and the later ones are
+     * filled again from the list, the last one emptied.
+     */
+    private void unselect(ArrayList<String> list, String photoPath, ImageView... slots) {
+        int index = list.indexOf(photoPath);
+        list.remove(index);
+        cupCount--;
+        for (int i = index; i < slots.length; i++) {
+            if (i < list.size())
+                Glide.with(this).load(list.get(i)).into(slots[i]);
+            else
+                Glide.clear(slots[i]);
+        }
     }
 
     private void clearImageChache() {

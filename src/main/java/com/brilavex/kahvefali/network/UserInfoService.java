@@ -148,12 +148,12 @@ public interface UserInfoService {
                                                            @Part("User[name]") RequestBody name,
                                                            @Part("User[provinceId]") int cityCode,
                                                            @Part MultipartBody.Part profilePhoto,
-                                                           @Part("User[mobilePhone]]") RequestBody phoneNumber,
+                                                           @Part("User[mobilePhone]") RequestBody phoneNumber,
                                                            @Part("User[birthDate]") RequestBody birthDate,
                                                            @Part("User[gender]") RequestBody gender,
                                                            @Part("User[relationshipStatus]") RequestBody relationshipStatus,
                                                            @Part("User[occupation]") RequestBody job,
-                                                           @Part("User[countryId") int countryId);
+                                                           @Part("User[countryId]") int countryId);
 
 
     /**
