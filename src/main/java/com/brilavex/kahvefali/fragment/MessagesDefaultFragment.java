@@ -111,6 +111,7 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
         messagesListResponseObservable.subscribe(new DisposableObserver<MessagesListResponse>() {
             @Override
             public void onNext(final MessagesListResponse value) {
+                swipeRefreshLayout.setRefreshing(false);
                 // The server sends the next page as text: "3" becomes 3. A missing value stops
                 // onBottomReached from loading more.
                 if (value.getNext() != null){
@@ -118,8 +119,8 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
                 }else{
                     MessagesDefaultFragment.this.next  = null;
                 }
-                // A null or empty page shows the empty text. Rows from earlier pages and the
-                // adapter are left as they are.
+                // A null or empty page shows the empty text. Rows from earlier pages stay; an
+                // empty first page drops the old rows.
                 if (value.messagesDataResponseList() != null && value.messagesDataResponseList().size() != 0){
                     Activity activity = getActivity();
                     // These checks skip view work when the response arrives after the fragment has
@@ -174,15 +175,13 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
                             }
                         });
                         recyclerView.setAdapter(adapter);
-                        // The refresh spinner is stopped only here, when a first page builds a new
-                        // adapter.
-                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }else {
                     Activity activity = getActivity();
                     if ((activity != null) && (isAdded())) {
                         textNull.setVisibility(View.VISIBLE);
                         textNull.setText(getResources().getString(R.string.null_messages_text));
+                        if (data == null) recyclerView.setAdapter(null);
                     }
                 }
 
@@ -198,6 +197,7 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
 
             @Override
             public void onError(Throwable e) {
+                swipeRefreshLayout.setRefreshing(false);
                 // On failure, the rows already shown stay, and the empty text shows the
                 // fortune-list message.
                 Activity activity = getActivity();

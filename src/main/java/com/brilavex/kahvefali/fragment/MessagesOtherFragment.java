@@ -109,6 +109,7 @@ public class MessagesOtherFragment extends BaseFragment implements SwipeRefreshL
         messagesListResponseObservable.subscribe(new DisposableObserver<MessagesListResponse>() {
             @Override
             public void onNext(final MessagesListResponse value) {
+                swipeRefreshLayout.setRefreshing(false);
                 // The next page arrives as text: "3" becomes 3. Null stops further loads in
                 // onBottomReached.
                 if (value.getNext() != null) {
@@ -116,8 +117,8 @@ public class MessagesOtherFragment extends BaseFragment implements SwipeRefreshL
                 } else {
                     MessagesOtherFragment.this.next = null;
                 }
-                // A null or empty page shows the empty text and leaves earlier rows and the
-                // adapter untouched.
+                // A null or empty page shows the empty text. Rows from earlier pages stay; an
+                // empty first page drops the old rows.
                 if (value.messagesDataResponseList() != null && value.messagesDataResponseList().size() != 0) {
                     Activity activity = getActivity();
                     // These checks skip view work if the response arrives after the fragment has
@@ -165,15 +166,13 @@ public class MessagesOtherFragment extends BaseFragment implements SwipeRefreshL
                             }
                         });
                         recyclerView.setAdapter(adapter);
-                        // The refresh spinner is stopped only here, when a first page builds a new
-                        // adapter.
-                        swipeRefreshLayout.setRefreshing(false);
                     }
                 } else {
                     Activity activity = getActivity();
                     if ((activity != null) && (isAdded())) {
                         textNull.setVisibility(View.VISIBLE);
                         textNull.setText(getString(R.string.null_messages_text));
+                        if (data == null) recyclerView.setAdapter(null);
                     }
                 }
 
@@ -188,6 +187,7 @@ public class MessagesOtherFragment extends BaseFragment implements SwipeRefreshL
 
             @Override
             public void onError(Throwable e) {
+                swipeRefreshLayout.setRefreshing(false);
                 // On failure, the rows already shown stay, and the empty text shows the
                 // fortune-list message.
                 Activity activity = getActivity();

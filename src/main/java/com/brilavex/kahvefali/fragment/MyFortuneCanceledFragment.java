@@ -99,6 +99,7 @@ public class MyFortuneCanceledFragment extends BaseFragment implements SwipeRefr
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<MyFortuneResponse>() {
             @Override
             public void onNext(final MyFortuneResponse value) {
+                swipeRefreshLayout.setRefreshing(false);
                 // Stored before the rows are handled, so onBottomReached sees this page's value.
                 if (value.getNext() != null) {
                     next = Integer.parseInt(value.getNext());
@@ -113,6 +114,7 @@ public class MyFortuneCanceledFragment extends BaseFragment implements SwipeRefr
                     if(activity != null && isAdded()) {
                         textNull.setVisibility(View.VISIBLE);
                         textNull.setText(getResources().getString(R.string.null_my_fortune_canceled_list));
+                        if (data == null) recyclerView.setAdapter(null);
                     }
                 } else {
                     Activity activity = getActivity();
@@ -153,8 +155,6 @@ public class MyFortuneCanceledFragment extends BaseFragment implements SwipeRefr
                             }
                         });
                         recyclerView.setAdapter(myFormList);
-                        // Ends the pull-to-refresh spinner once a new first page is shown.
-                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
 
@@ -166,6 +166,7 @@ public class MyFortuneCanceledFragment extends BaseFragment implements SwipeRefr
 
             @Override
             public void onError(Throwable e) {
+                swipeRefreshLayout.setRefreshing(false);
                 // A failed load shows the same message as an empty list.
                 Activity activity = getActivity();
                 if(activity != null && isAdded()) {

@@ -93,6 +93,7 @@ public class MyFortuneWaitingFragment extends BaseFragment implements SwipeRefre
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<MyFortuneResponse>() {
             @Override
             public void onNext(final MyFortuneResponse value) {
+                swipeRefreshLayout.setRefreshing(false);
                 // Stored before the rows are handled, so onBottomReached sees this page's value.
                 if (value.getNext() != null) {
                     next = Integer.parseInt(value.getNext());
@@ -107,6 +108,7 @@ public class MyFortuneWaitingFragment extends BaseFragment implements SwipeRefre
                     if(activity != null && isAdded()) {
                         textNull.setVisibility(View.VISIBLE);
                         textNull.setText(getResources().getString(R.string.null_my_fortune_waiting_list));
+                        if (data == null) recyclerView.setAdapter(null);
                     }
                 } else {
                     Activity activity = getActivity();
@@ -148,8 +150,6 @@ public class MyFortuneWaitingFragment extends BaseFragment implements SwipeRefre
                             }
                         });
                         recyclerView.setAdapter(myFormList);
-                        // Ends the pull-to-refresh spinner once a new first page is shown.
-                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
 
@@ -160,6 +160,7 @@ public class MyFortuneWaitingFragment extends BaseFragment implements SwipeRefre
 
             @Override
             public void onError(Throwable e) {
+                swipeRefreshLayout.setRefreshing(false);
                 // A failed load shows the same message as an empty list.
                 Activity activity = getActivity();
                 if(activity != null && isAdded()) {

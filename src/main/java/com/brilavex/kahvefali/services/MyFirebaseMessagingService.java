@@ -66,7 +66,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String eventType = data.get("type");
 
             // Maps the event type to a destination screen. The ft-ended/connected/disconnected
-            // types and unlisted types assign nothing here.
+            // types and unlisted types assign nothing here, so their notification opens the splash
+            // screen.
+            intentStore = null;
             switch (eventType) {
 
                 // fortune

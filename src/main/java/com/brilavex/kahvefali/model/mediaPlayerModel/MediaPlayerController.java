@@ -38,12 +38,13 @@ public abstract class MediaPlayerController implements MediaPlayerClickListener 
             @Override
             public void onClick(View v) {
                 onStateListener.OnStart();
-                isPlay = false;
                 if(isPlay){
                     imagePlay.setImageResource(backPauseImage);
+                } else {
+                    imagePlay.setImageResource(backPlayImage);
                 }
 
-                isPlay = true;
+                isPlay = !isPlay;
             }
         });
     }
@@ -51,12 +52,14 @@ public abstract class MediaPlayerController implements MediaPlayerClickListener 
     @Override
     public void onStart() {
         imagePlay.setImageResource(backPlayImage);
+        isPlay = true;
     }
 
     @Override
     public void onPause() {
         onStateListener.OnPause();
-        imagePlay.setImageResource(backPauseImage);
+        imagePlay.setImageResource(backPlayImage);
+        isPlay = true;
     }
 
     /**
