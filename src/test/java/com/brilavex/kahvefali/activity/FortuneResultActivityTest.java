@@ -20,7 +20,9 @@ import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 
 public class FortuneResultActivityTest extends ReadingTestBase {
@@ -66,16 +68,30 @@ public class FortuneResultActivityTest extends ReadingTestBase {
     public void aVoiceCommentPlaysAndPausesWithItsIcon() {
         int fortune = answered(VOICE, "comment", "Sesli yorumunuz hazır.", "mediaUrl", "/media/voice.mp3");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(api.url() + "/media/voice.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
 
-        FortuneResultActivity result = open(fortune);
+        ActivityController<FortuneResultActivity> screen = Robolectric.buildActivity(FortuneResultActivity.class,
+                new Intent().putExtra("key_fortune_id", fortune)).setup();
+        FortuneResultActivity result = screen.get();
         View play = result.findViewById(R.id.image_play);
-        assertShown(play);
+        waitUntil(play::isShown);
         assertEquals(R.drawable.play_arrow, icon(result));
         play.performClick();
-        waitUntil(() -> icon(result) == R.drawable.pause);
+        waitUntil(() -> player[0] != null && player[0].getState() == State.STARTED);
+        assertEquals(R.drawable.pause, icon(result));
         play.performClick();
+        assertEquals(State.PAUSED, player[0].getState());
         assertEquals(R.drawable.play_arrow, icon(result));
         play.performClick();
+        assertEquals(State.STARTED, player[0].getState());
+        assertEquals(R.drawable.pause, icon(result));
+
+        screen.pause().resume();
+        assertEquals(State.PAUSED, player[0].getState());
+        assertEquals(R.drawable.play_arrow, icon(result));
+        play.performClick();
+        assertEquals(State.STARTED, player[0].getState());
         assertEquals(R.drawable.pause, icon(result));
     }
 
