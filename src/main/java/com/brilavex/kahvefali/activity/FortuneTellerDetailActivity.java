@@ -1783,10 +1783,9 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
       public void onClick(View view) {
         if (containerPassion.getVisibility() == View.VISIBLE) {
           if (isPassionDone() && isInfoEdittextDone()) {
-            if (isEditButtonClicked) {
-              if (checkUserInfo()) {
-                updateUserInfo(1);
-              } else return;
+            // In edit mode with nothing changed, the step goes on as without editing.
+            if (isEditButtonClicked && checkUserInfo()) {
+              updateUserInfo(1);
             } else {
               // A visible static card text is taken to mean the card selection is not complete
               // yet. The step is blocked and the snackbar uses the selection title text.
@@ -1808,13 +1807,11 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             }
           }
         } else {
-          // In edit mode a false checkUserInfo() leaves everything as it is.
-          if (isEditButtonClicked) {
-            if (checkUserInfo()) {
-              if (isInfoEdittextDone()) {
-                updateUserInfo(2);
-              } else return;
-            }
+          // In edit mode with nothing changed, the step goes on as without editing.
+          if (isEditButtonClicked && checkUserInfo()) {
+            if (isInfoEdittextDone()) {
+              updateUserInfo(2);
+            } else return;
           } else {
             // Only the three slugs shown collect inputs, and any other slug does nothing. slugName
             // must be non-null here, since a switch on a null String throws NullPointerException.

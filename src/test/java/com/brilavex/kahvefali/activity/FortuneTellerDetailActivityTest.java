@@ -376,6 +376,7 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
     public void horoscopeWithParentsBirthTimeAndQuestion() {
         member(1);
         FortuneTellerDetailActivity order = open(3, "Selin Yıldız");
+        order.findViewById(R.id.button_edit_info).performClick();
         type(order, R.id.edt_mother, "Fatma");
         order.findViewById(R.id.next_step_info).performClick();
         assertShown(order, R.string.null_father_name);
