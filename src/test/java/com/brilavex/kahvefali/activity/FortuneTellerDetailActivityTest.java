@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -376,6 +377,7 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
     public void horoscopeWithParentsBirthTimeAndQuestion() {
         member(1);
         FortuneTellerDetailActivity order = open(3, "Selin Yıldız");
+        // the profile form opened but left as it is holds nothing up
         order.findViewById(R.id.button_edit_info).performClick();
         type(order, R.id.edt_mother, "Fatma");
         order.findViewById(R.id.next_step_info).performClick();
@@ -534,7 +536,8 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         order.findViewById(R.id.send_fortune).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         tap(offer.getWindow().getDecorView(), order.getString(R.string.dialog_positive));
-        assertEquals(CreditPackageActivity.class.getName(),
-                shadowOf(order).getNextStartedActivity().getComponent().getClassName());
+        Intent packages = shadowOf(order).getNextStartedActivity();
+        assertEquals(CreditPackageActivity.class.getName(), packages.getComponent().getClassName());
+        assertTrue(packages.getBooleanExtra("key_after_close", false));
     }
 }
