@@ -6,7 +6,7 @@
  * (the tellers' app and the mail box), /img/*.png are generated solid-colour images and /uploads/*
  * the files sent to it. Tests start it in-process and point the app at it with the system property
  * brilavex.api.url; alone it runs with
- *   mvn -q test-compile exec:java -Dexec.mainClass=server.ApiServer -Dexec.classpathScope=test -Dexec.args=8080
+ *   mvn -q test-compile exec:java -Dexec.mainClass=server.ApiServer -Dexec.classpathScope=test
  */
 package server;
 

@@ -185,7 +185,7 @@ final class Fortunes {
         d.putAll(m("fortuneTellerId", f.teller, "normalMemberId", f.user.id, "fortuneStartDate", Store.date(f.created),
                 "fortuneEndDate", Store.date(f.ended), "roomName", f.room, "fortuneTellerNote", f.note,
                 "userFortuneEvaluation", f.evaluation == null ? null : evaluation(f.evaluation),
-                "shareUrl", f.status == ANSWERED ? r.abs("/fal/" + f.id) : null, "entities", entities(r, f, true)));
+                "shareUrl", f.status == ANSWERED ? "https://www.fortune-service.example/fal/" + f.id : null, "entities", entities(r, f, true)));
         return d;
     }
 

@@ -235,7 +235,7 @@ final class Store {
                 "mobilePhone", u.mobilePhone, "genderText", gender == null ? "" : gender,
                 "relationshipStatus", u.relationship,
                 "relationshipStatusText", u.relationship == null ? null : opts(r.en, "relationship").get(u.relationship),
-                "occupation", u.occupation, "age", age, "friendInvitationLink", r.abs("/r/" + u.refCode));
+                "occupation", u.occupation, "age", age, "friendInvitationLink", "https://www.fortune-service.example/r/" + u.refCode);
     }
 
     static final class User {

@@ -1311,17 +1311,16 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             public void OnCardSelected(int pos, boolean isCanceled) {
                 JSONObject cardObject = new JSONObject();
 
-                // Cancelling always removes the most recently added card, not the one at pos. The
-                // counters move back first, and the empty check keeps remove from throwing when
-                // nothing was added.
+                // Cancelling removes the card at pos from selectedCards. The counters move back
+                // first.
                 if (isCanceled) {
                     // maxCardCount is the number of cards still to pick, shown in
                     // textSelectionTitle. Starting at 10, three picks show 7, and one cancel then
                     // shows 8.
                     maxCardCount = maxCardCount + 1;
                     selectedCount = selectedCount - 1;
-                    if (!selectedCards.isEmpty()) {
-                        selectedCards.remove(selectedCards.size() - 1);
+                    if (playingCardsData != null && playingCardsData.get(pos) != null) {
+                        removeSelectedCard(playingCardsData.get(pos).getId());
                     }
 
                 } else {
@@ -1378,8 +1377,8 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 if (isCanceled) {
                     maxCardCount = maxCardCount + 1;
                     selectedCount = selectedCount - 1;
-                    if (!selectedCards.isEmpty()) {
-                        selectedCards.remove(selectedCards.size() - 1);
+                    if (tarotCardsData != null && tarotCardsData.get(pos) != null) {
+                        removeSelectedCard(tarotCardsData.get(pos).getId());
                     }
 
                 } else {
@@ -1406,6 +1405,16 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         }, maxCardCount, isTarot);
 
         cardGridView.setAdapter(adapter);
+    }
+
+    /** Takes the put-back card with this id out of selectedCards. */
+    private void removeSelectedCard(int id) {
+        for (int i = 0; i < selectedCards.size(); i++) {
+            if (selectedCards.get(i).optInt("id") == id) {
+                selectedCards.remove(i);
+                return;
+            }
+        }
     }
 
     private void bindTimePicker() {
@@ -1885,7 +1894,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 } else if (isInfoEdittextDone() && checkPhoneNumberIfPhoneType()) {
 
                   if (isUserCreditNotEnoughForStartFortune()) {
-                    showPopupDialog(FortuneTellerDetailActivity.this, getUserCredit());
+                    showPopupDialog(FortuneTellerDetailActivity.this, price);
                   } else {
                     try {
                       // The button is made unclickable before the progress dialog and the send.
@@ -1909,7 +1918,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                       getString(R.string.not_enough_card_selection));
                 } else if (isInfoEdittextDone() && checkPhoneNumberIfPhoneType()) {
                   if (isUserCreditNotEnoughForStartFortune()) {
-                    showPopupDialog(FortuneTellerDetailActivity.this, getUserCredit());
+                    showPopupDialog(FortuneTellerDetailActivity.this, price);
                   } else {
                     try {
                       enableDisableSendFortuneButton();
@@ -1936,7 +1945,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
               } else if (isInfoEdittextDone() && checkPhoneNumberIfPhoneType()) {
 
                 if (isUserCreditNotEnoughForStartFortune()) {
-                  showPopupDialog(FortuneTellerDetailActivity.this, getUserCredit());
+                  showPopupDialog(FortuneTellerDetailActivity.this, price);
                 } else {
                   try {
                     enableDisableSendFortuneButton();
@@ -1958,7 +1967,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
               } else if (isInfoEdittextDone() && checkPhoneNumberIfPhoneType()) {
 
                 if (isUserCreditNotEnoughForStartFortune()) {
-                  showPopupDialog(FortuneTellerDetailActivity.this, getUserCredit());
+                  showPopupDialog(FortuneTellerDetailActivity.this, price);
                 } else {
                   try {
                     enableDisableSendFortuneButton();
@@ -1987,7 +1996,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             } else if (isInfoEdittextDone() && checkPhoneNumberIfPhoneType()) {
 
               if (isUserCreditNotEnoughForStartFortune()) {
-                showPopupDialog(FortuneTellerDetailActivity.this, getUserCredit());
+                showPopupDialog(FortuneTellerDetailActivity.this, price);
               } else {
                 try {
                   enableDisableSendFortuneButton();
@@ -3288,7 +3297,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                                             // With too little credit a popup is shown instead and
                                             // nothing is sent.
                                             if (isUserCreditNotEnoughForStartFortune()) {
-                                                showPopupDialog(FortuneTellerDetailActivity.this, getUserCredit());
+                                                showPopupDialog(FortuneTellerDetailActivity.this, price);
                                             } else {
                                                 try {
                                                     // A second progress dialog is opened here. It stays

@@ -636,6 +636,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Hawk.deleteAll();
                         logOutFacebook();
+                        Auth.GoogleSignInApi.signOut(mGoogleApiClient);
                         UserIsLoginActivity.start(TellerTabActivity.this);
                         finish();
                     }

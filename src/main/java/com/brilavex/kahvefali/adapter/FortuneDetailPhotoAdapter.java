@@ -74,6 +74,8 @@ public class FortuneDetailPhotoAdapter extends RecyclerView.Adapter<FortuneDetai
 		// Reversed cards are drawn upside down.
 		if (openCardsData.getReversed())
 			holder.image.setRotation(180f);
+		else
+			holder.image.setRotation(0f);
 		// Only type ids 1 and 6 open the photo in PhotoDetailActivity when tapped.
 		if (typeId == 1 || typeId == 6)
 			holder.image.setOnClickListener(new View.OnClickListener() {

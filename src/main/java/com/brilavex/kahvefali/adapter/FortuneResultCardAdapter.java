@@ -62,6 +62,9 @@ public class FortuneResultCardAdapter extends RecyclerView.Adapter<FortuneResult
         if (openCardsData.getReversed()) {
             holder.imageDefault.setRotation(180f);
             holder.imageSelected.setRotation(180f);
+        } else {
+            holder.imageDefault.setRotation(0f);
+            holder.imageSelected.setRotation(0f);
         }
 
         // The unselected image is always grayed. The selected image keeps its colour, so the

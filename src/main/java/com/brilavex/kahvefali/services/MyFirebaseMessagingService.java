@@ -184,10 +184,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        // FLAG_ONE_SHOT means the pending intent can be sent only once.
+        // FLAG_ONE_SHOT means the pending intent can be sent only once; FLAG_UPDATE_CURRENT gives
+        // it this push's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */,
                 intentStore,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 

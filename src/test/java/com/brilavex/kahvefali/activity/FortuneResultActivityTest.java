@@ -61,7 +61,8 @@ public class FortuneResultActivityTest extends ReadingTestBase {
         result.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(result).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(api.url() + "/fal/" + fortune, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://www.fortune-service.example/fal/" + fortune, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(UserIsLoginActivity.class.getName(), opener(share.getStringExtra(Intent.EXTRA_TEXT)));
     }
 
     @Test
@@ -137,6 +138,18 @@ public class FortuneResultActivityTest extends ReadingTestBase {
         View second = row((RecyclerView) result.findViewById(R.id.recycler_cards), 1);
         second.findViewById(R.id.default_card).performClick();
         assertEquals("Büyücü\nGücünüz sizde.", text(result, R.id.text_card_comment));
+
+        // scrolled to the end and back, the reused rows draw only the seventh card, the reversed one, upside down
+        for (int[] list : new int[][] {{R.id.recycler_cards, R.id.default_card}, {R.id.recycler_photos, R.id.detail_photo}}) {
+            RecyclerView cards = result.findViewById(list[0]);
+            for (int dx : new int[] {10000, -10000}) {
+                cards.scrollBy(dx, 0);
+                for (int i = 0; i < cards.getChildCount(); i++) {
+                    View card = cards.getChildAt(i);
+                    assertEquals(cards.getChildAdapterPosition(card) == 6 ? 180f : 0f, card.findViewById(list[1]).getRotation(), 0f);
+                }
+            }
+        }
     }
 
     @Test

@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilavex.kahvefali.AppTestBase;
 import com.brilavex.kahvefali.R;
 import com.brilavex.kahvefali.application.BrilaVexApplication;
@@ -43,6 +44,9 @@ import com.brilavex.kahvefali.dialog.CountriesDialog;
 import com.brilavex.kahvefali.dialog.PhoneNumberDialog;
 import com.brilavex.kahvefali.model.fortune.response.DefaultResponse;
 import com.brilavex.kahvefali.model.fortune.response.Entities;
+import com.brilavex.kahvefali.model.fortune.response.OpenCardsData;
+import com.brilavex.kahvefali.model.fortune.response.playingCard.PlayingCardsDatum;
+import com.brilavex.kahvefali.model.fortune.response.tarot.TarotCardsDatum;
 import com.brilavex.kahvefali.model.userInfo.ProfileData;
 import com.brilavex.kahvefali.network.FortuneService;
 import com.orhanobut.hawk.Hawk;
@@ -210,14 +214,34 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         waitUntil(() -> Hawk.contains(deck));
         order.findViewById(tab).performClick();
         GridView grid = order.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getChildCount() >= count);
+        waitUntil(() -> grid.getChildCount() > count);
         for (int i = 0; i < count; i++) {
             grid.getChildAt(i).findViewById(R.id.default_card).performClick();
         }
+        // the third card is put back and the next one picked in its place
+        grid.getChildAt(2).findViewById(R.id.selected_card).performClick();
+        grid.getChildAt(count).findViewById(R.id.default_card).performClick();
         order.findViewById(R.id.btn_next_step_tarot).performClick();
         type(order, R.id.edt_your_passion, "Bu ilişki yürür mü?");
         order.findViewById(R.id.next_step_info).performClick();
         return order;
+    }
+
+    /** The ids of the deck's cards that spread() leaves picked (the first count + 1 but the third), and of those sent. */
+    private static List<Integer> picked(String deck, int count) {
+        List<?> cards = Hawk.get(deck);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i <= count; i++) {
+            Object card = cards.get(i);
+            if (i != 2) ids.add(card instanceof TarotCardsDatum ? ((TarotCardsDatum) card).getId() : ((PlayingCardsDatum) card).getId());
+        }
+        return ids;
+    }
+
+    private static List<Integer> sent(Entities fortune) {
+        List<Integer> ids = new ArrayList<>();
+        for (OpenCardsData card : fortune.getSelectedCards()) ids.add(card.getId());
+        return ids;
     }
 
     // ---- the device's photo gallery -------------------------------------------------------------
@@ -369,7 +393,7 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         FortuneSummaryActivity summary = send(order, R.id.container_voices);
 
         Entities fortune = stored(summary, "Selin Yıldız", "Tarot Falı", "Sesli", 0);
-        assertEquals(7, fortune.getSelectedCards().size());
+        assertEquals(picked("tarot_cards", 7), sent(fortune));
         assertEquals("Bu ilişki yürür mü?", fortune.getNormalMemberNote());
     }
 
@@ -404,7 +428,7 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         FortuneSummaryActivity summary = send(spread(4, "playing_cards", R.id.text_karar_acilimi, 10), R.id.container_mail);
 
         Entities fortune = stored(summary, "Selin Yıldız", "İskambil Falı", "Yazılı", 15);
-        assertEquals(10, fortune.getSelectedCards().size());
+        assertEquals(picked("playing_cards", 10), sent(fortune));
     }
 
     @Test
@@ -535,6 +559,8 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         order.findViewById(R.id.agreement_container).performClick();
         order.findViewById(R.id.send_fortune).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(order.getString(R.string.total_text) + " " + text(order, R.id.radio_mail) + " "
+                + order.getString(R.string.ask_credit_buy), ((MaterialDialog) offer).getContentView().getText().toString());
         tap(offer.getWindow().getDecorView(), order.getString(R.string.dialog_positive));
         Intent packages = shadowOf(order).getNextStartedActivity();
         assertEquals(CreditPackageActivity.class.getName(), packages.getComponent().getClassName());

@@ -221,6 +221,12 @@ public class MainActivityTest extends AppTestBase {
         followGoogleSignIn(tellers);
         waitUntil(() -> "Kerem".equals(text(tellers, R.id.text_user_name)));
         assertEquals("kerem@example.com", ((ProfileData) Hawk.get("key_user_info")).getEmail());
+
+        // this drawer's logout signs out of Google too
+        ((ListView) tellers.findViewById(R.id.listview_navigation)).performItemClick(null, 8, 8);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertFalse(Auth.GoogleSignInApi.silentSignIn(new GoogleApiClient.Builder(tellers).build()).isDone());
+        opened(tellers, UserIsLoginActivity.class);
     }
 
     @Test

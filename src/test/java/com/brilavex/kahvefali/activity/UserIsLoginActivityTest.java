@@ -56,6 +56,7 @@ public class UserIsLoginActivityTest extends AppTestBase {
         ProfileData inviter = signIn("inviter@example.com");
         Hawk.deleteAll();
         String link = inviter.getFriendInvitationLink();
+        assertEquals(UserIsLoginActivity.class.getName(), opener(link));
         SplashActivity splash = next(launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link))), SplashActivity.class);
         assertEquals(Uri.parse(link).getLastPathSegment(), Hawk.get("key_user_ref_code"));
 

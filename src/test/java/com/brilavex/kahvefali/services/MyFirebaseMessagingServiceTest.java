@@ -58,6 +58,7 @@ public class MyFirebaseMessagingServiceTest extends ReadingTestBase {
         Intent intent = push("fortune-commented", "fortuneId", "12");
         assertOpens(FortuneResultActivity.class, intent);
         assertEquals(12, intent.getIntExtra("key_fortune_id", 0));
+        assertEquals(13, push("fortune-commented", "fortuneId", "13").getIntExtra("key_fortune_id", 0));
         intent = push("credit-updated");
         assertOpens(MessagesTabActivity.class, intent);
         intent = push("ft-became-online", "fortuneTellerId", "4");
