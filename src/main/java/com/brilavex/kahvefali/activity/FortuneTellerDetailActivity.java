@@ -1881,8 +1881,8 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         if (containerPassion.getVisibility() == View.VISIBLE) {
           if (isPassionDone() && isInfoEdittextDone()) {
             // In edit mode, or while the update form is showing, a true checkUserInfo() saves the
-            // info with updateUserInfo(3) and sends nothing on this tap. Only a false result goes
-            // on to the send checks.
+            // info with updateUserInfo(3), which runs the send checks once the save returns. Only
+            // a false result goes on to the send checks here.
             if (isEditButtonClicked || containerUpdateInfo.getVisibility() == View.VISIBLE) {
               if (checkUserInfo()) {
                 updateUserInfo(3);
@@ -1899,13 +1899,14 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     try {
                       // The button is made unclickable before the progress dialog and the send.
                       // This stops repeated taps from starting another send for the next 4
-                      // seconds. An IOException from sendFortune() is only printed.
+                      // seconds. An IOException from sendFortune() closes the progress dialog
+                      // and shows an error.
                       enableDisableSendFortuneButton();
                       ProgressDialogUtils.getInstance().show(FortuneTellerDetailActivity.this,
                           getString(R.string.send_fortune_progress));
                       sendFortune();
                     } catch (IOException e) {
-                      e.printStackTrace();
+                      showSendFortuneError();
                     }
                   }
                 }
@@ -1926,7 +1927,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                           getString(R.string.send_fortune_progress));
                       sendFortune();
                     } catch (IOException e) {
-                      e.printStackTrace();
+                      showSendFortuneError();
                     }
                   }
                 }
@@ -1953,7 +1954,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         getString(R.string.send_fortune_progress));
                     sendFortune();
                   } catch (IOException e) {
-                    e.printStackTrace();
+                    showSendFortuneError();
                   }
                 }
               }
@@ -1975,7 +1976,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         getString(R.string.send_fortune_progress));
                     sendFortune();
                   } catch (IOException e) {
-                    e.printStackTrace();
+                    showSendFortuneError();
                   }
                 }
               }
@@ -1988,7 +1989,10 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
           getDreamInputs();
           // While the person info section is still open, nothing is sent from the dream path.
           if (expLayoutPersonInfo.isExpanded()) return;
-          if (isPriceSelected()) {
+          // A changed profile is saved first, and updateUserInfo(3) then runs the send checks.
+          if ((isEditButtonClicked || containerUpdateInfo.getVisibility() == View.VISIBLE) && checkUserInfo()) {
+            updateUserInfo(3);
+          } else if (isPriceSelected()) {
             if (containerTarot.getVisibility() == View.VISIBLE
                 && textStaticCard.getVisibility() == View.VISIBLE) {
               SnackbarUtils.getInstance().showDismissible(mainLayout,
@@ -2004,7 +2008,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                       getString(R.string.send_fortune_progress));
                   sendFortune();
                 } catch (IOException e) {
-                  e.printStackTrace();
+                  showSendFortuneError();
                 }
               }
             }
@@ -2027,6 +2031,15 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         sendFortuneButton.setClickable(true);
       }
     }, 4000);
+  }
+
+  /**
+   * A photo that can't be read for the upload ends the send: the progress dialog closes and the
+   * error is shown.
+   */
+  private void showSendFortuneError() {
+    ProgressDialogUtils.getInstance().dismiss();
+    SnackbarUtils.getInstance().showDismissible(mainLayout, getString(R.string.an_error_occuration_info_text));
   }
 
   /**
@@ -2743,6 +2756,8 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 .subscribe(new DefaultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
+                        // A denied permission opens no chooser.
+                        if (!granted) return;
                         ChooseHandImage.newInstance(new ChooseHandImage.ImageListener() {
                             @Override
                             public void OnGetImage(String image) {
@@ -2780,6 +2795,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 .subscribe(new DefaultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
+                        if (!granted) return;
                         ChooseHandImage.newInstance(new ChooseHandImage.ImageListener() {
                             @Override
                             public void OnGetImage(String image) {
@@ -2808,8 +2824,8 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
 
 
     /**
-     * Opens the cup/plate chooser; isCupPhotos is read when the permission result arrives, not
-     * when this is called.
+     * Opens the cup/plate chooser once the permissions are granted; isCupPhotos is read when the
+     * permission result arrives, not when this is called.
      */
     private void openGalleryCamera() {
         rxPermissions = new RxPermissions(FortuneTellerDetailActivity.this);
@@ -2818,6 +2834,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 .subscribe(new DefaultObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean granted) {
+                        if (!granted) return;
                         ChooseImageDialog.newInstance(isCupPhotos).show(getSupportFragmentManager(), "");
                     }
 
@@ -3301,13 +3318,14 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                                             } else {
                                                 try {
                                                     // A second progress dialog is opened here. It stays
-                                                    // up until the send method's observer dismisses it.
+                                                    // up until the send method's observer, or the catch
+                                                    // below, dismisses it.
                                                     enableDisableSendFortuneButton();
                                                     ProgressDialogUtils.getInstance().show(FortuneTellerDetailActivity.this, getString(R.string.send_fortune_progress));
 
                                                     sendFortune();
                                                 } catch (IOException e) {
-                                                    e.printStackTrace();
+                                                    showSendFortuneError();
                                                 }
                                             }
                                         }

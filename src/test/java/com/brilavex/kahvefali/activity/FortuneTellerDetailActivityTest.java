@@ -1,6 +1,7 @@
 package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -536,19 +537,59 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         FortuneTellerDetailActivity order = open(8, "Selin Yıldız");
         order.findViewById(R.id.next_step_info).performClick();
         assertShown(order, R.string.null_dream_wake_up);
-        pick(order, R.id.container_dream_mood, R.id.listview_spinner, "Mutlu");
-        pick(order, R.id.container_dream_time, R.id.listview_spinner, "Sabah");
-        pick(order, R.id.container_dream_frequency, R.id.listview_spinner, "Ara sıra görüyorum");
-        type(order, R.id.edt_dream_basis_element, "Deniz");
-        type(order, R.id.edt_all_your_dream, "Denizde yüzüyordum.");
-        order.findViewById(R.id.next_step_info).performClick();
-        FortuneSummaryActivity summary = send(order, R.id.container_mail);
+        FortuneSummaryActivity summary = send(dream(order), R.id.container_mail);
 
         Entities fortune = stored(summary, "Selin Yıldız", "Rüya Tabirleri", "Yazılı", 15);
         assertEquals("happy", fortune.getMoodAfterDream());
         assertEquals("morning", fortune.getDreamTime());
         assertEquals("sometimes", fortune.getDreamingFrequency());
         assertEquals("Denizde yüzüyordum.", fortune.getNormalMemberDream());
+    }
+
+    @Test
+    public void dreamSavesTheProfileEditedBeforeSending() {
+        member(1);
+        FortuneTellerDetailActivity order = dream(open(8, "Selin Yıldız"));
+        // the info summary opened again and the job changed in its form
+        order.findViewById(R.id.uploaded_info_container).performClick();
+        order.findViewById(R.id.button_edit_info).performClick();
+        type(order, R.id.info_job, "Mimar");
+        FortuneSummaryActivity summary = send(order, R.id.container_mail);
+
+        stored(summary, "Selin Yıldız", "Rüya Tabirleri", "Yazılı", 15);
+        assertEquals("Mimar", userService().userLogin("member@example.com", "secret1").blockingFirst().getUser().getOccupation());
+    }
+
+    /** Fills the dream form and goes on to pricing. */
+    private static FortuneTellerDetailActivity dream(FortuneTellerDetailActivity order) {
+        pick(order, R.id.container_dream_mood, R.id.listview_spinner, "Mutlu");
+        pick(order, R.id.container_dream_time, R.id.listview_spinner, "Sabah");
+        pick(order, R.id.container_dream_frequency, R.id.listview_spinner, "Ara sıra görüyorum");
+        type(order, R.id.edt_dream_basis_element, "Deniz");
+        type(order, R.id.edt_all_your_dream, "Denizde yüzüyordum.");
+        order.findViewById(R.id.next_step_info).performClick();
+        return order;
+    }
+
+    @Test
+    public void photoChoosersStayClosedWithoutThePermissions() {
+        member(1);
+        FortuneTellerDetailActivity coffee = open(1, "Melek Hanım");
+        coffee.findViewById(R.id.add_photo_button).performClick();
+        assertNoChooser(coffee);
+        FortuneTellerDetailActivity hand = open(6, "Kader Bey");
+        hand.findViewById(R.id.image_left_palm).performClick();
+        assertNoChooser(hand);
+        hand.findViewById(R.id.right_hand).performClick();
+        hand.findViewById(R.id.hand_right_up).performClick();
+        assertNoChooser(hand);
+    }
+
+    private static void assertNoChooser(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment.toString(), fragment instanceof ChooseImageDialog || fragment instanceof ChooseHandImage);
+        }
     }
 
     @Test
