@@ -25,6 +25,7 @@ import com.brilavex.kahvefali.network.UserInfoService;
 import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -46,6 +47,7 @@ public class HowToUseActivity extends BaseActivity {
     private String[] telefon;
 
     private BrilaVexApplication application;
+    private Disposable howToUseRequest;
 
     ProgressDialog progress;
 
@@ -97,6 +99,7 @@ public class HowToUseActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         application.clearReferences();
+        howToUseRequest.dispose();
     }
 
     private void bindViews() {
@@ -155,13 +158,13 @@ public class HowToUseActivity extends BaseActivity {
     }
 
     private void howToUse() {
-        BrilaVexApplication.getNetwork()
+        howToUseRequest = BrilaVexApplication.getNetwork()
                 .serviceBuilder("https://api.service-host.example")
                 .create(UserInfoService.class)
                 .howToUse()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<HowToUseResponse>() {
+                .subscribeWith(new DisposableObserver<HowToUseResponse>() {
                     @Override
                     public void onNext(HowToUseResponse value) {
                         nasilCalisir = value.getNasilCalisir();

@@ -318,7 +318,6 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClick(View view)
             {
-                loginWithGPlus();
                 signIn();
             }
         });
@@ -722,7 +721,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onError(Throwable e)
                     {
-                        Log.d("onError", e.getMessage());
+                        Log.d("onError", String.valueOf(e.getMessage()));
                         checkSharedFortune();
                     }
 
@@ -801,7 +800,7 @@ public class MainActivity extends BaseActivity
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(MainActivity.this, R.string.an_error_occuration_info_text, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1040,6 +1039,9 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response)
                     {
+                        // A failed profile request hands a null object: nothing is sent then.
+                        if (object == null)
+                            return;
                         Log.e("FB_RESPONS-->", object.toString());
                         JSONArray jsonArray = new JSONArray();
                         jsonArray.put(object);
@@ -1068,7 +1070,6 @@ public class MainActivity extends BaseActivity
                             userInfo.setBalance("0.00");
                             userInfo.setFirstName(userInfo.getName());
 
-                            Hawk.put("user_is_login", true);
                             Hawk.put("user_login_type", LoginTypes.FB);
 
                             sendFacebookInfo(jsonArray, userName);
@@ -1165,7 +1166,7 @@ public class MainActivity extends BaseActivity
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(MainActivity.this, R.string.an_error_occuration_info_text, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -1210,7 +1211,6 @@ public class MainActivity extends BaseActivity
                 }
             }
 
-            Hawk.put("user_is_login", true);
             Hawk.put("user_login_type", LoginTypes.GOOGLE);
 
             JSONArray jsonArray = new JSONArray();

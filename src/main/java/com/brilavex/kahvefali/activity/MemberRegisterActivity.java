@@ -24,9 +24,11 @@ import com.brilavex.kahvefali.model.userInfo.response.ContentResponse;
 import com.brilavex.kahvefali.model.userInfo.response.TokenResponse;
 import com.brilavex.kahvefali.network.UserInfoService;
 import com.brilavex.kahvefali.utils.SnackbarUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -42,6 +44,7 @@ public class MemberRegisterActivity extends BaseActivity {
     private TextView termOfUseLabel,privacyLabel;
     String termsOfUse,privacy;
     ProgressDialog progress ;
+    Disposable registerRequest;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, MemberRegisterActivity.class);
@@ -63,6 +66,13 @@ public class MemberRegisterActivity extends BaseActivity {
         bindClicks();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (registerRequest != null)
+            registerRequest.dispose();
     }
 
     private void bindViews() {
@@ -218,13 +228,13 @@ public class MemberRegisterActivity extends BaseActivity {
      * The arguments are sent in the order mail, name, password, reference code.
      */
     private void sendUserInfo(){
-        BrilaVexApplication.getNetwork().
+        registerRequest = BrilaVexApplication.getNetwork().
                 serviceBuilder("https://api.readings.example").
                 create(UserInfoService.class).
                 sendUserInfo(edtMail.getText().toString(),edtNameSurname.getText().toString(),edtPassword.getText().toString(),getUserRefCode()).
                 subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
-                subscribe(new DisposableObserver<TokenResponse>() {
+                subscribeWith(new DisposableObserver<TokenResponse>() {
                     @Override
                     public void onNext(TokenResponse value) {
                         // The token is taken from the response itself, unlike login, which reads
@@ -238,9 +248,10 @@ public class MemberRegisterActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         progress.dismiss();
-                        // Every failure is reported as an already-taken account, whatever the
-                        // cause.
-                        SnackbarUtils.getInstance().showDismissible(mainLayout,MemberRegisterActivity.this.getString(R.string.member_register_already_taken_error_text));
+                        // The server turns the form down (422) for an already-taken account; any
+                        // other failure (no network, a server error) shows the general error.
+                        boolean taken = e instanceof HttpException && ((HttpException) e).code() == 422;
+                        SnackbarUtils.getInstance().showDismissible(mainLayout,MemberRegisterActivity.this.getString(taken ? R.string.member_register_already_taken_error_text : R.string.an_error_occuration_info_text));
                     }
 
                     @Override

@@ -150,14 +150,16 @@ public class MemberResetPassActivity extends BaseActivity {
                     @Override
                     public void onNext(RequestPasswordResponse value) {
                         ProgressDialogUtils.getInstance().dismiss();
-                        // When getResult() is false the dialog closes, nothing is shown, and the
-                        // screen stays open.
+                        // When getResult() is false the server's message shows and the screen
+                        // stays open.
                         if (value.getResult()){
                             Toast.makeText(MemberResetPassActivity.this, value.getMsg(), Toast.LENGTH_SHORT).show();
                             // After a successful reset the user goes to login and this screen is
                             // finished.
                             MemberLoginActivity.start(MemberResetPassActivity.this);
                             finish();
+                        }else {
+                            SnackbarUtils.getInstance().showDismissible(mainLayout,value.getMsg());
                         }
                     }
 

@@ -29,6 +29,7 @@ import com.orhanobut.hawk.Hawk;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -80,6 +81,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
     }
 
     private boolean isFirstLogin = false;
+    private Disposable detailRequest;
 
     @Override
     public int getLayoutResId() {
@@ -161,6 +163,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         this.application.clearReferences();
+        detailRequest.dispose();
     }
 
     private void bindViews() {
@@ -295,10 +298,10 @@ public class MyFortuneDetailActivity extends BaseActivity {
                 .create(FortuneService.class);
         // The request runs on the io scheduler and delivers its callbacks on the main thread,
         // since they touch views.
-        service.getMyFortuneDetail(fortuneId)
+        detailRequest = service.getMyFortuneDetail(fortuneId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<MyFortuneDetailResponse>() {
+                .subscribeWith(new DisposableObserver<MyFortuneDetailResponse>() {
                     @Override
                     public void onNext(MyFortuneDetailResponse value) {
                         bindDetails(value);

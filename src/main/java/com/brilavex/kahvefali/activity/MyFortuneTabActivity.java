@@ -35,6 +35,7 @@ import com.brilavex.kahvefali.utils.ProgressDialogUtils;
 import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -54,6 +55,7 @@ public class MyFortuneTabActivity extends BaseActivity implements ViewPager.OnPa
     private TabLayout tabLayout;
 
     private BrilaVexApplication application;
+    private Disposable detailRequest;
 
     public static void start(Context context) {
         Intent starter = new Intent(context, MyFortuneTabActivity.class);
@@ -167,6 +169,8 @@ public class MyFortuneTabActivity extends BaseActivity implements ViewPager.OnPa
     protected void onDestroy() {
         super.onDestroy();
         application.clearReferences();
+        if (detailRequest != null)
+            detailRequest.dispose();
     }
 
     private void bindTabMenuClicks() {
@@ -243,13 +247,13 @@ public class MyFortuneTabActivity extends BaseActivity implements ViewPager.OnPa
      */
     private void getDetail(int fortuneId) {
 
-        BrilaVexApplication.getNetwork()
+        detailRequest = BrilaVexApplication.getNetwork()
                 .serviceBuilder("https://api.fortune-app.example")
                 .create(FortuneService.class)
                 .getMyFortuneDetail(fortuneId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<MyFortuneDetailResponse>() {
+                .subscribeWith(new DisposableObserver<MyFortuneDetailResponse>() {
                     @Override
                     public void onNext(MyFortuneDetailResponse detailResponse) {
                         ProgressDialogUtils.getInstance().dismiss();

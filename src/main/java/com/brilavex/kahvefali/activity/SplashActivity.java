@@ -353,6 +353,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(SplashActivity.this, R.string.an_error_occuration_info_text, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -382,6 +383,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
+                        Toast.makeText(SplashActivity.this, R.string.an_error_occuration_info_text, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -533,7 +535,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             Hawk.put("key_user_info", userInfo);
-            Hawk.put("user_is_login", true);
             Hawk.put("user_login_type", LoginTypes.GOOGLE);
 
             JSONArray jsonArray = new JSONArray();
@@ -571,7 +572,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 fbLogin();
                 break;
             case R.id.btn_gmail_login:
-                loginWithGPlus();
                 signIn();
                 break;
             case R.id.btn_guest:

@@ -50,6 +50,7 @@ import com.orhanobut.hawk.Hawk;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -95,6 +96,7 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
     int status;
 
     ProgressDialog progress;
+    Disposable detailRequest, commentsRequest;
 
     FortuneTellerDetailResponse fortuneTellerDetailResponse;
     TellerCommentsResponse commentResponse;
@@ -128,8 +130,8 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
         bindViewClicks();
         bindToolbarClicks();
         bindUserCreditData();
-        // ProgressDialog.show already displays the dialog. It is dismissed only in
-        // bindTellerDetails, so it stays up while the detail request is pending.
+        // ProgressDialog.show already displays the dialog. It is dismissed in bindTellerDetails,
+        // or when the detail request fails, so it stays up while that request is pending.
         progress = ProgressDialog.show(this, null, getString(R.string.progress_message), true);
         progress.show();
         getTellerDetail();
@@ -140,6 +142,9 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        detailRequest.dispose();
+        if (commentsRequest != null)
+            commentsRequest.dispose();
     }
 
     /**
@@ -531,13 +536,13 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     private void getTellerDetail(){
-        BrilaVexApplication.getNetwork()
+        detailRequest = BrilaVexApplication.getNetwork()
                 .serviceBuilder("https://api.fortune-service.example")
                 .create(TellerService.class)
                 .getFortuneTellerDetail(fortTellerId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<FortuneTellerDetailResponse>() {
+                .subscribeWith(new DisposableObserver<FortuneTellerDetailResponse>() {
                     @Override
                     public void onNext(FortuneTellerDetailResponse detail) {
                         fortuneTellerDetailResponse = detail;
@@ -549,7 +554,8 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progress.dismiss();
+                        SnackbarUtils.getInstance().showDismissible(mainLayout, getString(R.string.an_error_occuration_info_text));
                     }
 
                     @Override
@@ -559,13 +565,13 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
     }
 
     private void getTellerComments(){
-        BrilaVexApplication.getNetwork()
+        commentsRequest = BrilaVexApplication.getNetwork()
                 .serviceBuilder("https://api.fortune-service.example")
                 .create(TellerService.class)
                 .getTellerComments(fortTellerId, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<TellerCommentsResponse>() {
+                .subscribeWith(new DisposableObserver<TellerCommentsResponse>() {
                     @Override
                     public void onNext(TellerCommentsResponse commentsResponse) {
                         commentResponse = commentsResponse;

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -172,7 +173,6 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
         btnGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                loginWithGPlus();
                 signIn();
             }
         });
@@ -260,7 +260,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(TellerTabActivity.this, R.string.an_error_occuration_info_text, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -305,7 +305,6 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
                 if (acct.getEmail() != null)
                     userInfo.setEmail(acct.getEmail());
             }
-            Hawk.put("user_is_login", true);
             Hawk.put("user_login_type", LoginTypes.GOOGLE);
 
             final JSONArray jsonArray = new JSONArray();
@@ -344,6 +343,9 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
                             public void onCompleted(
                                     JSONObject object,
                                     GraphResponse response) {
+                                // A failed profile request hands a null object: nothing is sent then.
+                                if (object == null)
+                                    return;
                                 Log.e("fb_data-->", object.toString());
                                 Log.e("fb_data->", response.toString());
                                 final JSONArray jsonArray = new JSONArray();
@@ -365,7 +367,6 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
                                     final String userName = userInfo.getName() + " " + userInfo.getLastName();
                                     userInfo.setBalance("0.00");
                                     userInfo.setFirstName(userInfo.getName());
-                                    Hawk.put("user_is_login", true);
                                     Hawk.put("user_login_type", LoginTypes.FB);
                                     sendFacebookInfo(jsonArray, userName);
                                 } catch (JSONException e) {
@@ -436,7 +437,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Toast.makeText(TellerTabActivity.this, R.string.an_error_occuration_info_text, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -80,19 +80,19 @@ public class UserIsLoginActivity extends BaseActivity {
 			if (data.getQueryParameter("id") != null) {
 				String clicked_something_id = data.getQueryParameter("id");
 				Log.d(TAG, "data.getLastPathSegment: " + data.getLastPathSegment());
-				if (data.getLastPathSegment().equals("fortune-detail"))
+				if ("fortune-detail".equals(data.getLastPathSegment()))
 					Hawk.put("clicked_fortune_id", Integer.parseInt(clicked_something_id));
 				else
-					if (data.getLastPathSegment().equals("fortune-teller-profile"))
+					if ("fortune-teller-profile".equals(data.getLastPathSegment()))
 						Hawk.put("clicked_teller_id", Integer.parseInt(clicked_something_id));
 			}
 			else {
 				// Without "id", the first path segment picks the action: "r" carries a referral
-				// code, "fal" a fortune id, and anything else is ignored.
+				// code, "fal" a fortune id, and anything else (or no path at all) is ignored.
 				List<String> pathData = data.getPathSegments();
-				String pathSegment = pathData.get(0);
+				String pathSegment = pathData.isEmpty() ? "" : pathData.get(0);
 				Log.d(TAG, "path segment: " + pathSegment);
-				switch (pathData.get(0)) {
+				switch (pathSegment) {
 					case "r": {
 						String refCode = data.getLastPathSegment();
 						Log.d("", "refCode: " + refCode);

@@ -1,6 +1,7 @@
 package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.brilavex.kahvefali.activity.MainActivityTest.slowNetwork;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.List;
 
 public class HowToUseActivityTest extends AppTestBase {
 
@@ -64,5 +66,11 @@ public class HowToUseActivityTest extends AppTestBase {
             }
         }
         throw new AssertionError("no page shown");
+    }
+
+    @Test
+    public void leavingBeforeTheTextsArriveIsQuiet() {
+        assertEquals(List.of(), slowNetwork(() ->
+                Robolectric.buildActivity(HowToUseActivity.class).setup().pause().stop().destroy()));
     }
 }

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,10 +32,14 @@ import com.brilavex.kahvefali.fragment.ContactFragment;
 import com.brilavex.kahvefali.fragment.HomeFragment;
 import com.brilavex.kahvefali.model.userInfo.ProfileData;
 import com.facebook.AccessToken;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.orhanobut.hawk.Hawk;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +48,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 public class MainActivityTest extends AppTestBase {
@@ -70,6 +80,36 @@ public class MainActivityTest extends AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** Points the app at a port where no server listens, as with no network. */
+    static void offline() {
+        try (ServerSocket free = new ServerSocket(0)) {
+            System.setProperty("brilavex.api.url", "http://127.0.0.1:" + free.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the steps while the app's requests wait, as on a slow network, then lets them and the
+     * requests their answers start go on; returns the errors that no observer took (on a device, a crash).
+     */
+    static List<Throwable> slowNetwork(Runnable steps) {
+        TestScheduler network = new TestScheduler();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> network);
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            steps.run();
+            for (int i = 0; i < 3; i++) {
+                network.triggerActions();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        return crashes;
     }
 
     private static MainActivity main() {
@@ -197,6 +237,43 @@ public class MainActivityTest extends AppTestBase {
         waitUntil(() -> "Ayla".equals(text(main, R.id.text_user_name)));
         assertEquals("15", text(main, R.id.text_current_credit));
         assertEquals(9, ((ListView) main.findViewById(R.id.listview_navigation)).getAdapter().getCount());
+    }
+
+    /** The main screen and the teller list, the two screens with the sign-in drawer. */
+    private static Activity[] drawers() {
+        return new Activity[]{main(), Robolectric.buildActivity(TellerTabActivity.class,
+                new Intent().putExtra("type_id", 1)).setup().get()};
+    }
+
+    @Test
+    public void drawerSignInsThatDoNotReachTheServerLeaveAGuestAndSaySo() {
+        accounts();
+        offline();
+        for (Activity drawer : drawers()) {
+            String error = drawer.getString(R.string.an_error_occuration_info_text);
+            drawer.findViewById(R.id.button_google).performClick();
+            followGoogleSignIn(drawer);
+            waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            drawer.findViewById(R.id.button_facebook).performClick();
+            waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            ShadowToast.reset();
+            assertFalse(Hawk.contains("user_is_login"));
+            assertEquals(View.VISIBLE, drawer.findViewById(R.id.default_header).getVisibility());
+        }
+    }
+
+    @Test
+    public void drawerFacebookLoginWhoseProfileRequestFailsLeavesAGuest() {
+        accounts();
+        for (Activity drawer : drawers()) {
+            drawer.findViewById(R.id.button_facebook).performClick();
+            // the login's token is gone before its profile request is answered, so that request fails
+            new Handler(Looper.getMainLooper()).post(() -> LoginManager.getInstance().logOut());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(Hawk.contains("user_is_login"));
+            assertEquals(View.VISIBLE, drawer.findViewById(R.id.default_header).getVisibility());
+        }
     }
 
     @Test

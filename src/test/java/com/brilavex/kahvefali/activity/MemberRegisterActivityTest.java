@@ -2,7 +2,10 @@ package com.brilavex.kahvefali.activity;
 
 import static com.brilavex.kahvefali.activity.MemberLoginActivityTest.snackbarShows;
 import static com.brilavex.kahvefali.activity.MemberLoginActivityTest.type;
+import static com.brilavex.kahvefali.activity.MainActivityTest.offline;
+import static com.brilavex.kahvefali.activity.MainActivityTest.slowNetwork;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +23,7 @@ import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MemberRegisterActivityTest extends AppTestBase {
 
@@ -94,6 +98,36 @@ public class MemberRegisterActivityTest extends AppTestBase {
         register.findViewById(R.id.check_agree).performClick();
         register.findViewById(R.id.register_button).performClick();
         waitUntil(() -> snackbarShows(register, R.string.member_register_already_taken_error_text));
+        assertFalse(Hawk.contains("user_is_login"));
+    }
+
+    /** The form filled in for a new member, not yet sent. */
+    private static ActivityController<MemberRegisterActivity> filledForm() {
+        ActivityController<MemberRegisterActivity> controller = Robolectric.buildActivity(MemberRegisterActivity.class).setup();
+        type(controller.get(), R.id.name_surname, "Deniz Kaya");
+        type(controller.get(), R.id.email_address, "deniz@example.com");
+        type(controller.get(), R.id.password, "secret2");
+        controller.get().findViewById(R.id.check_agree).performClick();
+        return controller;
+    }
+
+    @Test
+    public void registrationThatDoesNotReachTheServerShowsTheGeneralErrorNotATakenAccount() {
+        offline();
+        MemberRegisterActivity register = filledForm().get();
+        register.findViewById(R.id.register_button).performClick();
+        waitUntil(() -> snackbarShows(register, R.string.an_error_occuration_info_text));
+        assertFalse(snackbarShows(register, R.string.member_register_already_taken_error_text));
+    }
+
+    @Test
+    public void leavingBeforeTheRegistrationAnswerOpensNothing() {
+        ActivityController<MemberRegisterActivity> controller = filledForm();
+        slowNetwork(() -> {
+            controller.get().findViewById(R.id.register_button).performClick();
+            controller.pause().stop().destroy();
+        });
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
         assertFalse(Hawk.contains("user_is_login"));
     }
 }

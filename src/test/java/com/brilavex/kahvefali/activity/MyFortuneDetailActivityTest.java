@@ -1,6 +1,7 @@
 package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.brilavex.kahvefali.activity.MainActivityTest.slowNetwork;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.brilavex.kahvefali.fragment.MyFortuneDefaultFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 public class MyFortuneDetailActivityTest extends ReadingTestBase {
 
@@ -72,5 +75,12 @@ public class MyFortuneDetailActivityTest extends ReadingTestBase {
         assertEquals(detail.getString(R.string.fortune_invalid), text(popup, R.id.banner_text));
         assertEquals(View.GONE, popup.findViewById(R.id.container_iade).getVisibility());
         assertEquals("Soru anlaşılmıyor.", text(popup, R.id.text_notes));
+    }
+
+    @Test
+    public void leavingBeforeTheDetailArrivesIsQuiet() {
+        Intent intent = new Intent().putExtra("key_fortune_id", order(WRITTEN));
+        assertEquals(List.of(), slowNetwork(() ->
+                Robolectric.buildActivity(MyFortuneDetailActivity.class, intent).setup().pause().stop().destroy()));
     }
 }

@@ -1,9 +1,11 @@
 package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
+import static com.brilavex.kahvefali.activity.MainActivityTest.slowNetwork;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
+import android.content.Intent;
 import android.view.View;
 
 import com.brilavex.kahvefali.R;
@@ -14,6 +16,8 @@ import com.brilavex.kahvefali.fragment.MyFortuneWaitingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 public class MyFortuneTabActivityTest extends ReadingTestBase {
 
@@ -83,5 +87,12 @@ public class MyFortuneTabActivityTest extends ReadingTestBase {
         waitUntil(() -> count(all) == 1);
         assertEquals(activity.getString(R.string.button_waiting), text(row(all, 0), R.id.button_status));
         assertEquals(1, fortunes().getMyAllFortunes(1).blockingFirst().getDefaultData().size());
+    }
+
+    @Test
+    public void leavingBeforeThePopupsFortuneArrivesIsQuiet() {
+        Intent intent = new Intent().putExtra("open_popup", true).putExtra("key_fortune_id", String.valueOf(order(WRITTEN)));
+        assertEquals(List.of(), slowNetwork(() ->
+                Robolectric.buildActivity(MyFortuneTabActivity.class, intent).setup().pause().stop().destroy()));
     }
 }

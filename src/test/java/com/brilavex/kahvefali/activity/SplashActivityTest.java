@@ -1,8 +1,11 @@
 package com.brilavex.kahvefali.activity;
 
 import static com.brilavex.kahvefali.activity.MainActivityTest.fragment;
+import static com.brilavex.kahvefali.activity.MainActivityTest.offline;
+import static com.brilavex.kahvefali.activity.MainActivityTest.slowNetwork;
 import static com.brilavex.kahvefali.activity.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class SplashActivityTest extends AppTestBase {
 
@@ -105,5 +109,36 @@ public class SplashActivityTest extends AppTestBase {
         assertNull("MainActivity opened twice", shadowOf(splash).getNextStartedActivity());
         waitUntil(() -> "Kerem".equals(text(main, R.id.text_user_name)));
         assertEquals("kerem@example.com", ((ProfileData) Hawk.get("key_user_info")).getEmail());
+    }
+
+    @Test
+    public void aRememberedGoogleAccountOpensTheMainScreenOnce() {
+        accounts();
+        Robolectric.buildActivity(SignInActivity.class).create();
+        SplashActivity splash = splash();
+        slowNetwork(() -> {
+            splash.findViewById(R.id.btn_gmail_login).performClick();
+            followGoogleSignIn(splash);
+        });
+        next(splash, MainActivity.class);
+        assertNull("MainActivity opened twice", shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void signInsThatDoNotReachTheServerStayOnTheSplashAndSaySo() {
+        accounts();
+        offline();
+        SplashActivity splash = splash();
+        String error = splash.getString(R.string.an_error_occuration_info_text);
+        splash.findViewById(R.id.btn_gmail_login).performClick();
+        followGoogleSignIn(splash);
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Hawk.contains("user_is_login"));
+
+        ShadowToast.reset();
+        splash.findViewById(R.id.btn_facebook_login).performClick();
+        waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Hawk.contains("user_is_login"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

@@ -1,6 +1,9 @@
 package com.brilavex.kahvefali.activity;
 
 import static com.brilavex.kahvefali.activity.TellerTabActivityTest.shown;
+import static com.brilavex.kahvefali.activity.MainActivityTest.offline;
+import static com.brilavex.kahvefali.activity.MainActivityTest.slowNetwork;
+import static com.brilavex.kahvefali.activity.MemberLoginActivityTest.snackbarShows;
 import static com.brilavex.kahvefali.activity.TellerTabActivityTest.tellerService;
 import static com.brilavex.kahvefali.activity.TellerTabActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +24,12 @@ import com.brilavex.kahvefali.R;
 import com.brilavex.kahvefali.dialog.ChooseFortuneTypeDialog;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 public class TellerInfoActivityTest extends AppTestBase {
 
@@ -101,5 +107,17 @@ public class TellerInfoActivityTest extends AppTestBase {
         assertEquals("tarot-fali", order.getStringExtra("slug_name"));
         assertTrue(order.getBooleanExtra("key_is_tarot", false));
         assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheProfileArrivesIsQuietAndAProfileThatCannotLoadSaysSo() {
+        Intent intent = new Intent().putExtra("teller_id", 1);
+        assertEquals(List.of(), slowNetwork(() ->
+                Robolectric.buildActivity(TellerInfoActivity.class, intent).setup().pause().stop().destroy()));
+
+        offline();
+        TellerInfoActivity info = Robolectric.buildActivity(TellerInfoActivity.class, intent).setup().get();
+        waitUntil(() -> snackbarShows(info, R.string.an_error_occuration_info_text));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -152,4 +152,10 @@ public class UserIsLoginActivityTest extends AppTestBase {
         assertTrue(fortunes.getBooleanExtra("open_popup", false));
         assertEquals("12", fortunes.getStringExtra("key_fortune_id"));
     }
+
+    @Test
+    public void linksWithoutAPathOpenTheAppAsUsual() {
+        next(launch(link("")), SplashActivity.class);
+        next(launch(link("/?id=3")), SplashActivity.class);
+    }
 }
