@@ -2,6 +2,7 @@ package com.brilavex.kahvefali.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,10 @@ public class CardGridAdapter extends BaseAdapter {
     private int selectCount = 1;
     private CardClickListener cardClickListener;
     private boolean isTarot;
+    /**
+     * Positions of the picked cards, so that a card rebuilt after scrolling is shown face-up.
+     */
+    private SparseBooleanArray pickedCards = new SparseBooleanArray();
 
     public CardGridAdapter(Context context, CardClickListener cardClickListener, int count, boolean isTarot) {
         this.context = context;
@@ -63,12 +68,17 @@ public class CardGridAdapter extends BaseAdapter {
 
         for (int i = 0; i < getCount(); ++i)
             holder.imageDefault.setImageResource(R.drawable.bitmap_tarot_default);
+        if (pickedCards.get(pos)) {
+            holder.imageSelected.setVisibility(View.VISIBLE);
+            holder.imageDefault.setVisibility(View.GONE);
+        }
 
         holder.imageDefault.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (selectCount <= maxCount) {
                     ++selectCount;
+                    pickedCards.put(pos, true);
                     // The second argument is false when a card is picked.
                     cardClickListener.OnCardSelected(pos, false);
                     holder.imageSelected.setVisibility(View.VISIBLE);
@@ -83,6 +93,7 @@ public class CardGridAdapter extends BaseAdapter {
                 // slot for another pick.
                 cardClickListener.OnCardSelected(pos, true);
                 --selectCount;
+                pickedCards.delete(pos);
                 holder.imageSelected.setVisibility(View.GONE);
                 holder.imageDefault.setVisibility(View.VISIBLE);
             }

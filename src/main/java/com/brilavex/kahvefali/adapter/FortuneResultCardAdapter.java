@@ -72,7 +72,8 @@ public class FortuneResultCardAdapter extends RecyclerView.Adapter<FortuneResult
         setLocked(holder.imageDefault);
 
         // Position 0 also claims selectedView on first bind. Other positions show the colour image
-        // only when they match selectedPosition.
+        // only when they match selectedPosition, and the holder that shows it becomes
+        // selectedView, so a tap elsewhere resets the card now on screen.
         if (holder.getAdapterPosition() == 0 && selectedPosition == 0) {
             selectedView = holder;
             holder.imageDefault.setVisibility(View.GONE);
@@ -84,6 +85,7 @@ public class FortuneResultCardAdapter extends RecyclerView.Adapter<FortuneResult
                 holder.imageSelected.setVisibility(View.GONE);
             }
             else {
+                selectedView = holder;
                 holder.imageDefault.setVisibility(View.GONE);
                 holder.imageSelected.setVisibility(View.VISIBLE);
             }

@@ -167,10 +167,10 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
 
         // setTypeIconsDefault hides all five icons first because recycled holders keep the
         // previous row's visibility. setTypeIcons then re-shows only the types this teller has.
-        // When the list is null, neither step runs.
+        // When the list is null, all five stay hidden.
+        setTypeIconsDefault(holder);
         if (infos.get(holder.getAdapterPosition()).getFortuneTellingTypes() != null) {
 
-            setTypeIconsDefault(holder);
             for (FortuneTellingType fortuneTellingType : infos.get(holder.getAdapterPosition()).getFortuneTellingTypes()) {
                 setTypeIcons(fortuneTellingType.getSlugName(), holder);
             }

@@ -1,6 +1,7 @@
 package com.brilavex.kahvefali.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -73,14 +74,18 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         });
 
         // These are separate ifs, but the ids they test never overlap, so at most one block runs.
-        // Ids not listed, such as 1 or 11, leave the images and title colour from the holder's
-        // previous row.
+        // Ids not listed, such as 1 or 11, show the row as its layout has it: an empty status
+        // image and the title's own colour, not those of the holder's previous row.
+        holder.statusImage.setVisibility(View.VISIBLE);
+        holder.tellerImage.setVisibility(View.INVISIBLE);
+        Glide.clear(holder.statusImage);
+        holder.messageTitleText.setTextColor(holder.titleColors);
         if (messagesDataResponse.getUserNotificationTypeId() == 2){
             holder.statusImage.setVisibility(View.INVISIBLE);
             holder.tellerImage.setVisibility(View.VISIBLE);
             // If the photo fails to load, user_holder is shown instead.
             Glide.with(holder.mainCard.getContext())
-                    .load(dataResponses.get(holder.getAdapterPosition()).getTellerPhoto())
+                    .load(messagesDataResponse.getTellerPhoto())
                     .error(R.drawable.user_holder)
                     .into(holder.tellerImage);
             holder.messageTitleText.setTextColor(ContextCompat.getColor(holder.mainCard.getContext(), R.color.radio_active_color));
@@ -114,7 +119,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
             holder.statusImage.setVisibility(View.INVISIBLE);
             holder.tellerImage.setVisibility(View.VISIBLE);
             Glide.with(holder.mainCard.getContext())
-                    .load(dataResponses.get(holder.getAdapterPosition()).getTellerPhoto())
+                    .load(messagesDataResponse.getTellerPhoto())
                     .error(R.drawable.user_holder)
                     .into(holder.tellerImage);
             holder.messageTitleText.setTextColor(ContextCompat.getColor(holder.mainCard.getContext(), R.color.navy_blue_message));
@@ -132,7 +137,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
             holder.statusImage.setVisibility(View.INVISIBLE);
             holder.tellerImage.setVisibility(View.VISIBLE);
             Glide.with(holder.mainCard.getContext())
-                    .load(dataResponses.get(holder.getAdapterPosition()).getTellerPhoto())
+                    .load(messagesDataResponse.getTellerPhoto())
                     .error(R.drawable.user_holder)
                     .into(holder.tellerImage);
             holder.messageTitleText.setTextColor(ContextCompat.getColor(holder.mainCard.getContext(), R.color.navy_blue_message));
@@ -180,6 +185,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         private TextView messageTitleText;
         private TextView messageDescriptionText;
         private TextView messageDateText;
+        private ColorStateList titleColors;
         public ViewHolder(View itemView) {
             super(itemView);
             mainCard = (LinearLayout) itemView.findViewById(R.id.main_card);
@@ -188,6 +194,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
             messageTitleText = (TextView) itemView.findViewById(R.id.message_title_text);
             messageDescriptionText = (TextView) itemView.findViewById(R.id.message_description_text);
             messageDateText = (TextView) itemView.findViewById(R.id.message_date_text);
+            titleColors = messageTitleText.getTextColors();
         }
     }
 

@@ -30,6 +30,11 @@ public class PhotoGalleryAdapter extends BaseAdapter {
     private ArrayList<String> imageList;
     private SelectedImageListener imageListener;
     private int selectedCount = 0;
+    /**
+     * Positions of the selected rows, kept here so that a row rebuilt after scrolling shows its
+     * check mark again and a tap on it deselects it.
+     */
+    private final List<Integer> imageCharList = new ArrayList<>();
     private int maxCount;
     private CameraListener cameraListener;
     private boolean isCupPhotos;
@@ -69,10 +74,9 @@ public class PhotoGalleryAdapter extends BaseAdapter {
     @SuppressLint("InflateParams")
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        // The holder and imageCharList are new on every call, so they belong to this row view
-        // alone. selectedCount is shared by every row.
+        // The holder is new on every call, so it belongs to this row view alone. imageCharList
+        // and selectedCount are shared by every row.
         final Holder holder = new Holder();
-        final List<Integer> imageCharList = new ArrayList<>();
 
         View rowView;
 
@@ -86,6 +90,9 @@ public class PhotoGalleryAdapter extends BaseAdapter {
         holder.img = (ImageView) rowView.findViewById(R.id.thumbImage);
         holder.checkCup = (ImageView) rowView.findViewById(R.id.selected_cup);
         holder.checkPlate = (ImageView) rowView.findViewById(R.id.selected_plate);
+        if (imageCharList.contains(position) && !isHandsImage) {
+            (isCupPhotos ? holder.checkCup : holder.checkPlate).setVisibility(View.VISIBLE);
+        }
 
         // Glide loads both the placeholder resource URI and plain file paths.
         Glide.with(context).load(imageFile)
@@ -102,11 +109,10 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                 if (position == 0) {
                     cameraListener.OnOpenCamera();
                 } else {
-                    // A click is accepted while selectedCount is at most maxCount. For example,
-                    // maxCount 2 admits clicks at counts 0, 1 and 2.
-                    if (selectedCount <= maxCount) {
-                        // imageCharList only ever holds this row's own position, so this tells
-                        // whether the row is selected.
+                    // A selection is accepted while selectedCount is at most maxCount. For
+                    // example, maxCount 2 admits selections at counts 0, 1 and 2. A selected row
+                    // can always be deselected.
+                    if (selectedCount <= maxCount || imageCharList.contains(position)) {
                         if (!imageCharList.contains(position)) {
 
                             // The listener gets the path on selection and again on deselection.
@@ -129,9 +135,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                                 holder.checkPlate.setVisibility(View.GONE);
                             }
                             imageListener.GetSelectedImage(imageList.get(position));
-                            // The list holds at most this one position, so removing index 0 clears
-                            // it.
-                            imageCharList.remove(0);
+                            imageCharList.remove((Integer) position);
                             selectedCount--;
                         }
                     }
@@ -143,7 +147,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (imageCharList.contains(position)) {
-                    imageCharList.remove(0);
+                    imageCharList.remove((Integer) position);
                 }
                 holder.checkCup.setVisibility(View.GONE);
                 imageListener.GetSelectedImage(imageList.get(position));
@@ -154,7 +158,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 if (imageCharList.contains(position)) {
-                    imageCharList.remove(0);
+                    imageCharList.remove((Integer) position);
                 }
                 holder.checkPlate.setVisibility(View.GONE);
                 imageListener.GetSelectedImage(imageList.get(position));

@@ -60,7 +60,9 @@ public class BrilaVexApplication extends MultiDexApplication {
      */
     public void setLocale() {
         getSelectedLang();
-        Locale locale = new Locale(selectedLanguage);
+        // A tag such as "tr-TR" gives the language "tr" and the country "TR".
+        String[] tag = selectedLanguage.split("-");
+        Locale locale = new Locale(tag[0], tag.length > 1 ? tag[1] : "");
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

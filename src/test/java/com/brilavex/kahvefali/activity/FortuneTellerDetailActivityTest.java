@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -49,6 +50,7 @@ import com.brilavex.kahvefali.model.fortune.response.playingCard.PlayingCardsDat
 import com.brilavex.kahvefali.model.fortune.response.tarot.TarotCardsDatum;
 import com.brilavex.kahvefali.model.userInfo.ProfileData;
 import com.brilavex.kahvefali.network.FortuneService;
+import com.google.gson.Gson;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
@@ -218,6 +220,12 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         for (int i = 0; i < count; i++) {
             grid.getChildAt(i).findViewById(R.id.default_card).performClick();
         }
+        // scrolled away and back, the picked cards still show face up
+        grid.scrollListBy(grid.getHeight() / 2);
+        grid.scrollListBy(-grid.getHeight() / 2);
+        for (int i = 0; i < count; i++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.selected_card).getVisibility());
+        }
         // the third card is put back and the next one picked in its place
         grid.getChildAt(2).findViewById(R.id.selected_card).performClick();
         grid.getChildAt(count).findViewById(R.id.default_card).performClick();
@@ -382,6 +390,44 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         assertEquals(3, fortune.getCupImages().length);
         assertEquals(2, fortune.getCupSaucerImages().length);
         assertEquals("İş hayatım nasıl olacak?", fortune.getNormalMemberNote());
+    }
+
+    @Test
+    public void cupPhotosKeepTheirMarksWhenTheGalleryScrolls() throws IOException {
+        member(1);
+        String[] photos = gallery(12);
+        FortuneTellerDetailActivity order = open(1, "Melek Hanım");
+        order.findViewById(R.id.add_photo_button).performClick();
+        ChooseImageDialog cups = dialog(order, ChooseImageDialog.class);
+        ImageView second = cups.getView().findViewById(R.id.cup_two), third = cups.getView().findViewById(R.id.cup_three);
+        for (int photo = 11; photo > 8; photo--) {
+            cell(cups, photos, photo).performClick();
+        }
+        waitUntil(() -> third.getDrawable() != null);
+        // with all three cups picked, a tap on a picked photo still puts it back
+        cell(cups, photos, 9).performClick();
+        waitUntil(() -> third.getDrawable() == null);
+
+        // scrolled away and back, the picked photos keep their marks, and a tap puts one back
+        GridView grid = cups.getView().findViewById(R.id.gridView);
+        grid.scrollListBy(grid.getHeight() / 2);
+        grid.scrollListBy(-grid.getHeight() / 2);
+        assertEquals(View.VISIBLE, cell(cups, photos, 11).findViewById(R.id.selected_cup).getVisibility());
+        cell(cups, photos, 10).performClick();
+        waitUntil(() -> second.getDrawable() == null);
+        assertEquals(View.GONE, cell(cups, photos, 10).findViewById(R.id.selected_cup).getVisibility());
+    }
+
+    @Test
+    public void aTarotCardWithTheServersTextsGoesThroughAParcel() {
+        TarotCardsDatum card = new Gson().fromJson("{\"id\":1,\"cardName\":\"Deli\",\"description\":\"Yeni bir başlangıç.\","
+                + "\"cardGroup\":{\"id\":1,\"name\":\"Büyük Arkana\",\"description\":{\"tr\":\"22 kart\"}}}", TarotCardsDatum.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(card, 0);
+        parcel.setDataPosition(0);
+        TarotCardsDatum read = parcel.readParcelable(TarotCardsDatum.class.getClassLoader());
+        assertEquals("Yeni bir başlangıç.", read.description);
+        assertEquals("{tr=22 kart}", read.getCardGroup().description.toString());
     }
 
     @Test

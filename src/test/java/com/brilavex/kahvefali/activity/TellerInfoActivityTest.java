@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,9 @@ import android.widget.ListView;
 import com.brilavex.kahvefali.AppTestBase;
 import com.brilavex.kahvefali.R;
 import com.brilavex.kahvefali.dialog.ChooseFortuneTypeDialog;
+import com.brilavex.kahvefali.fragment.TellerInfoFragment;
+import com.brilavex.kahvefali.model.forTellerDetail.FortuneTellerDetailResponse;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,5 +106,17 @@ public class TellerInfoActivityTest extends AppTestBase {
         assertEquals("tarot-fali", order.getStringExtra("slug_name"));
         assertTrue(order.getBooleanExtra("key_is_tarot", false));
         assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void aProfileWithoutRatingsIsKeptInTheSavedStateOfItsAboutTab() {
+        FortuneTellerDetailResponse teller = new Gson().fromJson("{\"id\":9,\"name\":\"Yeni Falcı\"}", FortuneTellerDetailResponse.class);
+        Parcel parcel = Parcel.obtain();
+        TellerInfoFragment.newInstance(teller).getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(FortuneTellerDetailResponse.class.getClassLoader());
+        FortuneTellerDetailResponse restored = saved.getParcelable("teller_details");
+        assertEquals("Yeni Falcı", restored.getName());
+        assertTrue(restored.getRatings().isEmpty());
     }
 }

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
@@ -28,5 +30,12 @@ public class BrilaVexApplicationTest {
         assertEquals("taken", messageOf("{\"error\":\"taken\"}"));
         assertEquals("Bir hata oluştu, lütfen tekrar deneyin.", messageOf("{}"));
         assertEquals("", messageOf("not json"));
+    }
+
+    @Test
+    public void theDefaultLanguageTagStartsTheAppInTurkishOfTurkey() {
+        Locale locale = RuntimeEnvironment.getApplication().getResources().getConfiguration().locale;
+        assertEquals(new Locale("tr", "TR"), locale);
+        assertEquals("istanbul", "İSTANBUL".toLowerCase(Locale.getDefault()));
     }
 }

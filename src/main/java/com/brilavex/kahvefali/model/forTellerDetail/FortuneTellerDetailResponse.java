@@ -224,11 +224,13 @@ public class FortuneTellerDetailResponse implements Parcelable {
         dest.writeInt(this.experiencePoints);
         // A null array is written as length -1, and createStringArray turns it back into null.
         dest.writeStringArray(this.galleries);
-        // ratings map: size first, then key/value pairs
-        dest.writeInt(this.ratings.size());
+        // ratings map: size first, then key/value pairs; a reply without ratings is written as an
+        // empty map.
+        Map<String, Integer> ratings = this.ratings == null ? new HashMap<String, Integer>() : this.ratings;
+        dest.writeInt(ratings.size());
         // HashMap iteration order is unspecified, but the reader puts each pair back by key, so
         // order does not matter. Values use writeValue, so a null rating is kept.
-        for (Map.Entry<String, Integer> entry : this.ratings.entrySet()) {
+        for (Map.Entry<String, Integer> entry : ratings.entrySet()) {
             dest.writeString(entry.getKey());
             dest.writeValue(entry.getValue());
         }

@@ -35,8 +35,8 @@ public class TypeDetail implements Parcelable {
         // returning one.
         this.disallowedFortuneTellingTypeIds = new ArrayList<>();
         in.readList(disallowedFortuneTellingTypeIds, (Integer.class.getClassLoader()));
-        this.fortuneTypeImage = in.readParcelable(Object.class.getClassLoader());
-        this.fortuneMascotImage = in.readParcelable(Object.class.getClassLoader());
+        this.fortuneTypeImage = in.readValue(Object.class.getClassLoader());
+        this.fortuneMascotImage = in.readValue(Object.class.getClassLoader());
         this.status = in.readInt();
         this.icon = in.readString();
     }
@@ -84,8 +84,8 @@ public class TypeDetail implements Parcelable {
         // writeList tags each element with its type, so the Integer ids come back through readList
         // with the Integer class loader.
         dest.writeList(disallowedFortuneTellingTypeIds);
-        dest.writeParcelable((Parcelable) fortuneTypeImage, flags);
-        dest.writeParcelable((Parcelable) fortuneMascotImage, flags);
+        dest.writeValue(fortuneTypeImage);
+        dest.writeValue(fortuneMascotImage);
         dest.writeInt(status);
         dest.writeString(icon);
     }

@@ -24,7 +24,7 @@ public class CardGroup implements Parcelable {
         dest.writeInt(this.id);
         dest.writeString(this.name);
         dest.writeString(this.slugName);
-        dest.writeParcelable((Parcelable) this.description, flags);
+        dest.writeValue(this.description);
     }
 
     public CardGroup() {
@@ -38,7 +38,7 @@ public class CardGroup implements Parcelable {
         this.id = in.readInt();
         this.name = in.readString();
         this.slugName = in.readString();
-        this.description = in.readParcelable(Object.class.getClassLoader());
+        this.description = in.readValue(Object.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<CardGroup> CREATOR = new Parcelable.Creator<CardGroup>() {

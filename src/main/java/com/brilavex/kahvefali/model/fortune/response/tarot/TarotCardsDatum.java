@@ -74,7 +74,7 @@ public class TarotCardsDatum implements Parcelable {
         dest.writeInt(this.cardGroupId);
         dest.writeString(this.cardName);
         dest.writeString(this.slugName);
-        dest.writeParcelable((Parcelable) this.description, flags);
+        dest.writeValue(this.description);
         dest.writeString(this.groupname);
         dest.writeString(this.groupslug);
         // cardGroup is nested together with its class name. A null is allowed and is restored as
@@ -94,7 +94,7 @@ public class TarotCardsDatum implements Parcelable {
         this.cardGroupId = in.readInt();
         this.cardName = in.readString();
         this.slugName = in.readString();
-        this.description = in.readParcelable(Object.class.getClassLoader());
+        this.description = in.readValue(Object.class.getClassLoader());
         this.groupname = in.readString();
         this.groupslug = in.readString();
         this.cardGroup = in.readParcelable(CardGroup.class.getClassLoader());
