@@ -13,7 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,6 +24,9 @@ import android.widget.ListView;
 import com.brilavex.kahvefali.AppTestBase;
 import com.brilavex.kahvefali.R;
 import com.brilavex.kahvefali.dialog.ChooseFortuneTypeDialog;
+import com.brilavex.kahvefali.fragment.TellerInfoFragment;
+import com.brilavex.kahvefali.model.forTellerDetail.FortuneTellerDetailResponse;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
@@ -119,5 +124,17 @@ public class TellerInfoActivityTest extends AppTestBase {
         TellerInfoActivity info = Robolectric.buildActivity(TellerInfoActivity.class, intent).setup().get();
         waitUntil(() -> snackbarShows(info, R.string.an_error_occuration_info_text));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aProfileWithoutRatingsIsKeptInTheSavedStateOfItsAboutTab() {
+        FortuneTellerDetailResponse teller = new Gson().fromJson("{\"id\":9,\"name\":\"Yeni Falcı\"}", FortuneTellerDetailResponse.class);
+        Parcel parcel = Parcel.obtain();
+        TellerInfoFragment.newInstance(teller).getArguments().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle saved = parcel.readBundle(FortuneTellerDetailResponse.class.getClassLoader());
+        FortuneTellerDetailResponse restored = saved.getParcelable("teller_details");
+        assertEquals("Yeni Falcı", restored.getName());
+        assertTrue(restored.getRatings().isEmpty());
     }
 }
