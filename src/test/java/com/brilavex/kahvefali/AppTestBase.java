@@ -49,6 +49,26 @@ public abstract class AppTestBase {
         System.clearProperty("brilavex.api.url");
     }
 
+    private Thread.UncaughtExceptionHandler crashHandler;
+
+    /**
+     * From here on, an exception that would end the app on a device (uncaught on the main thread,
+     * as Rx reports one thrown in an answer's callback) fails the test.
+     */
+    protected void failOnCrash() {
+        crashHandler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("the app crashed", e);
+        });
+    }
+
+    @After
+    public void restoreCrashHandler() {
+        if (crashHandler != null) {
+            Thread.currentThread().setUncaughtExceptionHandler(crashHandler);
+        }
+    }
+
     /** Runs the main looper, as Android does, until the condition holds; answers come from Rx's io threads. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

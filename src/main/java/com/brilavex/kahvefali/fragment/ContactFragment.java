@@ -189,8 +189,9 @@ public class ContactFragment extends BaseFragment {
                         // the result is true or false.
                         ProgressDialogUtils.getInstance().dismiss();
 
-                        // A false result keeps the typed inputs and shows nothing further.
-                        if (value.getResult()){
+                        // A false result keeps the typed inputs and shows nothing further, and so
+                        // does an answer that comes after the user has left this screen.
+                        if (value.getResult() && isAdded()){
 
                             clearInputes();
 

@@ -554,10 +554,10 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
                 // Nothing changes unless the server reports success. Errors are only logged.
                 if (value.getResult())
                 {
-                    if (giftId == 1)
+                    if (giftId == 1 && isAdded())
                     {
                         // The flag is set before the store opens, so onResume sees it when the
-                        // user returns.
+                        // user returns. A user who has left home meanwhile gets no store.
                         isStoreClicked = true;
                         openAppOnPlayStore();
                     }
@@ -631,9 +631,8 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     {
         Log.d(TAG, "An ad has loaded");
 
-        // Unlike loadRewardedVideoAd, this adds id 5 without checking login or whether it is
-        // already in the list.
-        banners.add(5);
+        // As in loadRewardedVideoAd, id 5 is added for logged-in users and only once.
+        if (!banners.contains(5) && isUserLogin()) banners.add(5);
     }
 
     @Override

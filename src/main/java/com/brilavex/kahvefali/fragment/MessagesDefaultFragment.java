@@ -231,8 +231,9 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
                 // after finish...
                 ProgressDialogUtils.getInstance().dismiss();
 
-                // A null body opens nothing. The progress dialog is already dismissed either way.
-                if (value !=null){
+                // A null body, or a screen the user has left, opens nothing. The progress dialog is
+                // already dismissed either way.
+                if (value !=null && isAdded()){
                     FortuneDetailPopupDialog dialog = FortuneDetailPopupDialog.getInstance(value);
                     dialog.show(getActivity().getSupportFragmentManager(),"");
                 }
@@ -245,8 +246,8 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
                 ProgressDialogUtils.getInstance().dismiss();
 
                 // Any failure of the detail request is reported as the fortune having been
-                // deleted.
-                Toast.makeText(getContext(), R.string.this_fortune_deleted_text, Toast.LENGTH_SHORT).show();
+                // deleted, while the screen is still there.
+                if (isAdded()) Toast.makeText(getContext(), R.string.this_fortune_deleted_text, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -297,8 +298,9 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
                 // after finish...
                 ProgressDialogUtils.getInstance().dismiss();
 
-                // A false result only dismisses the progress dialog, with no message to the user.
-                if (value.getResult()) {
+                // A false result, or a screen the user has left, only dismisses the progress
+                // dialog, with no message to the user.
+                if (value.getResult() && isAdded()) {
                     SnackbarUtils.getInstance().showDismissible(getView(), getString(R.string.deleted_successfully_info));
                     // Reloads from page 1, so the deleted row leaves the list and paging restarts.
                     onRefresh();

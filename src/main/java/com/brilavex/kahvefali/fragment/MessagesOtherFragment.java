@@ -221,8 +221,9 @@ public class MessagesOtherFragment extends BaseFragment implements SwipeRefreshL
                 // after finish...
                 ProgressDialogUtils.getInstance().dismiss();
 
-                // A null body opens nothing. The progress dialog is already dismissed.
-                if (value !=null){
+                // A null body, or a screen the user has left, opens nothing. The progress dialog is
+                // already dismissed.
+                if (value !=null && isAdded()){
                     FortuneDetailPopupDialog dialog = FortuneDetailPopupDialog.getInstance(value);
                     dialog.show(getActivity().getSupportFragmentManager(),"");
                 }
@@ -235,8 +236,8 @@ public class MessagesOtherFragment extends BaseFragment implements SwipeRefreshL
                 ProgressDialogUtils.getInstance().dismiss();
 
                 // Any failure of the detail request is reported as the fortune having been
-                // deleted.
-                Toast.makeText(getContext(), R.string.this_fortune_deleted_text, Toast.LENGTH_SHORT).show();
+                // deleted, while the screen is still there.
+                if (isAdded()) Toast.makeText(getContext(), R.string.this_fortune_deleted_text, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -285,8 +286,9 @@ public class MessagesOtherFragment extends BaseFragment implements SwipeRefreshL
                 // after finish...
                 ProgressDialogUtils.getInstance().dismiss();
 
-                // A false result only dismisses the progress dialog, with no message.
-                if (value.getResult()) {
+                // A false result, or a screen the user has left, only dismisses the progress
+                // dialog, with no message.
+                if (value.getResult() && isAdded()) {
                     SnackbarUtils.getInstance().showDismissible(getView(), getString(R.string.deleted_successfully_info));
                     // Reloads from page 1, so the deleted row leaves the list and paging restarts.
                     onRefresh();

@@ -196,9 +196,9 @@ public class MyFortuneCanceledFragment extends BaseFragment implements SwipeRefr
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<SoftDeleteResponse>() {
             @Override
             public void onNext(SoftDeleteResponse value) {
-                // The notice is shown for any response; the row stays in the list until the next
-                // refresh.
-                SnackbarUtils.getInstance()
+                // The notice is shown for any response while the screen is still there; the row
+                // stays in the list until the next refresh.
+                if (isAdded()) SnackbarUtils.getInstance()
                         .showDismissible(getView(), getString(R.string.deleted_successfully_info));
             }
 

@@ -208,8 +208,8 @@ public class MyFortuneDefaultFragment extends BaseFragment implements SwipeRefre
             @Override
             public void onNext(SoftDeleteResponse value) {
                 // Only a true result counts as deleted. The list then reloads from page 1, so the
-                // removed row disappears.
-                if (value.getResult()){
+                // removed row disappears; a screen the user has left shows nothing.
+                if (value.getResult() && isAdded()){
                     SnackbarUtils.getInstance()
                             .showDismissible(getView(), getResources().getString(R.string.deleted_successfully_info));
                     onRefresh();

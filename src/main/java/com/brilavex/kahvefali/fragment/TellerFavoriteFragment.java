@@ -111,7 +111,8 @@ public class TellerFavoriteFragment extends BaseFragment {
 		// and getFavoriteList also uses favNullContainer.
 		bindViews(view);
 
-		// Registration stays active until onDestroy, not onDestroyView.
+		// Registration lasts as long as this view: onDestroyView unregisters, so the view rebuilt
+		// after a rotation registers again.
 		EventBus.getDefault().register(this);
 		setExpandAnimation();
 		getFavoriteList();
@@ -137,8 +138,8 @@ public class TellerFavoriteFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -230,10 +231,10 @@ public class TellerFavoriteFragment extends BaseFragment {
 				adapter = new FortuneTellersAdapter(value.getData(), new FortuneTellersAdapter.onNextClick() {
 					@Override
 					public void OnNextClick(int id, int position) {
-						ProgressDialogUtils.getInstance().show(getContext(), getString(R.string.loading_title));
 						// Opening teller details requires a logged-in user; otherwise the sign-up
-						// dialog is shown.
+						// dialog is shown, with no loading dialog under it.
 						if (isUserLogin()) {
+						ProgressDialogUtils.getInstance().show(getContext(), getString(R.string.loading_title));
 						FortuneTellerDetailActivity.start(getActivity(),
 								value.getData().get(position).getId(),
 								value.getData().get(position).getName(),
@@ -263,6 +264,7 @@ public class TellerFavoriteFragment extends BaseFragment {
 
 			@Override
 			public void onError(Throwable e) {
+				swipeRefreshLayout.setRefreshing(false);
 			}
 
 			@Override
@@ -400,7 +402,7 @@ public class TellerFavoriteFragment extends BaseFragment {
 				.subscribe(new DisposableObserver<FollowTellerResponse>() {
 					@Override
 					public void onNext(FollowTellerResponse followTellerResponse) {
-						if (followTellerResponse.isResult()) {
+						if (followTellerResponse.isResult() && isAdded()) {
 							// The message follows the value sent: 1 means notifications were
 							// turned on.
 							if (value == 1) {
@@ -417,6 +419,8 @@ public class TellerFavoriteFragment extends BaseFragment {
 
 					@Override
 					public void onError(Throwable e) {
+						// An answer that comes after the user has left the screen shows nothing.
+						if (!isAdded()) return;
 						String errorMessage = application.getErrorMessage(e);
 						Snackbar snackbar = Snackbar.make((getView()), errorMessage, Snackbar.LENGTH_LONG);
 						View view = snackbar.getView();
@@ -438,6 +442,7 @@ public class TellerFavoriteFragment extends BaseFragment {
 				.subscribe(new DisposableObserver<GeneralResponse>() {
 					@Override
 					public void onNext(GeneralResponse value) {
+						if (!isAdded()) return;
 						Toast.makeText(getContext(), getString(R.string.popup_unlike), Toast.LENGTH_SHORT).show();
 						// The list is reloaded so the removed teller disappears and the tab count
 						// drops.
@@ -446,6 +451,7 @@ public class TellerFavoriteFragment extends BaseFragment {
 
 					@Override
 					public void onError(Throwable e) {
+						if (!isAdded()) return;
 						String errorMessage = application.getErrorMessage(e);
 						Snackbar snackbar = Snackbar.make((getView()), errorMessage, Snackbar.LENGTH_LONG);
 						View view = snackbar.getView();

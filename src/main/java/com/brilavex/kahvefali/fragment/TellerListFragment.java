@@ -88,15 +88,15 @@ public class TellerListFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        // Registers for RefreshEvent and TellerFilterEvent before the views are bound; onDestroy
-        // unregisters.
+        // Registers for RefreshEvent and TellerFilterEvent before the views are bound;
+        // onDestroyView unregisters, so a rebuilt view registers again.
         EventBus.getDefault().register(this);
         // Without arguments fortuneTypeId stays 0, and that 0 is used for the slug and the first
         // request.
@@ -391,6 +391,8 @@ public class TellerListFragment extends BaseFragment {
                 .subscribe(new DisposableObserver<GeneralResponse>() {
                     @Override
                     public void onNext(GeneralResponse value) {
+                        // An answer that comes after the user has left the screen shows nothing.
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(),getString(R.string.popup_like),Toast.LENGTH_SHORT).show();
                         // Reloads the whole list so the row's isFavorite state is current, and
                         // requests the favorites count so the tab label follows the change.
@@ -399,6 +401,7 @@ public class TellerListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
                         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
@@ -424,6 +427,7 @@ public class TellerListFragment extends BaseFragment {
                 .subscribe(new DisposableObserver<GeneralResponse>() {
                     @Override
                     public void onNext(GeneralResponse value) {
+                        if (!isAdded()) return;
                         Toast.makeText(getContext(),getString(R.string.popup_unlike),Toast.LENGTH_SHORT).show();
                         // Same reload as after adding a favorite, so both the row state and the
                         // favorites count reflect the removal.
@@ -432,6 +436,7 @@ public class TellerListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
                         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
@@ -508,6 +513,7 @@ public class TellerListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         ProgressDialogUtils.getInstance().dismiss();
+                        if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
                         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
@@ -635,7 +641,7 @@ public class TellerListFragment extends BaseFragment {
                     public void onNext(FollowTellerResponse followTellerResponse) {
                         // Only a true result shows a message and reloads the list. A false result
                         // leaves the screen as it was.
-                        if (followTellerResponse.isResult()) {
+                        if (followTellerResponse.isResult() && isAdded()) {
                             // Matches the value sent to followTeller: 1 means notifications were
                             // turned on, 0 means they were turned off.
                             if (value == 1) {
@@ -649,6 +655,7 @@ public class TellerListFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
                         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
@@ -765,6 +772,7 @@ public class TellerListFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         ProgressDialogUtils.getInstance().dismiss();
+                        if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
                         TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -16,6 +18,7 @@ import com.brilavex.kahvefali.fragment.MessagesOtherFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MessagesTabActivityTest extends ReadingTestBase {
@@ -70,5 +73,36 @@ public class MessagesTabActivityTest extends ReadingTestBase {
         waitUntil(() -> !refreshing(fortunes));
         assertEquals(activity.getString(R.string.null_messages_text), text(fortunes, R.id.null_text));
         assertFalse(refreshing(fortunes));
+    }
+
+    /** Opening a message's fortune and deleting messages on both tabs, each answered after the member has left. */
+    @Test
+    public void answersAfterLeavingTheScreenBreakNothing() {
+        failOnCrash();
+        teller("fortune/cancel", order(WRITTEN), "note", "Fotoğraf okunmuyor.");
+        leaveBeforeTheAnswer(MessagesDefaultFragment.class, 1, false);
+        leaveBeforeTheAnswer(MessagesDefaultFragment.class, 1, true);
+        leaveBeforeTheAnswer(MessagesOtherFragment.class, 2, true);
+        assertEquals(1, fortunes().getNotificationList(1, 2).blockingFirst().messagesDataResponseList().size());
+    }
+
+    /**
+     * Opens the first message of a tab (or deletes it after confirming) and leaves the screen while
+     * the progress dialog waits; the answer closes that dialog and nothing else.
+     */
+    private static void leaveBeforeTheAnswer(Class<? extends Fragment> tab, int rows, boolean delete) {
+        ActivityController<MessagesTabActivity> controller = Robolectric.buildActivity(MessagesTabActivity.class).setup();
+        View page = page(controller.get(), tab);
+        waitUntil(() -> count(page) == rows);
+        View card = row(page, 0).findViewById(R.id.main_card);
+        if (delete) {
+            card.performLongClick();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        } else {
+            card.performClick();
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        waitUntil(() -> !progress.isShowing());
     }
 }

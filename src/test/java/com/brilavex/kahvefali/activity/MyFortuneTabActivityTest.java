@@ -14,6 +14,7 @@ import com.brilavex.kahvefali.fragment.MyFortuneWaitingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MyFortuneTabActivityTest extends ReadingTestBase {
 
@@ -83,5 +84,29 @@ public class MyFortuneTabActivityTest extends ReadingTestBase {
         waitUntil(() -> count(all) == 1);
         assertEquals(activity.getString(R.string.button_waiting), text(row(all, 0), R.id.button_status));
         assertEquals(1, fortunes().getMyAllFortunes(1).blockingFirst().getDefaultData().size());
+    }
+
+    /** Deletes on the all and canceled tabs whose answers come after the member has left the screen. */
+    @Test
+    public void deletesAnsweredAfterLeavingBreakNothing() {
+        failOnCrash();
+        answered(WRITTEN, "comment", "Yolunuz açık.");
+        teller("fortune/cancel", order(WRITTEN), "note", "Fotoğraf okunmuyor.");
+        ActivityController<MyFortuneTabActivity> controller = Robolectric.buildActivity(MyFortuneTabActivity.class).setup();
+        View all = page(controller.get(), MyFortuneDefaultFragment.class);
+        waitUntil(() -> count(all) == 2);
+        row(all, 1).findViewById(R.id.button_delete).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(() -> fortunes().getMyAllFortunes(1).blockingFirst().getDefaultData().size() == 1);
+
+        controller = Robolectric.buildActivity(MyFortuneTabActivity.class).setup();
+        ((TabLayout) controller.get().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        MyFortuneTabActivity activity = controller.get();
+        waitUntil(() -> count(page(activity, MyFortuneCanceledFragment.class)) == 1);
+        row(page(activity, MyFortuneCanceledFragment.class), 0).findViewById(R.id.button_delete).performClick();
+        controller.pause().stop().destroy();
+        waitUntil(() -> fortunes().getMyAllFortunes(1).blockingFirst().getDefaultData().isEmpty());
+        long answered = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > answered);
     }
 }

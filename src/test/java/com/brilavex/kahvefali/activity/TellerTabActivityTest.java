@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brilavex.kahvefali.AppTestBase;
 import com.brilavex.kahvefali.R;
 import com.brilavex.kahvefali.application.BrilaVexApplication;
+import com.brilavex.kahvefali.fragment.TellerFavoriteFragment;
 import com.brilavex.kahvefali.network.StartFortuneService;
 import com.brilavex.kahvefali.network.TellerService;
 
@@ -261,5 +263,67 @@ public class TellerTabActivityTest extends AppTestBase {
             assertEquals(1, profile.getIntExtra("teller_id", 0));
             assertEquals(tabIndex, profile.getIntExtra("tab_index", -1));
         }
+    }
+
+    @Test
+    public void favouritesTabComesBackAfterARotation() {
+        signIn("member@example.com");
+        tellerService().addFavorites(1).blockingFirst();
+        open(1);
+        controller.recreate();
+        View favourites = null;
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments())
+            if (page instanceof TellerFavoriteFragment) favourites = page.getView();
+        RecyclerView list = favourites.findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals("Elif Hanım", text(card(list, 0), R.id.name));
+    }
+
+    /** A guest has no favourites to load: the pull on that tab ends all the same. */
+    @Test
+    public void guestPullingTheFavouritesTabStopsTheSpinner() {
+        TellerTabActivity tab = open(1);
+        SwipeRefreshLayout swipe = tab.fragmentList.get(1).getView().findViewById(R.id.swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
+    }
+
+    /** Bubble actions on both tabs whose answers come after the member has left the teller list. */
+    @Test
+    public void bubbleActionsAnsweredAfterLeavingBreakNothing() {
+        failOnCrash();
+        signIn("member@example.com");
+        tellerService().addFavorites(1).blockingFirst();
+        TellerTabActivity tab = open(1);
+        ((ViewPager) tab.findViewById(R.id.view_pager)).setCurrentItem(1);
+        waitUntil(() -> list(tab, 1).getAdapter() != null && list(tab, 1).getAdapter().getItemCount() == 1);
+
+        bubble(card(tab, 1, "Elif Hanım"), R.id.container_notifiy);
+        bubble(card(tab, 1, "Elif Hanım"), R.id.container_like);
+        bubble(card(tab, 0, "Melek Hanım"), R.id.container_notifiy);
+        bubble(card(tab, 0, "Melek Hanım"), R.id.container_like);
+        controller.pause().stop().destroy();
+        waitUntil(() -> tellerService().getFavoriteList(1).blockingFirst().getData().size() == 1
+                && tellerService().getFavoriteList(1).blockingFirst().getData().get(0).getId() == 6);
+        answered();
+    }
+
+    /** The connection is gone and the member leaves the teller list before its reload fails. */
+    @Test
+    public void reloadFailingAfterLeavingBreaksNothing() {
+        failOnCrash();
+        TellerTabActivity tab = open(1);
+        System.setProperty("brilavex.api.url", "http://127.0.0.1:9");
+        SwipeRefreshLayout swipe = tab.fragmentList.get(0).getView().findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        controller.pause().stop().destroy();
+        answered();
+    }
+
+    /** Runs the main looper for half a second, time for answers on their way to arrive. */
+    private static void answered() {
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
     }
 }

@@ -1,9 +1,11 @@
 package com.brilavex.kahvefali.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.brilavex.kahvefali.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -52,6 +55,28 @@ public class ContactFragmentTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_finish).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof HomeFragment);
+    }
+
+    /** The user sends the form and leaves the main screen before the answer comes: no thanks dialog opens. */
+    @Test
+    public void formAnsweredAfterLeavingOpensNoDialog() {
+        failOnCrash();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((ListView) main.findViewById(R.id.listview_navigation)).performItemClick(null, 6, 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) main.findViewById(R.id.edt_name)).setText("Ayşe Yılmaz");
+        ((EditText) main.findViewById(R.id.edt_mail)).setText("ayse@example.com");
+        ((EditText) main.findViewById(R.id.edt_phone)).setText("5551234567");
+        main.findViewById(R.id.container_subject).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_spinner)).performItemClick(null, 0, 0);
+        ((EditText) main.findViewById(R.id.edt_message)).setText("Merhaba.");
+
+        main.findViewById(R.id.send_form).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        waitUntil(() -> !progress.isShowing());
+        assertSame(progress, ShadowDialog.getLatestDialog());
     }
 
     /** Taps send and reads the snackbar that the screen shows. */

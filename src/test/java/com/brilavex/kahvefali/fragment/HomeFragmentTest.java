@@ -1,6 +1,7 @@
 package com.brilavex.kahvefali.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,19 +63,24 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void rateTheAppTakesTheGiftOpensTheStoreAndThanksOnReturn() {
-        signIn("rater@example.com");
-        useCampaign();
-        ActivityController<MainActivity> controller = openMain();
+        ActivityController<MainActivity> controller = rateTheApp("rater@example.com");
         MainActivity main = controller.get();
-        showBanner(main, R.id.banner_app_evaluation);
-
-        main.findViewById(R.id.banner_app_evaluation).performClick();
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         controller.pause().resume();
         assertEquals(main.getString(R.string.app_evaluation_earn_credit_info_text), dialogMessage());
         assertEquals(View.GONE, main.findViewById(R.id.banner_app_evaluation).getVisibility());
         assertEquals(150 + 10, (int) userService().userLogin("rater@example.com", "secret1").blockingFirst().getUser().getCredit());
+    }
+
+    /** The member taps the rating banner and leaves the main screen before the gift's answer comes. */
+    @Test
+    public void rateTheAppAnsweredAfterLeavingOpensNoStore() {
+        failOnCrash();
+        ActivityController<MainActivity> controller = rateTheApp("leaver@example.com");
+        controller.pause().stop().destroy();
+        waitUntil(() -> ((ProfileData) Hawk.get("key_user_info")).getCredit() == 150 + 10);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -110,6 +116,16 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(visibleBanner(main) != 0);
         controller.pause().resume();
         assertEquals(main.getString(R.string.ad_watching_earn_credit_info_text), dialogMessage());
+    }
+
+    /** A member past the first-reading campaign taps the rating banner once home shows it. */
+    private ActivityController<MainActivity> rateTheApp(String email) {
+        signIn(email);
+        useCampaign();
+        ActivityController<MainActivity> controller = openMain();
+        showBanner(controller.get(), R.id.banner_app_evaluation);
+        controller.get().findViewById(R.id.banner_app_evaluation).performClick();
+        return controller;
     }
 
     /** A member who has used the first-reading campaign, so home picks among the other banners. */
