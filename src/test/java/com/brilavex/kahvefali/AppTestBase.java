@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -79,6 +81,11 @@ public abstract class AppTestBase {
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Rebuilds an activity that Robolectric started as the system does on a rotation, and returns the new one. */
+    public static <T extends Activity> T recreate(T activity) {
+        return ReflectionHelpers.<ActivityController<T>>getField(shadowOf(activity), "controller").recreate().get();
     }
 
     protected static UserInfoService userService() {

@@ -101,7 +101,7 @@ public abstract class SessionSocketActivity extends BaseActivity {
         socket.close(1000, null);
         // The dialogs go with the screen, but their countdowns would tick on without it.
         if (tellerDialog != null) tellerDialog.countDownTimer.cancel();
-        if (userDialog != null) closeUserDialog();
+        if (userDialog != null) userDialog.countDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -275,7 +275,7 @@ public abstract class SessionSocketActivity extends BaseActivity {
     }
 
     /**
-     * The dialog keeps its countdown to itself; its own finish button stops it and closes it.
+     * The dialog's own finish button stops its countdown and closes it.
      */
     private void closeUserDialog() {
         UserDisconnectedDialog dialog = userDialog;

@@ -46,6 +46,11 @@ public class CanceledInvalidDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // newInstance sets the listener on this instance only: one that the system recreates has
+        // lost it and closes at once.
+        if (closingListener == null) {
+            dismiss();
+        }
     }
 
     @NonNull

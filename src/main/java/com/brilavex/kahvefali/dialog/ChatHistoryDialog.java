@@ -56,6 +56,11 @@ public class ChatHistoryDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // newInstance sets the listener on this instance only: one that the system recreates has
+        // lost it and closes at once.
+        if (closingListener == null) {
+            dismiss();
+        }
     }
 
     @NonNull
@@ -103,8 +108,8 @@ public class ChatHistoryDialog extends DialogFragment {
             String messageDate = convertDate(chatMessage.getSentDate());
             if (chatMessage.getMessageUserType().equals("fortune-teller")){
                 // If the previous row is from the same side, its holder and model are marked as
-                // grouped. When no holder is found for that position, only a log line is written
-                // and the flag is not set.
+                // grouped. While no row is laid out yet, as when the dialog is built, no holder is
+                // found and the model alone is marked; the adapter's bind then groups the row.
                 if (messages.size()>0) {
                     RecyclerView.ViewHolder holder = mMessageRecycler.findViewHolderForLayoutPosition(messages.size() - 1);
                     if (holder != null) {
@@ -114,6 +119,9 @@ public class ChatHistoryDialog extends DialogFragment {
                         }
                     } else {
                         Log.d("ContentValues", "holder null");
+                        if (messages.get(messages.size() - 1).getMessageType() == 2) {
+                            messages.get(messages.size() - 1).setGroup(true);
+                        }
                     }
                 }
                 // Grouped is false until a following teller message marks it.
@@ -130,6 +138,9 @@ public class ChatHistoryDialog extends DialogFragment {
                         }
                     } else {
                         Log.d("ContentValues", "holder null");
+                        if (messages.get(messages.size() - 1).getMessageType() == 1) {
+                            messages.get(messages.size() - 1).setGroup(true);
+                        }
                     }
                 }
                 // Member messages carry no photo, so an empty string is passed.

@@ -43,6 +43,10 @@ public class ChooseHandImage extends DialogFragment{
     private boolean isUp;
     public ImageListener imageListener;
     static final int REQUEST_IMAGE_CAPTURE = 100;
+    /**
+     * The media store entry that the camera was asked to fill; null when its insert failed.
+     */
+    private Uri mCapturedImageURI;
 
     /**
      * Only the two flags go into the arguments and come back after recreation. imageListener is a
@@ -56,6 +60,16 @@ public class ChooseHandImage extends DialogFragment{
         fragment.imageListener = imageListener;
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The flags come back with the arguments, but the listener does not: a dialog that the
+        // system recreates closes at once.
+        if (imageListener == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -106,7 +120,7 @@ public class ChooseHandImage extends DialogFragment{
             values.put(MediaStore.Images.Media.TITLE, fileName);
             // Passing the URI of the new media store row as EXTRA_OUTPUT makes the camera write
             // the full image into that entry.
-            Uri mCapturedImageURI = getContext().getContentResolver()
+            mCapturedImageURI = getContext().getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
@@ -158,11 +172,11 @@ public class ChooseHandImage extends DialogFragment{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // on cancel, remove the empty media entry created for the capture
-        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_CANCELED) {
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_CANCELED && mCapturedImageURI != null) {
             String[] imageColumns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
             String tempPath = null;
-            // The capture entry is taken to be the row with the highest _ID.
-            Cursor imageCursor = getActivity().managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageColumns, null, null, MediaStore.Images.Media._ID + " DESC");
+            // Only the entry made for this capture is looked up, never another photo.
+            Cursor imageCursor = getActivity().managedQuery(mCapturedImageURI, imageColumns, null, null, MediaStore.Images.Media._ID + " DESC");
             if (imageCursor.moveToFirst()) {
                 int dataColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
@@ -172,7 +186,7 @@ public class ChooseHandImage extends DialogFragment{
                 // The media scanner is asked to rescan the deleted path so the media store catches
                 // up.
                 getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-                // The dialog closes only when a row was found. With an empty store it stays open.
+                // The dialog closes only when the entry was found. Without it the dialog stays open.
                 dismiss();
             }
         }

@@ -66,6 +66,10 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
 
     private ArrayList<String> imageCupList = new ArrayList<>();
     private ArrayList<String> imagePlateList = new ArrayList<>();
+    /**
+     * The media store entry that the camera was asked to fill; null when its insert failed.
+     */
+    private Uri mCapturedImageURI;
 
     @Override
     public void onAttach(Context context) {
@@ -264,7 +268,7 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
             String fileName = "IMG_" + timeStamp + ".jpg";
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, fileName);
-            Uri mCapturedImageURI = getContext().getContentResolver()
+            mCapturedImageURI = getContext().getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
@@ -447,10 +451,10 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // on cancel, remove the empty media entry created for the capture
-        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_CANCELED) {
+        if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_CANCELED && mCapturedImageURI != null) {
             String[] imageColumns = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
             String tempPath = null;
-            Cursor imageCursor = getActivity().managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageColumns, null, null, MediaStore.Images.Media._ID + " DESC");
+            Cursor imageCursor = getActivity().managedQuery(mCapturedImageURI, imageColumns, null, null, MediaStore.Images.Media._ID + " DESC");
             if (imageCursor.moveToFirst()) {
                 int dataColumn = imageCursor.getColumnIndex(MediaStore.Images.Media.DATA);
 

@@ -44,6 +44,16 @@ public class CitiesDialog extends DialogFragment {
     public CityListener cityListener;
     private int counrtyIndex;
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // getInstance sets the listener and the country on this instance only: one that the system
+        // recreates has lost them and closes at once.
+        if (cityListener == null) {
+            dismiss();
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle

@@ -15,7 +15,7 @@ import com.brilavex.kahvefali.R;
 
 /**
  * Non-cancelable dialog showing an icon, a title, a message and one button. That button is the
- * only way to close it and it fires closingListener.
+ * user's only way to close it and it fires closingListener.
  */
 public class EarnCreditDialog extends DialogFragment {
     private int resId;
@@ -45,6 +45,11 @@ public class EarnCreditDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // newInstance sets the listener on this instance only: one that the system recreates has
+        // lost it and closes at once.
+        if (closingListener == null) {
+            dismiss();
+        }
     }
 
     @NonNull

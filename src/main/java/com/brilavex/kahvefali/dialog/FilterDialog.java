@@ -69,12 +69,13 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        // The selection flags are cleared every time the dialog resumes.
-        isVideoSelected = false;
-        isVoiceSelected = false;
-        isCallSelected = false;
-        isChatSelected = false;
-        isMailSelected = false;
+        // The selection flags are read again from the chosen codes every time the dialog resumes,
+        // so they agree with the list and the rows as they are shown.
+        isVideoSelected = tellingType.contains(3);
+        isVoiceSelected = tellingType.contains(5);
+        isCallSelected = tellingType.contains(4);
+        isChatSelected = tellingType.contains(2);
+        isMailSelected = tellingType.contains(1);
     }
 
 

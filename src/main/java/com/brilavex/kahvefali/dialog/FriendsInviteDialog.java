@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
@@ -26,6 +27,16 @@ public class FriendsInviteDialog extends DialogFragment {
         fragment.closingListener = closingListener;
         fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // newInstance sets the listener on this instance only: one that the system recreates has
+        // lost it and closes at once.
+        if (closingListener == null) {
+            dismiss();
+        }
     }
 
     @NonNull

@@ -46,6 +46,16 @@ public class PhoneNumberDialog extends DialogFragment {
         return fragment;
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // newInstance sets the listener on this instance only: one that the system recreates has
+        // lost it and closes at once.
+        if (numnerListener == null) {
+            dismiss();
+        }
+    }
+
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -24,9 +24,10 @@ public class UserDisconnectedDialog extends DialogFragment {
     private UserDisconnectedDialog.ClosingListener closingListener;
     private TextView tvCount, tvTryReconnect;
     /**
-     * Kept in a field so the finish button can cancel it.
+     * Kept in a field so the finish button can cancel it. Public so that callers can cancel the
+     * countdown as well.
      */
-    private CountDownTimer countDownTimer;
+    public CountDownTimer countDownTimer;
 
     private static final String FORMAT = "%02d:%02d";
 
@@ -46,6 +47,11 @@ public class UserDisconnectedDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // newInstance sets the listener on this instance only: one that the system recreates has
+        // lost it and closes at once.
+        if (closingListener == null) {
+            dismiss();
+        }
     }
 
     @NonNull

@@ -1,8 +1,12 @@
 package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,14 +14,20 @@ import android.widget.TextView;
 import com.brilavex.kahvefali.R;
 import com.brilavex.kahvefali.adapter.MessageListAdapter;
 import com.brilavex.kahvefali.application.BrilaVexApplication;
+import com.brilavex.kahvefali.dialog.CanceledInvalidDialog;
 import com.brilavex.kahvefali.dialog.SuccessedDialog;
 import com.brilavex.kahvefali.dialog.TellerDisconnectedDialog;
+import com.brilavex.kahvefali.dialog.UserDisconnectedDialog;
 import com.brilavex.kahvefali.model.fortune.response.tarot.ChatDataResponse;
 import com.brilavex.kahvefali.network.FortuneService;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
+
+import okhttp3.WebSocket;
 
 public class ChatSocketActivityTest extends SessionTestBase {
 
@@ -68,5 +78,38 @@ public class ChatSocketActivityTest extends SessionTestBase {
         assertEquals("Merhaba, içim çok daralıyor.", history.get(0).getMessage());
         assertEquals("fortune-teller", history.get(1).getMessageUserType());
         assertEquals("Hoş geldin, anlat bakalım.", history.get(1).getMessage());
+    }
+
+    @Test
+    public void aRebuiltScreenDropsTheSessionDialogsAndTheirCountdowns() throws Exception {
+        ChatSocketActivity chat = order(ChatSocketActivity.class, R.id.container_chat, 2);
+        int fortuneId = chat.response.getServicesId();
+        teller("join", fortuneId);
+        teller("leave", fortuneId);
+        waitUntil(() -> dialog(chat, TellerDisconnectedDialog.class) != null);
+        // the member's own connection breaks too
+        ((WebSocket) ReflectionHelpers.getField(chat, "socket")).cancel();
+        waitUntil(() -> dialog(chat, UserDisconnectedDialog.class) != null);
+
+        // rebuilt by the system (a rotation), the screen brings back no countdown without its listener,
+        // and the old ones stop: five minutes on, nothing has ticked into a gone dialog or closed the screen
+        ChatSocketActivity again = recreate(chat);
+        assertNull(dialog(again, TellerDisconnectedDialog.class));
+        assertNull(dialog(again, UserDisconnectedDialog.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertFalse(again.isFinishing());
+
+        teller("cancel", fortuneId, "note", "Bağlantı koptu.");
+        waitUntil(() -> dialog(again, CanceledInvalidDialog.class) != null);
+        assertNull(dialog(recreate(again), CanceledInvalidDialog.class));
+    }
+
+    @Test
+    public void aRebuiltScreenDropsTheEndedSessionsDialog() throws Exception {
+        ChatSocketActivity chat = order(ChatSocketActivity.class, R.id.container_chat, 2);
+        teller("join", chat.response.getServicesId());
+        teller("end", chat.response.getServicesId(), "comment", "Sohbetimiz için teşekkürler.");
+        waitUntil(() -> dialog(chat, SuccessedDialog.class) != null);
+        assertNull(dialog(recreate(chat), SuccessedDialog.class));
     }
 }

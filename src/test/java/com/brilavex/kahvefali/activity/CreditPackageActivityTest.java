@@ -2,6 +2,7 @@ package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,15 @@ public class CreditPackageActivityTest extends AppTestBase {
         third.findViewById(R.id.back_button).performClick();
         assertTrue(third.isFinishing());
         assertEquals(prompt, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRebuiltScreenLeavesOutTheInvitePromptWhoseListenerIsGone() {
+        signIn("leaver@example.com");
+        CreditPackageActivity credit = openFromTabBar();
+        credit.findViewById(R.id.back_button).performClick();
+        inviteDialog();
+        assertNull(recreate(credit).getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

@@ -51,6 +51,9 @@ public class EarnCreditActivityTest extends AppTestBase {
         assertEquals(earn.getString(R.string.app_evaluation_earn_credit_info_text), dialogMessage(earn));
         assertEquals(.35f, alpha(earn.findViewById(R.id.rate_us_view)), 0.001f);
         assertEquals("10", text(earn, R.id.text_gold));
+
+        // rebuilt by the system (a rotation), the screen leaves out the dialog, whose texts and listener are gone
+        assertNull(controller.recreate().get().getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.brilavex.kahvefali.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,9 @@ public class FortuneResultActivityTest extends ReadingTestBase {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.fortune-service.example/fal/" + fortune, share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(UserIsLoginActivity.class.getName(), opener(share.getStringExtra(Intent.EXTRA_TEXT)));
+
+        // rebuilt by the system (a rotation), the screen leaves out the done dialog, whose listener is gone
+        assertNull(recreate(result).getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test
@@ -120,6 +124,12 @@ public class FortuneResultActivityTest extends ReadingTestBase {
         RecyclerView history = dialog(result).findViewById(R.id.reyclerview_message_list);
         assertEquals(2, history.getAdapter().getItemCount());
         assertEquals("Kahveniz taze mi?", text(row(history, 1), R.id.message_text));
+        // the teller's two messages in a row make one group: only the last shows its time
+        assertEquals(View.GONE, row(history, 0).findViewById(R.id.message_date_text).getVisibility());
+        assertEquals(View.VISIBLE, row(history, 1).findViewById(R.id.message_date_text).getVisibility());
+
+        // rebuilt by the system (a rotation), the screen leaves out the dialog, whose messages and listener are gone
+        assertNull(recreate(result).getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test

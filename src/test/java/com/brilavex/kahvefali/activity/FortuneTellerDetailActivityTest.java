@@ -1,6 +1,7 @@
 package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -248,7 +251,9 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
 
     /**
      * The device's media store of images (MediaStore.Images), as the gallery and camera use it:
-     * rows of _id and _data (the file), newest first, and the files behind their content URIs.
+     * rows of _id and _data (the file), newest first, a row's own URI reading that row alone, and
+     * the files behind their content URIs. A row made without a file (the camera's) gets one named
+     * after its title, as a device's store names it.
      */
     public static class MediaStoreProvider extends ContentProvider {
         private final List<String> files = new ArrayList<>();
@@ -263,6 +268,7 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
             MatrixCursor cursor = new MatrixCursor(projection);
             for (int id = files.size(); id > 0; id--) {
                 if (args != null && !args[0].equals(files.get(id - 1))) continue;
+                if (uri.getPathSegments().size() > 3 && ContentUris.parseId(uri) != id) continue;
                 Object[] row = new Object[projection.length];
                 for (int i = 0; i < projection.length; i++) {
                     row[i] = projection[i].equals(MediaStore.Images.Media._ID) ? (Object) id
@@ -275,7 +281,8 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            files.add(values.getAsString(MediaStore.Images.Media.DATA));
+            files.add(values.containsKey(MediaStore.Images.Media.DATA) ? values.getAsString(MediaStore.Images.Media.DATA)
+                    : new File(getContext().getCacheDir(), values.getAsString(MediaStore.Images.Media.TITLE)).getPath());
             return ContentUris.withAppendedId(uri, files.size());
         }
 
@@ -492,6 +499,48 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         Entities fortune = stored(summary, "Kader Bey", "El Falı", "Yazılı", 5);
         assertEquals(2, fortune.getLeftHandImages().length);
         assertEquals(2, fortune.getRightHandImages().length);
+    }
+
+    /**
+     * Taps the camera cell of a photo picker; while the camera is open another app saves a photo,
+     * then the user cancels the camera. Returns the file of the photo saved meanwhile.
+     */
+    private static File cancelCamera(FortuneTellerDetailActivity order, DialogFragment picker) throws IOException {
+        ((GridView) picker.getView().findViewById(R.id.gridView)).getChildAt(0).performClick();
+        File saved = File.createTempFile("saved", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", saved);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, saved.getAbsolutePath());
+        order.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        return saved;
+    }
+
+    @Test
+    public void aCancelledCameraLeavesOtherPhotosAndARebuiltHandPickerCloses() throws IOException {
+        member(1);
+        gallery(0);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // the photo saved while the camera was open stays, in both pickers
+        FortuneTellerDetailActivity coffee = open(1, "Melek Hanım");
+        coffee.findViewById(R.id.add_photo_button).performClick();
+        assertTrue(cancelCamera(coffee, dialog(coffee, ChooseImageDialog.class)).exists());
+
+        FortuneTellerDetailActivity hand = open(6, "Kader Bey");
+        hand.findViewById(R.id.image_left_palm).performClick();
+        assertTrue(cancelCamera(hand, dialog(hand, ChooseHandImage.class)).exists());
+
+        // rebuilt by the system (a rotation), the screen leaves out the picker, whose listener is gone
+        hand.findViewById(R.id.image_left_palm).performClick();
+        dialog(hand, ChooseHandImage.class);
+        for (Fragment fragment : recreate(hand).getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof ChooseHandImage);
+        }
     }
 
     /** Taps a hand photo's place and picks the photo in the gallery that opens. */

@@ -212,6 +212,23 @@ public class TellerTabActivityTest extends AppTestBase {
     }
 
     @Test
+    public void aTellingTypeTappedAgainAfterLeavingTheAppIsDeselected() {
+        signIn("member@example.com");
+        TellerTabActivity tab = open(1);
+        tab.fragmentList.get(0).getView().findViewById(R.id.container_filter).performClick();
+        View filter = dialog(tab, "filter").getView();
+        filter.findViewById(R.id.container_goruntulu).performClick();
+        // the user leaves the app with the filter open, comes back and taps video again to take it out
+        controller.pause().stop().start().resume();
+        filter.findViewById(R.id.container_goruntulu).performClick();
+        assertEquals(tab.getResources().getColor(R.color.radio_passive_color),
+                ((TextView) filter.findViewById(R.id.text_video)).getCurrentTextColor());
+        for (int row : new int[] {R.id.container_just_online, R.id.container_sesli}) filter.findViewById(row).performClick();
+        filter.findViewById(R.id.button_accept).performClick();
+        waitUntil(() -> names(tab, 0).equals(List.of("Elif Hanım")));
+    }
+
+    @Test
     public void favouritesTabListsTheFavouritesOfTheMemberWithTheirCount() {
         signIn("member@example.com");
         TellerTabActivity tab = open(1);

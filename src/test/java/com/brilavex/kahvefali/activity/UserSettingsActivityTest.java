@@ -4,6 +4,7 @@ import static com.brilavex.kahvefali.activity.MainActivityTest.fragment;
 import static com.brilavex.kahvefali.activity.MainActivityTest.text;
 import static com.brilavex.kahvefali.activity.MemberLoginActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
@@ -24,6 +25,8 @@ import com.brilavex.kahvefali.model.userInfo.ProfileData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.List;
 
 public class UserSettingsActivityTest extends AppTestBase {
 
@@ -84,6 +87,30 @@ public class UserSettingsActivityTest extends AppTestBase {
         assertEquals("Öğretmen", user.getOccupation());
         assertEquals("Münih", user.getProvincesName());
         assertEquals(82, (int) user.getCountryId());
+    }
+
+    /** The picker of this class that the editing page shows, or null. */
+    private static Fragment picker(UserSettingsActivity settings, Class<? extends DialogFragment> type) {
+        for (Fragment fragment : fragment(settings, UserAccountEditFragment.class).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return fragment;
+        }
+        return null;
+    }
+
+    @Test
+    public void aRebuiltScreenLeavesOutThePickersWhoseListenersAreGone() {
+        signIn("member@example.com");
+        UserSettingsActivity settings = open(R.id.button_account_settings);
+        for (Class<? extends DialogFragment> type : List.of(CountriesDialog.class, CitiesDialog.class)) {
+            UserSettingsActivity shown = settings;
+            shown.findViewById(R.id.btn_edit_account).performClick();
+            fragment(shown, UserAccountEditFragment.class).getView()
+                    .findViewById(type == CitiesDialog.class ? R.id.text_city : R.id.text_country).performClick();
+            waitUntil(() -> picker(shown, type) != null);
+            // rebuilt by the system (a rotation), the screen does not bring the picker back without its listener
+            settings = recreate(shown);
+            assertNull(picker(settings, type));
+        }
     }
 
     @Test

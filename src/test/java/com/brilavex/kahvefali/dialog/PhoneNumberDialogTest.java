@@ -1,6 +1,7 @@
 package com.brilavex.kahvefali.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumberDialogTest {
@@ -25,5 +27,13 @@ public class PhoneNumberDialogTest {
         host.getSupportFragmentManager().executePendingTransactions();
         dialog.getView().findViewById(R.id.button_accept).performClick();
         assertEquals("+905321234567", given[0]);
+    }
+
+    @Test
+    public void aDialogRebuiltByTheSystemClosesAsItsListenerIsGone() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        PhoneNumberDialog.newInstance(phone -> { }).show(host.get().getSupportFragmentManager(), "getPhone");
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        assertNull(host.recreate().get().getSupportFragmentManager().findFragmentByTag("getPhone"));
     }
 }
