@@ -451,6 +451,9 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
                 GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject object, GraphResponse response) {
+                        // A failed profile request hands a null object: nothing is sent then.
+                        if (object == null)
+                            return;
                         Log.e("FB_DATA->", object.toString());
                         Log.e("FB_DATA->", response.toString());
 
@@ -533,6 +536,7 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
 
                     @Override
                     public void onError(Throwable e) {
+                        SnackbarUtils.getInstance().showDismissible(mainLayout, getString(R.string.an_error_occuration_info_text));
                     }
 
                     @Override

@@ -138,11 +138,14 @@ public class MemberForgetPassActivity extends BaseActivity {
                     @Override
                     public void onNext(RequestPasswordResponse value) {
                         // Dismissed before the result is checked so the dialog never stays up.
-                        // When getResult() is false nothing is shown and the screen stays open.
+                        // When getResult() is false the server's message shows and the screen
+                        // stays open.
                         ProgressDialogUtils.getInstance().dismiss();
                         if (value.getResult()) {
                             Toast.makeText(MemberForgetPassActivity.this, value.getMsg(), Toast.LENGTH_LONG).show();
                             finish();
+                        } else {
+                            SnackbarUtils.getInstance().showDismissible(mainLayout, value.getMsg());
                         }
                     }
 

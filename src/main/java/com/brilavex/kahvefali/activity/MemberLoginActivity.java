@@ -20,6 +20,7 @@ import com.brilavex.kahvefali.base.BaseActivity;
 import com.brilavex.kahvefali.model.userInfo.response.LoginResponse;
 import com.brilavex.kahvefali.network.UserInfoService;
 import com.brilavex.kahvefali.utils.SnackbarUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.orhanobut.hawk.Hawk;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -150,10 +151,11 @@ public class MemberLoginActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Every failure shows the same wrong mail/password message, whatever the
-                        // cause.
+                        // The server turns the form down (422) for a wrong mail or password; any
+                        // other failure (no network, a server error) shows the general error.
                         progress.dismiss();
-                        SnackbarUtils.getInstance().showDismissible(mainLayout,MemberLoginActivity.this.getString(R.string.mail_pass_error_text));
+                        boolean wrong = e instanceof HttpException && ((HttpException) e).code() == 422;
+                        SnackbarUtils.getInstance().showDismissible(mainLayout,MemberLoginActivity.this.getString(wrong ? R.string.mail_pass_error_text : R.string.an_error_occuration_info_text));
                     }
 
                     @Override

@@ -196,10 +196,13 @@ public class MyFortuneCanceledFragment extends BaseFragment implements SwipeRefr
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<SoftDeleteResponse>() {
             @Override
             public void onNext(SoftDeleteResponse value) {
-                // The notice is shown for any response while the screen is still there; the row
-                // stays in the list until the next refresh.
-                if (isAdded()) SnackbarUtils.getInstance()
-                        .showDismissible(getView(), getString(R.string.deleted_successfully_info));
+                // Only a true result counts as deleted. The list then reloads from page 1, so the
+                // removed row disappears; a screen the user has left shows nothing.
+                if (value.getResult() && isAdded()) {
+                    SnackbarUtils.getInstance()
+                            .showDismissible(getView(), getString(R.string.deleted_successfully_info));
+                    onRefresh();
+                }
             }
 
             @Override

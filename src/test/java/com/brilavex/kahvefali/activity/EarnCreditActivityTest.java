@@ -1,12 +1,17 @@
 package com.brilavex.kahvefali.activity;
 
+import static com.brilavex.kahvefali.activity.MainActivityTest.offline;
+import static com.brilavex.kahvefali.activity.MemberLoginActivityTest.snackbarShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.animation.Transformation;
 import android.widget.ListView;
@@ -15,6 +20,7 @@ import android.widget.TextView;
 import com.brilavex.kahvefali.AppTestBase;
 import com.brilavex.kahvefali.R;
 import com.brilavex.kahvefali.model.userInfo.ProfileData;
+import com.facebook.login.LoginManager;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -90,6 +96,23 @@ public class EarnCreditActivityTest extends AppTestBase {
         assertEquals(main.getString(R.string.facebook_login_earn_credit_info_text), dialogMessage(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.user_header).getVisibility());
         assertEquals("15", text(main, R.id.text_gold));
+    }
+
+    @Test
+    public void aFacebookSignInThatFailsLeavesAGuestHereAndSaysSo() {
+        System.setProperty("facebook.stub.id", "fb-4711");
+        EarnCreditActivity earn = openFromDrawer().get();
+        earn.findViewById(R.id.facebook_login_view).performClick();
+        // the login's token is gone before its profile request is answered, so that request fails
+        new Handler(Looper.getMainLooper()).post(() -> LoginManager.getInstance().logOut());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Hawk.contains("user_is_login"));
+
+        offline();
+        earn.findViewById(R.id.facebook_login_view).performClick();
+        waitUntil(() -> snackbarShows(earn, R.string.an_error_occuration_info_text));
+        assertFalse(Hawk.contains("user_is_login"));
+        assertFalse(earn.isFinishing());
     }
 
     /** Opens the main screen (whose home loads the shared ad) and its drawer's earn-credit item. */

@@ -1,6 +1,7 @@
 package com.brilavex.kahvefali.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,11 @@ public class MemberLoginActivityTest extends AppTestBase {
         MemberLoginActivity wrong = login("member@example.com", "secret9");
         waitUntil(() -> snackbarShows(wrong, R.string.mail_pass_error_text));
         assertEquals(null, shadowOf(wrong).getNextStartedActivity());
+
+        // a login that does not reach the server is no wrong password
+        MainActivityTest.offline();
+        MemberLoginActivity offline = login("member@example.com", "secret1");
+        waitUntil(() -> snackbarShows(offline, R.string.an_error_occuration_info_text));
+        assertFalse(snackbarShows(offline, R.string.mail_pass_error_text));
     }
 }

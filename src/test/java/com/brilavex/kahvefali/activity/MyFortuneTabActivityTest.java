@@ -88,6 +88,16 @@ public class MyFortuneTabActivityTest extends ReadingTestBase {
         waitUntil(() -> count(all) == 1);
         assertEquals(activity.getString(R.string.button_waiting), text(row(all, 0), R.id.button_status));
         assertEquals(1, fortunes().getMyAllFortunes(1).blockingFirst().getDefaultData().size());
+
+        // a delete on the canceled tab takes its row away too
+        teller("fortune/cancel", order(WRITTEN), "note", "Fotoğraf okunmuyor.");
+        MyFortuneTabActivity again = open();
+        ((TabLayout) again.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        View canceled = page(again, MyFortuneCanceledFragment.class);
+        waitUntil(() -> count(canceled) == 1);
+        row(canceled, 0).findViewById(R.id.button_delete).performClick();
+        waitUntil(() -> again.getString(R.string.deleted_successfully_info).equals(snackbar(again)));
+        waitUntil(() -> count(canceled) == 0);
     }
 
     @Test
