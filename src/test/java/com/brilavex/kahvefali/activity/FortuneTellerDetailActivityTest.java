@@ -406,11 +406,14 @@ public class FortuneTellerDetailActivityTest extends AppTestBase {
         FortuneTellerDetailActivity order = open(1, "Melek Hanım");
         order.findViewById(R.id.add_photo_button).performClick();
         ChooseImageDialog cups = dialog(order, ChooseImageDialog.class);
-        ImageView second = cups.getView().findViewById(R.id.cup_two), third = cups.getView().findViewById(R.id.cup_three);
+        ImageView[] slots = {cups.getView().findViewById(R.id.cup_one), cups.getView().findViewById(R.id.cup_two),
+                cups.getView().findViewById(R.id.cup_three)};
+        ImageView second = slots[1], third = slots[2];
         for (int photo = 11; photo > 8; photo--) {
             cell(cups, photos, photo).performClick();
+            ImageView slot = slots[11 - photo];
+            waitUntil(() -> slot.getDrawable() != null);
         }
-        waitUntil(() -> third.getDrawable() != null);
         // with all three cups picked, a tap on a picked photo still puts it back
         cell(cups, photos, 9).performClick();
         waitUntil(() -> third.getDrawable() == null);
