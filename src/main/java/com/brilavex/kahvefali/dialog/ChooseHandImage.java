@@ -139,8 +139,8 @@ public class ChooseHandImage extends DialogFragment{
             isUp = getArguments().getBoolean("up_hand_images");
         }
 
-        gridView = (GridView) view.findViewById(R.id.gridView);
-        TextView text = (TextView) view.findViewById(R.id.screen_title);
+        gridView = view.findViewById(R.id.gridView);
+        TextView text = view.findViewById(R.id.screen_title);
         if (isLeft) {
             if (isUp)
                 text.setText(getString(R.string.title_left_ust));

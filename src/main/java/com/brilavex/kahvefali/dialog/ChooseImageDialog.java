@@ -205,14 +205,14 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void bindOtherViews(View view) {
-        selectedItemCount = (TextView) view.findViewById(R.id.choosed_photo_count);
-        btnNextStep = (Button) view.findViewById(R.id.btn_next_step);
+        selectedItemCount = view.findViewById(R.id.choosed_photo_count);
+        btnNextStep = view.findViewById(R.id.btn_next_step);
         btnNextStep.setOnClickListener(this);
-        ImageView btnClose = (ImageView) view.findViewById(R.id.btn_close_dialog);
+        ImageView btnClose = view.findViewById(R.id.btn_close_dialog);
         btnClose.setOnClickListener(this);
-        TextView dialogTitleCup = (TextView) view.findViewById(R.id.dialog_title_cup);
-        gridView = (GridView) view.findViewById(R.id.gridView);
-        TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
+        TextView dialogTitleCup = view.findViewById(R.id.dialog_title_cup);
+        gridView = view.findViewById(R.id.gridView);
+        TextView dialogTitle = view.findViewById(R.id.dialog_title);
         if (!isCupPhotos) {
             dialogTitle.setText(getString(R.string.upload_saucer_photos_dialog_title));
             dialogTitleCup.setText(getString(R.string.dialog_title_plate));
@@ -220,11 +220,11 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
     }
 
     private void bindCoffeeImages(View view) {
-        imgFirstCup = (ImageView) view.findViewById(R.id.cup_one);
-        imgSecondCup = (ImageView) view.findViewById(R.id.cup_two);
-        imgThirdCup = (ImageView) view.findViewById(R.id.cup_three);
-        imgPlateFirst = (ImageView) view.findViewById(R.id.plate_one);
-        imgPlateSecond = (ImageView) view.findViewById(R.id.plate_two);
+        imgFirstCup = view.findViewById(R.id.cup_one);
+        imgSecondCup = view.findViewById(R.id.cup_two);
+        imgThirdCup = view.findViewById(R.id.cup_three);
+        imgPlateFirst = view.findViewById(R.id.plate_one);
+        imgPlateSecond = view.findViewById(R.id.plate_two);
         // The plate slots only display images and take no touches.
         imgPlateFirst.setEnabled(false);
         imgPlateSecond.setEnabled(false);
