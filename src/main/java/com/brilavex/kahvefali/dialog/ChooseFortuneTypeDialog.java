@@ -30,11 +30,11 @@ public class ChooseFortuneTypeDialog extends DialogFragment {
 
     private String fortTellerName;
 
-    private String fotrTellerPhoto;
+    private String fortTellerPhoto;
 
     private List<FortuneType> fortunesTypeList;
 
-    private CardView cardCoffe, cardTarot, cardYildizname, cardPlaying, cardWater, cardHand, cardCare, cardDream;
+    private CardView cardCoffee, cardTarot, cardYildizname, cardPlaying, cardWater, cardHand, cardCare, cardDream;
 
 
     public ChooseFortuneTypeDialog() {
@@ -44,12 +44,12 @@ public class ChooseFortuneTypeDialog extends DialogFragment {
      * The list is cast to ArrayList, so any other List implementation throws ClassCastException.
      * afterFinish also closes the host activity after a choice.
      */
-    public static ChooseFortuneTypeDialog getInstance(int fortTellerId, String fortTellerName, String fotrTellerPhoto, List<FortuneType> fortunesTypeList, boolean afterFinish) {
+    public static ChooseFortuneTypeDialog getInstance(int fortTellerId, String fortTellerName, String fortTellerPhoto, List<FortuneType> fortunesTypeList, boolean afterFinish) {
         Bundle args = new Bundle();
         args.putBoolean("after_finish", afterFinish);
         args.putInt("teller_id", fortTellerId);
         args.putString("key_teller_name", fortTellerName);
-        args.putString("key_teller_image", fotrTellerPhoto);
+        args.putString("key_teller_image", fortTellerPhoto);
         args.putParcelableArrayList("key_teller_types", (ArrayList<FortuneType>) fortunesTypeList);
         ChooseFortuneTypeDialog typeDialog = new ChooseFortuneTypeDialog();
         typeDialog.setArguments(args);
@@ -64,7 +64,7 @@ public class ChooseFortuneTypeDialog extends DialogFragment {
             afterFinish = getArguments().getBoolean("after_finish");
             fortTellerId = getArguments().getInt("teller_id");
             fortTellerName = getArguments().getString("key_teller_name");
-            fotrTellerPhoto = getArguments().getString("key_teller_image");
+            fortTellerPhoto = getArguments().getString("key_teller_image");
             fortunesTypeList = getArguments().getParcelableArrayList("key_teller_types");
         }
         super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public class ChooseFortuneTypeDialog extends DialogFragment {
     }
 
     private void bindViews(Dialog dialog) {
-        cardCoffe = dialog.findViewById(R.id.card_coffee);
+        cardCoffee = dialog.findViewById(R.id.card_coffee);
         cardTarot = dialog.findViewById(R.id.card_tarot);
         cardYildizname = dialog.findViewById(R.id.card_yildizname);
         cardPlaying = dialog.findViewById(R.id.card_playing_cards);
@@ -101,7 +101,7 @@ public class ChooseFortuneTypeDialog extends DialogFragment {
         });
         // These names must equal FortuneType.getName() exactly, Turkish letters and case included,
         // and must match the cases in convertToSlugname.
-        setClickableIfContain("Kahve Falı", cardCoffe);
+        setClickableIfContain("Kahve Falı", cardCoffee);
         setClickableIfContain("Tarot Falı", cardTarot);
         setClickableIfContain("Yıldızname", cardYildizname);
         setClickableIfContain("İskambil Falı", cardPlaying);
@@ -136,7 +136,7 @@ public class ChooseFortuneTypeDialog extends DialogFragment {
                     }
                     String slugname = convertToSlugname(name);
                     FortuneTellerDetailActivity.start(getActivity(), fortTellerId, fortTellerName,
-                            fotrTellerPhoto, fortunesTypeList, slugname,isTarot);
+                            fortTellerPhoto, fortunesTypeList, slugname,isTarot);
                     // The activity is started while this dialog is still attached. The host is
                     // finished only if requested and still attached.
                     dismiss();
