@@ -119,7 +119,7 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        clearImageChache();
+                        clearImageCache();
                         dismiss();
                     }
                 })
@@ -171,7 +171,7 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
         }
     };
 
-    private void getCupCounter(CupCounter cupCounterListener) {
+    private void setCupCounter(CupCounter cupCounterListener) {
         cupCounter = cupCounterListener;
     }
 
@@ -193,7 +193,7 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
         bindCoffeeImages(view);
 
         // Cups count as done once the reported count reaches 2.
-        getCupCounter(new CupCounter() {
+        setCupCounter(new CupCounter() {
             @Override
             public void GetCupCount(int cupCount) {
                 if (cupCount >= 2)
@@ -371,7 +371,7 @@ public class ChooseImageDialog extends DialogFragment implements View.OnClickLis
         }
     }
 
-    private void clearImageChache() {
+    private void clearImageCache() {
         Hawk.delete("key_image_list");
         Hawk.delete("key_image_plate_list");
     }
