@@ -42,7 +42,7 @@ public class CitiesDialog extends DialogFragment {
      */
     private static CitiesDialog citiesDialog;
     public CityListener cityListener;
-    private int counrtyIndex;
+    private int countryIndex;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class CitiesDialog extends DialogFragment {
         listView.setTextFilterEnabled(true);
         // The adapter, search watcher and click handler are attached only when the city request
         // returns. Until then the list is empty and typing filters nothing.
-        getList(inputSearch, counrtyIndex);
+        getList(inputSearch, countryIndex);
 
         return view;
     }
@@ -76,11 +76,11 @@ public class CitiesDialog extends DialogFragment {
      * Reuses the one shared instance. Each call overwrites the listener and the country index, so
      * the most recent caller receives the pick.
      */
-    public static CitiesDialog getInstance(CityListener listener, int counrtyIndex) {
+    public static CitiesDialog getInstance(CityListener listener, int countryIndex) {
         if (citiesDialog == null)
             citiesDialog = new CitiesDialog();
         citiesDialog.cityListener = listener;
-        citiesDialog.counrtyIndex = counrtyIndex;
+        citiesDialog.countryIndex = countryIndex;
         return citiesDialog;
     }
 
