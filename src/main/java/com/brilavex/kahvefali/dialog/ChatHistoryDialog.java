@@ -113,38 +113,38 @@ public class ChatHistoryDialog extends DialogFragment {
                 if (messages.size()>0) {
                     RecyclerView.ViewHolder holder = mMessageRecycler.findViewHolderForLayoutPosition(messages.size() - 1);
                     if (holder != null) {
-                        if (holder.getItemViewType() == 2) {
+                        if (holder.getItemViewType() == MessageListAdapter.MESSAGE_TYPE_RECEIVED) {
                             ((MessageListAdapter.ReceivedMessageHolder) holder).makeGroup();
                             messages.get(messages.size() - 1).setGroup(true);
                         }
                     } else {
                         Log.d("ContentValues", "holder null");
-                        if (messages.get(messages.size() - 1).getMessageType() == 2) {
+                        if (messages.get(messages.size() - 1).getMessageType() == MessageListAdapter.MESSAGE_TYPE_RECEIVED) {
                             messages.get(messages.size() - 1).setGroup(true);
                         }
                     }
                 }
                 // Grouped is false until a following teller message marks it.
-                messages.add(new Message(2, 0, tellerPhoto, chatMessage.getMessage(), messageDate, false));
+                messages.add(new Message(MessageListAdapter.MESSAGE_TYPE_RECEIVED, 0, tellerPhoto, chatMessage.getMessage(), messageDate, false));
                 adapter.notifyDataSetChanged();
                 mMessageRecycler.smoothScrollToPosition(messages.size() - 1);
             } else if (chatMessage.getMessageUserType().equals("normal-member")) {
                 if (messages.size()>0) {
                     RecyclerView.ViewHolder holder = mMessageRecycler.findViewHolderForLayoutPosition(messages.size() - 1);
                     if (holder != null) {
-                        if (holder.getItemViewType() == 1) {
+                        if (holder.getItemViewType() == MessageListAdapter.MESSAGE_TYPE_SENT) {
                             ((MessageListAdapter.SentMessageHolder) holder).makeGroup();
                             messages.get(messages.size() - 1).setGroup(true);
                         }
                     } else {
                         Log.d("ContentValues", "holder null");
-                        if (messages.get(messages.size() - 1).getMessageType() == 1) {
+                        if (messages.get(messages.size() - 1).getMessageType() == MessageListAdapter.MESSAGE_TYPE_SENT) {
                             messages.get(messages.size() - 1).setGroup(true);
                         }
                     }
                 }
                 // Member messages carry no photo, so an empty string is passed.
-                messages.add(new Message(1, 0, "", chatMessage.getMessage(), messageDate, false));
+                messages.add(new Message(MessageListAdapter.MESSAGE_TYPE_SENT, 0, "", chatMessage.getMessage(), messageDate, false));
                 adapter.notifyDataSetChanged();
                 mMessageRecycler.smoothScrollToPosition(messages.size() - 1);
             }
