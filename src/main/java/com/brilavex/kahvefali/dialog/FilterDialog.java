@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 public class FilterDialog extends DialogFragment implements View.OnClickListener {
     private RelativeLayout containerPriceHeight, containerPriceDown;
     private RelativeLayout containerPointHeight, containerPointDown, containerJustOnline;
-    private CheckBox checPriceHeigt, checPriceDown, checPointHeigt, checPointDown, checJustOnline;
+    private CheckBox checkPriceHeight, checkPriceDown, checkPointHeight, checkPointDown, checkJustOnline;
     private LinearLayout containerVideo, containerVoice, containerCall,
             containerChat, containerMail;
     private TextView textVideo, textVoice, textCall, textChat, textMail;
@@ -108,11 +108,11 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
         containerPriceDown = view.findViewById(R.id.container_price_down);
         containerPointHeight = view.findViewById(R.id.container_point_higt);
         containerPointDown = view.findViewById(R.id.container_point_down);
-        checPriceHeigt = view.findViewById(R.id.check_price_height);
-        checPriceDown = view.findViewById(R.id.check_price_down);
-        checPointHeigt = view.findViewById(R.id.check_point_height);
-        checPointDown = view.findViewById(R.id.check_point_down);
-        checJustOnline = view.findViewById(R.id.check_just_online);
+        checkPriceHeight = view.findViewById(R.id.check_price_height);
+        checkPriceDown = view.findViewById(R.id.check_price_down);
+        checkPointHeight = view.findViewById(R.id.check_point_height);
+        checkPointDown = view.findViewById(R.id.check_point_down);
+        checkJustOnline = view.findViewById(R.id.check_just_online);
         containerJustOnline = view.findViewById(R.id.container_just_online);
         containerVideo = view.findViewById(R.id.container_goruntulu);
         containerVoice = view.findViewById(R.id.container_sesli);
@@ -140,10 +140,10 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 containerPointDown.setBackgroundResource(backgroundPassive);
                 containerPriceDown.setBackgroundResource(backgroundPassive);
                 containerPointHeight.setBackgroundResource(backgroundPassive);
-                checPriceHeigt.setChecked(true);
-                checPriceDown.setChecked(false);
-                checPointHeigt.setChecked(false);
-                checPointDown.setChecked(false);
+                checkPriceHeight.setChecked(true);
+                checkPriceDown.setChecked(false);
+                checkPointHeight.setChecked(false);
+                checkPointDown.setChecked(false);
                 // High price maps to descending order. The low price option below maps to
                 // ascending.
                 priceShort = "desc";
@@ -158,10 +158,10 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 containerPriceHeight.setBackgroundResource(backgroundPassive);
                 containerPointDown.setBackgroundResource(backgroundPassive);
                 containerPointHeight.setBackgroundResource(backgroundPassive);
-                checPriceDown.setChecked(true);
-                checPriceHeigt.setChecked(false);
-                checPointHeigt.setChecked(false);
-                checPointDown.setChecked(false);
+                checkPriceDown.setChecked(true);
+                checkPriceHeight.setChecked(false);
+                checkPointHeight.setChecked(false);
+                checkPointDown.setChecked(false);
                 priceShort = "asc";
                 raitingShort = null;
             }
@@ -174,10 +174,10 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 containerPriceHeight.setBackgroundResource(backgroundPassive);
                 containerPriceDown.setBackgroundResource(backgroundPassive);
                 containerPointDown.setBackgroundResource(backgroundPassive);
-                checPointHeigt.setChecked(true);
-                checPriceHeigt.setChecked(false);
-                checPriceDown.setChecked(false);
-                checPointDown.setChecked(false);
+                checkPointHeight.setChecked(true);
+                checkPriceHeight.setChecked(false);
+                checkPriceDown.setChecked(false);
+                checkPointDown.setChecked(false);
                 // High rating maps to descending order. The low rating option below maps to
                 // ascending.
                 raitingShort = "desc";
@@ -192,10 +192,10 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 containerPriceHeight.setBackgroundResource(backgroundPassive);
                 containerPriceDown.setBackgroundResource(backgroundPassive);
                 containerPointHeight.setBackgroundResource(backgroundPassive);
-                checPointDown.setChecked(true);
-                checPriceHeigt.setChecked(false);
-                checPriceDown.setChecked(false);
-                checPointHeigt.setChecked(false);
+                checkPointDown.setChecked(true);
+                checkPriceHeight.setChecked(false);
+                checkPriceDown.setChecked(false);
+                checkPointHeight.setChecked(false);
                 raitingShort = "asc";
                 priceShort = null;
             }
@@ -206,12 +206,12 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
             public void onClick(View view) {
                 // The toggle reads its current state from the checkbox itself, not from a separate
                 // flag.
-                if (!checJustOnline.isChecked()) {
-                    checJustOnline.setChecked(true);
+                if (!checkJustOnline.isChecked()) {
+                    checkJustOnline.setChecked(true);
                     containerJustOnline.setBackgroundResource(backgroundActive);
                     availabityStatus = 1;
                 } else {
-                    checJustOnline.setChecked(false);
+                    checkJustOnline.setChecked(false);
                     containerJustOnline.setBackgroundResource(backgroundPassive);
                     availabityStatus = 3;
                 }
