@@ -53,13 +53,13 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
      * 1 while "just online" is checked and 3 otherwise. It starts at 3 to match the initially
      * unchecked box.
      */
-    private int availabityStatus = 3;
+    private int availabilityStatus = 3;
     /**
-     * Holds "asc", "desc", or null when no price option is the chosen sort. raitingShort follows
+     * Holds "asc", "desc", or null when no price option is the chosen sort. ratingSort follows
      * the same rule for rating.
      */
-    private String priceShort;
-    private String raitingShort;
+    private String priceSort;
+    private String ratingSort;
 
     public static FilterDialog newInstance() {
         FilterDialog fragment = new FilterDialog();
@@ -146,8 +146,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 checkPointDown.setChecked(false);
                 // High price maps to descending order. The low price option below maps to
                 // ascending.
-                priceShort = "desc";
-                raitingShort = null;
+                priceSort = "desc";
+                ratingSort = null;
             }
         });
 
@@ -162,8 +162,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 checkPriceHeight.setChecked(false);
                 checkPointHeight.setChecked(false);
                 checkPointDown.setChecked(false);
-                priceShort = "asc";
-                raitingShort = null;
+                priceSort = "asc";
+                ratingSort = null;
             }
         });
 
@@ -180,8 +180,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 checkPointDown.setChecked(false);
                 // High rating maps to descending order. The low rating option below maps to
                 // ascending.
-                raitingShort = "desc";
-                priceShort = null;
+                ratingSort = "desc";
+                priceSort = null;
             }
         });
 
@@ -196,8 +196,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 checkPriceHeight.setChecked(false);
                 checkPriceDown.setChecked(false);
                 checkPointHeight.setChecked(false);
-                raitingShort = "asc";
-                priceShort = null;
+                ratingSort = "asc";
+                priceSort = null;
             }
         });
 
@@ -209,11 +209,11 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 if (!checkJustOnline.isChecked()) {
                     checkJustOnline.setChecked(true);
                     containerJustOnline.setBackgroundResource(backgroundActive);
-                    availabityStatus = 1;
+                    availabilityStatus = 1;
                 } else {
                     checkJustOnline.setChecked(false);
                     containerJustOnline.setBackgroundResource(backgroundPassive);
-                    availabityStatus = 3;
+                    availabilityStatus = 3;
                 }
             }
         });
@@ -318,8 +318,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
             case R.id.button_accept:
                 // Posts the current selections. The sort fields are null unless a sort option was
                 // tapped during this instance's life.
-                EventBus.getDefault().post(new TellerFilterEvent(availabityStatus, tellingType, priceShort,
-                        raitingShort));
+                EventBus.getDefault().post(new TellerFilterEvent(availabilityStatus, tellingType, priceSort,
+                        ratingSort));
                 dismiss();
                 break;
             default:
