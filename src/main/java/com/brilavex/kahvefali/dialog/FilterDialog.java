@@ -62,8 +62,7 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
     private String ratingSort;
 
     public static FilterDialog newInstance() {
-        FilterDialog fragment = new FilterDialog();
-        return fragment;
+        return new FilterDialog();
     }
 
     @Override
