@@ -836,9 +836,9 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
 
                 // Choosing a call asks for a phone number. The number is kept in Hawk under
                 // "key_fortune_phone" for later use, and a snackbar is shown once it is entered.
-                PhoneNumberDialog.newInstance(new PhoneNumberDialog.phoneNumnerListener() {
+                PhoneNumberDialog.newInstance(new PhoneNumberDialog.PhoneNumberListener() {
                     @Override
-                    public void getPhoneNumner(String phoneNumner) {
+                    public void getPhoneNumber(String phoneNumner) {
                         SnackbarUtils.getInstance().showDismissible(mainLayout,getString(R.string.dialog_phone_after_number_enter_text));
                         Hawk.put("key_fortune_phone", phoneNumner);
 

@@ -24,7 +24,7 @@ import com.orhanobut.hawk.Hawk;
  */
 public class PhoneNumberDialog extends DialogFragment {
 
-    public PhoneNumberDialog.phoneNumnerListener numnerListener;
+    public PhoneNumberDialog.PhoneNumberListener numberListener;
     CountryCodePicker ccp;
     EditText editTextCarrierNumber;
     private CustomTextView acceptButton;
@@ -40,9 +40,9 @@ public class PhoneNumberDialog extends DialogFragment {
     /**
      * The listener is held in a plain field, not in the arguments bundle.
      */
-    public static PhoneNumberDialog newInstance(PhoneNumberDialog.phoneNumnerListener numnerListener) {
+    public static PhoneNumberDialog newInstance(PhoneNumberDialog.PhoneNumberListener numberListener) {
         PhoneNumberDialog fragment = new PhoneNumberDialog();
-        fragment.numnerListener = numnerListener;
+        fragment.numberListener = numberListener;
         return fragment;
     }
 
@@ -51,7 +51,7 @@ public class PhoneNumberDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // newInstance sets the listener on this instance only: one that the system recreates has
         // lost it and closes at once.
-        if (numnerListener == null) {
+        if (numberListener == null) {
             dismiss();
         }
     }
@@ -118,7 +118,7 @@ public class PhoneNumberDialog extends DialogFragment {
             public void onClick(View view) {
                 // The result is the prefix plus the raw typed text, with no reformatting. For
                 // example, "+90" and "12345" give "+9012345".
-                numnerListener.getPhoneNumner(countryCodeAndroid + editTextCarrierNumber.getText().toString());
+                numberListener.getPhoneNumber(countryCodeAndroid + editTextCarrierNumber.getText().toString());
                 dismiss();
             }
         });
@@ -139,7 +139,7 @@ public class PhoneNumberDialog extends DialogFragment {
 
     }
 
-    public interface phoneNumnerListener {
-        void getPhoneNumner(String phone);
+    public interface PhoneNumberListener {
+        void getPhoneNumber(String phone);
     }
 }
