@@ -139,13 +139,13 @@ public class FortuneDetailPopupDialog extends DialogFragment {
      * Turns "yyyy-MM-dd HH:mm:ss" into "dd-MM-yyyy - HH:mm", dropping the seconds. It returns null
      * when parsing fails. Both patterns use the configuration locale.
      */
-    private String convertDate(String finalDate) {
+    private String convertDate(String dateStr) {
         String convertedDate = null;
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", getResources().getConfiguration().locale);
         Date date;
         try {
-            date = df.parse(finalDate);
+            date = df.parse(dateStr);
             df = new SimpleDateFormat("dd-MM-yyyy - HH:mm", getResources().getConfiguration().locale);
             convertedDate = df.format(date);
         } catch (ParseException e) {
