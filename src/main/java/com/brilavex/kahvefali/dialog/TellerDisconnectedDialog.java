@@ -31,9 +31,9 @@ public class TellerDisconnectedDialog extends DialogFragment {
 
     private static final String FORMAT = "%02d:%02d";
     /**
-     * Tick counter; i % 4 picks how many trailing dots follow the waiting text.
+     * Tick counter; tickCount % 4 picks how many trailing dots follow the waiting text.
      */
-    int i = 0;
+    int tickCount = 0;
 
     public static TellerDisconnectedDialog newInstance(TellerDisconnectedDialog.ClosingListener closingListener) {
         Bundle args = new Bundle();
@@ -86,7 +86,7 @@ public class TellerDisconnectedDialog extends DialogFragment {
 
                 animateText();
 
-                i++;
+                tickCount++;
             }
 
             public void onFinish() {
@@ -103,9 +103,9 @@ public class TellerDisconnectedDialog extends DialogFragment {
         if (getActivity() != null) {
             String text = getActivity().getString(R.string.progress_message);
 
-            // The dots cycle from none to three. For example, the sixth tick has i = 5, and 5 % 4
+            // The dots cycle from none to three. For example, the sixth tick has tickCount = 5, and 5 % 4
             // = 1 gives one dot.
-            switch (i % 4) {
+            switch (tickCount % 4) {
                 case 0:
                     tvPleaseWait.setText(String.format(getResources().getConfiguration().locale, "%s", text));
                     break;

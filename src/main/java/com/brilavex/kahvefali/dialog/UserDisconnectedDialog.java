@@ -32,9 +32,9 @@ public class UserDisconnectedDialog extends DialogFragment {
     private static final String FORMAT = "%02d:%02d";
 
     /**
-     * Tick counter; i % 4 picks how many trailing dots follow the reconnect text.
+     * Tick counter; tickCount % 4 picks how many trailing dots follow the reconnect text.
      */
-    int i = 0;
+    int tickCount = 0;
 
     public static UserDisconnectedDialog newInstance(UserDisconnectedDialog.ClosingListener closingListener) {
         Bundle args = new Bundle();
@@ -86,7 +86,7 @@ public class UserDisconnectedDialog extends DialogFragment {
 
                 animateText();
 
-                i++;
+                tickCount++;
             }
 
             public void onFinish() {
@@ -103,8 +103,8 @@ public class UserDisconnectedDialog extends DialogFragment {
         if (getActivity() != null) {
             String text = getActivity().getString(R.string.try_reconnect_text);
 
-            // The dots cycle from none to three. For example, i = 7 gives 7 % 4 = 3 dots.
-            switch (i % 4) {
+            // The dots cycle from none to three. For example, tickCount = 7 gives 7 % 4 = 3 dots.
+            switch (tickCount % 4) {
                 case 0:
                     tvTryReconnect.setText(String.format(getResources().getConfiguration().locale, "%s", text));
                     break;
