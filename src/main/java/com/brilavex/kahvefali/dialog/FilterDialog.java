@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 public class FilterDialog extends DialogFragment implements View.OnClickListener {
     private RelativeLayout containerPriceHeight, containerPriceDown;
     private RelativeLayout containerPointHeight, containerPointDown, containerJustOnline;
-    private CheckBox checPriceHeigt, checPriceDown, checPointHeigt, checPointDown, checJustOnline;
+    private CheckBox checkPriceHeight, checkPriceDown, checkPointHeight, checkPointDown, checkJustOnline;
     private LinearLayout containerVideo, containerVoice, containerCall,
             containerChat, containerMail;
     private TextView textVideo, textVoice, textCall, textChat, textMail;
@@ -53,17 +53,16 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
      * 1 while "just online" is checked and 3 otherwise. It starts at 3 to match the initially
      * unchecked box.
      */
-    private int availabityStatus = 3;
+    private int availabilityStatus = 3;
     /**
-     * Holds "asc", "desc", or null when no price option is the chosen sort. raitingShort follows
+     * Holds "asc", "desc", or null when no price option is the chosen sort. ratingSort follows
      * the same rule for rating.
      */
-    private String priceShort;
-    private String raitingShort;
+    private String priceSort;
+    private String ratingSort;
 
     public static FilterDialog newInstance() {
-        FilterDialog fragment = new FilterDialog();
-        return fragment;
+        return new FilterDialog();
     }
 
     @Override
@@ -108,11 +107,11 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
         containerPriceDown = view.findViewById(R.id.container_price_down);
         containerPointHeight = view.findViewById(R.id.container_point_higt);
         containerPointDown = view.findViewById(R.id.container_point_down);
-        checPriceHeigt = view.findViewById(R.id.check_price_height);
-        checPriceDown = view.findViewById(R.id.check_price_down);
-        checPointHeigt = view.findViewById(R.id.check_point_height);
-        checPointDown = view.findViewById(R.id.check_point_down);
-        checJustOnline = view.findViewById(R.id.check_just_online);
+        checkPriceHeight = view.findViewById(R.id.check_price_height);
+        checkPriceDown = view.findViewById(R.id.check_price_down);
+        checkPointHeight = view.findViewById(R.id.check_point_height);
+        checkPointDown = view.findViewById(R.id.check_point_down);
+        checkJustOnline = view.findViewById(R.id.check_just_online);
         containerJustOnline = view.findViewById(R.id.container_just_online);
         containerVideo = view.findViewById(R.id.container_goruntulu);
         containerVoice = view.findViewById(R.id.container_sesli);
@@ -140,14 +139,14 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 containerPointDown.setBackgroundResource(backgroundPassive);
                 containerPriceDown.setBackgroundResource(backgroundPassive);
                 containerPointHeight.setBackgroundResource(backgroundPassive);
-                checPriceHeigt.setChecked(true);
-                checPriceDown.setChecked(false);
-                checPointHeigt.setChecked(false);
-                checPointDown.setChecked(false);
+                checkPriceHeight.setChecked(true);
+                checkPriceDown.setChecked(false);
+                checkPointHeight.setChecked(false);
+                checkPointDown.setChecked(false);
                 // High price maps to descending order. The low price option below maps to
                 // ascending.
-                priceShort = "desc";
-                raitingShort = null;
+                priceSort = "desc";
+                ratingSort = null;
             }
         });
 
@@ -158,12 +157,12 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 containerPriceHeight.setBackgroundResource(backgroundPassive);
                 containerPointDown.setBackgroundResource(backgroundPassive);
                 containerPointHeight.setBackgroundResource(backgroundPassive);
-                checPriceDown.setChecked(true);
-                checPriceHeigt.setChecked(false);
-                checPointHeigt.setChecked(false);
-                checPointDown.setChecked(false);
-                priceShort = "asc";
-                raitingShort = null;
+                checkPriceDown.setChecked(true);
+                checkPriceHeight.setChecked(false);
+                checkPointHeight.setChecked(false);
+                checkPointDown.setChecked(false);
+                priceSort = "asc";
+                ratingSort = null;
             }
         });
 
@@ -174,14 +173,14 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 containerPriceHeight.setBackgroundResource(backgroundPassive);
                 containerPriceDown.setBackgroundResource(backgroundPassive);
                 containerPointDown.setBackgroundResource(backgroundPassive);
-                checPointHeigt.setChecked(true);
-                checPriceHeigt.setChecked(false);
-                checPriceDown.setChecked(false);
-                checPointDown.setChecked(false);
+                checkPointHeight.setChecked(true);
+                checkPriceHeight.setChecked(false);
+                checkPriceDown.setChecked(false);
+                checkPointDown.setChecked(false);
                 // High rating maps to descending order. The low rating option below maps to
                 // ascending.
-                raitingShort = "desc";
-                priceShort = null;
+                ratingSort = "desc";
+                priceSort = null;
             }
         });
 
@@ -192,12 +191,12 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
                 containerPriceHeight.setBackgroundResource(backgroundPassive);
                 containerPriceDown.setBackgroundResource(backgroundPassive);
                 containerPointHeight.setBackgroundResource(backgroundPassive);
-                checPointDown.setChecked(true);
-                checPriceHeigt.setChecked(false);
-                checPriceDown.setChecked(false);
-                checPointHeigt.setChecked(false);
-                raitingShort = "asc";
-                priceShort = null;
+                checkPointDown.setChecked(true);
+                checkPriceHeight.setChecked(false);
+                checkPriceDown.setChecked(false);
+                checkPointHeight.setChecked(false);
+                ratingSort = "asc";
+                priceSort = null;
             }
         });
 
@@ -206,14 +205,14 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
             public void onClick(View view) {
                 // The toggle reads its current state from the checkbox itself, not from a separate
                 // flag.
-                if (!checJustOnline.isChecked()) {
-                    checJustOnline.setChecked(true);
+                if (!checkJustOnline.isChecked()) {
+                    checkJustOnline.setChecked(true);
                     containerJustOnline.setBackgroundResource(backgroundActive);
-                    availabityStatus = 1;
+                    availabilityStatus = 1;
                 } else {
-                    checJustOnline.setChecked(false);
+                    checkJustOnline.setChecked(false);
                     containerJustOnline.setBackgroundResource(backgroundPassive);
-                    availabityStatus = 3;
+                    availabilityStatus = 3;
                 }
             }
         });
@@ -318,8 +317,8 @@ public class FilterDialog extends DialogFragment implements View.OnClickListener
             case R.id.button_accept:
                 // Posts the current selections. The sort fields are null unless a sort option was
                 // tapped during this instance's life.
-                EventBus.getDefault().post(new TellerFilterEvent(availabityStatus, tellingType, priceShort,
-                        raitingShort));
+                EventBus.getDefault().post(new TellerFilterEvent(availabilityStatus, tellingType, priceSort,
+                        ratingSort));
                 dismiss();
                 break;
             default:
