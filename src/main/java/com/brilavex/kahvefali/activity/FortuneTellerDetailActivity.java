@@ -394,7 +394,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         // The profile saved under "key_user_info" pre-fills country and city. Each field is
         // applied only when it is non-null, so missing values leave the layout defaults in place.
         if (Hawk.contains("key_user_info")) {
-            data = (ProfileData) Hawk.get("key_user_info");
+            data = Hawk.get("key_user_info");
             if (data != null) {
                 if (data.getCountryId() != null) {
                     countryIndex = data.getCountryId();
@@ -442,53 +442,53 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
     }
 
     private void bindViews() {
-        selectionImage = (ImageView) findViewById(R.id.img_capture);
+        selectionImage = findViewById(R.id.img_capture);
         selectionTitle = findViewById(R.id.choosing_step_title);
         selectionStatus = findViewById(R.id.choosing_step_detail);
         mainLayout = findViewById(R.id.fortune_main_layout);
-        expandableLayout = (ExpandableLayout) findViewById(R.id.expand_layout);
+        expandableLayout = findViewById(R.id.expand_layout);
         uploadedPhotoContainer = findViewById(R.id.uploaded_photo_container);
 
         // This activity receives the expansion updates of the photo step layout.
         expandableLayout.setOnExpansionUpdateListener(this);
-        expLayoutPersonInfo = (ExpandableLayout) findViewById(R.id.expand_person_info);
+        expLayoutPersonInfo = findViewById(R.id.expand_person_info);
         uploadedPersonInfoContainer = findViewById(R.id.uploaded_info_container);
-        nextButtonInfo = (Button) findViewById(R.id.next_step_info);
-        containerDefaultInfo = (LinearLayout) findViewById(R.id.container_user_info);
-        btnEditInfo = (Button) findViewById(R.id.button_edit_info);
-        containerUpdateInfo = (ScrollView) findViewById(R.id.info_container);
+        nextButtonInfo = findViewById(R.id.next_step_info);
+        containerDefaultInfo = findViewById(R.id.container_user_info);
+        btnEditInfo = findViewById(R.id.button_edit_info);
+        containerUpdateInfo = findViewById(R.id.info_container);
         scrollView = findViewById(R.id.main_scroll);
-        edtYourPassion = (EditText) findViewById(R.id.edt_your_passion);
+        edtYourPassion = findViewById(R.id.edt_your_passion);
 
-        textName = (TextView) findViewById(R.id.text_name);
-        textMail = (TextView) findViewById(R.id.text_mail);
-        textCity = (TextView) findViewById(R.id.text_city);
-        textJob = (TextView) findViewById(R.id.text_job);
-        textAge = (TextView) findViewById(R.id.text_age);
-        textRelationShip = (TextView) findViewById(R.id.text_relationship);
-        textGender = (TextView) findViewById(R.id.text_gender);
+        textName = findViewById(R.id.text_name);
+        textMail = findViewById(R.id.text_mail);
+        textCity = findViewById(R.id.text_city);
+        textJob = findViewById(R.id.text_job);
+        textAge = findViewById(R.id.text_age);
+        textRelationShip = findViewById(R.id.text_relationship);
+        textGender = findViewById(R.id.text_gender);
 
 
-        edtName = (EditText) findViewById(R.id.info_name);
-        edtMail = (EditText) findViewById(R.id.info_mail);
-        edtCity = (TextView) findViewById(R.id.spinner_city);
-        edtJob = (EditText) findViewById(R.id.info_job);
-        edtBirthDate = (TextView) findViewById(R.id.spinner_birth_date);
-        edtRelationShip = (TextView) findViewById(R.id.spinner_relationsship);
+        edtName = findViewById(R.id.info_name);
+        edtMail = findViewById(R.id.info_mail);
+        edtCity = findViewById(R.id.spinner_city);
+        edtJob = findViewById(R.id.info_job);
+        edtBirthDate = findViewById(R.id.spinner_birth_date);
+        edtRelationShip = findViewById(R.id.spinner_relationsship);
         edtGender = findViewById(R.id.spinner_gender);
         sendFortuneButton = findViewById(R.id.send_fortune);
         containerTeller = findViewById(R.id.fortune_teller_container);
-        nextStepCoffee = (Button) findViewById(R.id.btn_next_step_images);
+        nextStepCoffee = findViewById(R.id.btn_next_step_images);
         // The coffee next step button is handled by this activity's onClick, not by an inline
         // listener.
         nextStepCoffee.setOnClickListener(this);
 
-        tellerImage = (CircleImageView) findViewById(R.id.teller_image);
-        tellerName = (TextView) findViewById(R.id.teller_name);
-        expandPricingLayout = (ExpandableLayout) findViewById(R.id.expand_pricing);
+        tellerImage = findViewById(R.id.teller_image);
+        tellerName = findViewById(R.id.teller_name);
+        expandPricingLayout = findViewById(R.id.expand_pricing);
 
         //Grid view
-        cardGridView = (GridView) findViewById(R.id.gridview);
+        cardGridView = findViewById(R.id.gridview);
         containerCoffee = findViewById(R.id.image_container);
         containerTarot = findViewById(R.id.tarot_container);
         typeImage = findViewById(R.id.img_icon);
@@ -636,21 +636,21 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * bindPriceClicks, which uses these fields.
      */
     private void bindPricingViews(){
-        radioContainerMail = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_mail);
-        radioContainerChat = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_chat);
-        radioContainerVoice = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_voices);
-        radioContainerCall = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_call);
-        radioContainerVideo = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_video);
+        radioContainerMail = FortuneTellerDetailActivity.this.findViewById(R.id.container_mail);
+        radioContainerChat = FortuneTellerDetailActivity.this.findViewById(R.id.container_chat);
+        radioContainerVoice = FortuneTellerDetailActivity.this.findViewById(R.id.container_voices);
+        radioContainerCall = FortuneTellerDetailActivity.this.findViewById(R.id.container_call);
+        radioContainerVideo = FortuneTellerDetailActivity.this.findViewById(R.id.container_video);
 
-        radioMail = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_mail);
-        radioChat = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_chat);
-        radioVoice = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_voice);
-        radioCall = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_call);
-        radioVideo = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_video);
+        radioMail = FortuneTellerDetailActivity.this.findViewById(R.id.radio_mail);
+        radioChat = FortuneTellerDetailActivity.this.findViewById(R.id.radio_chat);
+        radioVoice = FortuneTellerDetailActivity.this.findViewById(R.id.radio_voice);
+        radioCall = FortuneTellerDetailActivity.this.findViewById(R.id.radio_call);
+        radioVideo = FortuneTellerDetailActivity.this.findViewById(R.id.radio_video);
     }
 
     private void bindAgreementViews(){
-        final CheckBox agreementChk = (CheckBox) FortuneTellerDetailActivity.this.findViewById(R.id.checbox_aggrement);
+        final CheckBox agreementChk = FortuneTellerDetailActivity.this.findViewById(R.id.checbox_aggrement);
         findViewById(R.id.agreement_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -708,12 +708,12 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * selects it and records its price code and credit.
      */
     private void bindPriceClicks() {
-        final TextView titleType = (TextView) findViewById(R.id.fortune_type_title);
-        final TextView titleMail = (TextView)findViewById(R.id.title_mail);
-        final TextView titleChat = (TextView)findViewById(R.id.title_chat);
-        final TextView titleVideo = (TextView)findViewById(R.id.title_video);
-        final TextView titleCall = (TextView)findViewById(R.id.title_call);
-        final TextView titleVoice = (TextView)findViewById(R.id.title_voice);
+        final TextView titleType = findViewById(R.id.fortune_type_title);
+        final TextView titleMail = findViewById(R.id.title_mail);
+        final TextView titleChat = findViewById(R.id.title_chat);
+        final TextView titleVideo = findViewById(R.id.title_video);
+        final TextView titleCall = findViewById(R.id.title_call);
+        final TextView titleVoice = findViewById(R.id.title_voice);
         tellingTypeListener(new TellingTypeListener() {
             @Override
             public void OnGetTellignType(FortuneTellingType fortuneTellingType) {
@@ -896,7 +896,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      */
     private void bindUserCreditData() {
         final int credit = getUserCredit();
-        final TextView headerTextCredit = (TextView) findViewById(R.id.text_gold);
+        final TextView headerTextCredit = findViewById(R.id.text_gold);
         headerTextCredit.setText(String.valueOf(credit));
     }
 
@@ -1169,7 +1169,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         View relationShipDialog = LayoutInflater.from(this)
                 .inflate(R.layout.bubble_dialog_relationship, null);
 
-        ListView listView = (ListView) relationShipDialog.findViewById(R.id.listview_relationship);
+        ListView listView = relationShipDialog.findViewById(R.id.listview_relationship);
         final EasyDialog easyDialog = new EasyDialog(this);
 
         // Gravity is computed from the tapped view's position so the bubble opens toward the side
@@ -1222,7 +1222,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         View genderView = LayoutInflater.from(this)
                 .inflate(R.layout.bubble_dialog_gender, null);
 
-        ListView listView = (ListView) genderView.findViewById(R.id.listview_gender);
+        ListView listView = genderView.findViewById(R.id.listview_gender);
         final EasyDialog easyDialog = new EasyDialog(this);
 
         int gravity = calculateToCenterBaseHeight(view);
@@ -1456,31 +1456,31 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * also wires the three dream spinners.
      */
     private void bindDreamViews() {
-        dreamContainer = (RelativeLayout) findViewById(R.id.dream_container);
+        dreamContainer = findViewById(R.id.dream_container);
 
-        dreamMoodSpinner = (RelativeLayout) findViewById(R.id.container_dream_mood);
-        edtDreamMood = (TextView) findViewById(R.id.edt_dream_mood);
+        dreamMoodSpinner = findViewById(R.id.container_dream_mood);
+        edtDreamMood = findViewById(R.id.edt_dream_mood);
 
-        dreamTimeSpinner = (RelativeLayout) findViewById(R.id.container_dream_time);
-        edtDreamTime = (TextView) findViewById(R.id.edt_dream_time);
+        dreamTimeSpinner = findViewById(R.id.container_dream_time);
+        edtDreamTime = findViewById(R.id.edt_dream_time);
 
-        dreamFrequencySpinner = (RelativeLayout) findViewById(R.id.container_dream_frequency);
-        edtDreamFrequency = (TextView) findViewById(R.id.edt_dream_frequency);
+        dreamFrequencySpinner = findViewById(R.id.container_dream_frequency);
+        edtDreamFrequency = findViewById(R.id.edt_dream_frequency);
 
-        edtDreamBasisElement = (EditText) findViewById(R.id.edt_dream_basis_element);
-        edtDreamDescription = (EditText) findViewById(R.id.edt_all_your_dream);
+        edtDreamBasisElement = findViewById(R.id.edt_dream_basis_element);
+        edtDreamDescription = findViewById(R.id.edt_all_your_dream);
 
         bindDreamSpinners();
     }
 
     private void bindHoroscopeViews() {
-        horoscopeContainer = (RelativeLayout) findViewById(R.id.horoscope_container);
-        edtHorosMotherName = (EditText) findViewById(R.id.edt_mother);
-        edtHorosFatherName = (EditText) findViewById(R.id.edt_father);
-        textHorosBirthTime = (TextView) findViewById(R.id.text_birth_time);
-        edtHorosQuestions = (EditText) findViewById(R.id.edt_your_question);
+        horoscopeContainer = findViewById(R.id.horoscope_container);
+        edtHorosMotherName = findViewById(R.id.edt_mother);
+        edtHorosFatherName = findViewById(R.id.edt_father);
+        textHorosBirthTime = findViewById(R.id.text_birth_time);
+        edtHorosQuestions = findViewById(R.id.edt_your_question);
 
-        TextView header_text = (TextView) findViewById(R.id.header_text);
+        TextView header_text = findViewById(R.id.header_text);
         // slugName must be set before this runs, since equals is called on it. "su-fali" reuses
         // the horoscope form but hides the father name and birth time, and swaps the hint and
         // header.
@@ -1574,7 +1574,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         View dialogView = LayoutInflater.from(this)
                 .inflate(R.layout.item_spinners_dreams, null);
 
-        ListView listView = (ListView) dialogView.findViewById(R.id.listview_spinner);
+        ListView listView = dialogView.findViewById(R.id.listview_spinner);
         final EasyDialog easyDialog = new EasyDialog(this);
 
         int gravity = calculateToCenterBaseHeight(view);
@@ -1625,7 +1625,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
   private void bindSpinnerDreamTime(View v, final ArrayList<String> productTypeList) {
     @SuppressLint("InflateParams")
     View view = LayoutInflater.from(this).inflate(R.layout.item_spinners_dreams, null);
-    ListView listView = (ListView) view.findViewById(R.id.listview_spinner);
+    ListView listView = view.findViewById(R.id.listview_spinner);
 
     final EasyDialog easyDialog = new EasyDialog(this);
     // The dialog is anchored to the arrow inside v, with the gravity computed from v.
@@ -1671,7 +1671,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
   private void bindSpinnerDreamFrequency(View v, final ArrayList<String> productTypeList) {
     @SuppressLint("InflateParams")
     View view = LayoutInflater.from(this).inflate(R.layout.item_spinners_dreams, null);
-    ListView listView = (ListView) view.findViewById(R.id.listview_spinner);
+    ListView listView = view.findViewById(R.id.listview_spinner);
 
     final EasyDialog easyDialog = new EasyDialog(this);
     int gravity = calculateToCenterBaseHeight(v);
@@ -2108,22 +2108,22 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
     }
 
     private void bindSelectedImages() {
-        imageFirstCup = (ImageView) findViewById(R.id.cup_image_one);
-        imageSecondCup = (ImageView) findViewById(R.id.cup_image_two);
-        imageThirdCup = (ImageView) findViewById(R.id.cup_image_three);
+        imageFirstCup = findViewById(R.id.cup_image_one);
+        imageSecondCup = findViewById(R.id.cup_image_two);
+        imageThirdCup = findViewById(R.id.cup_image_three);
 
-        imagePlateFirst = (ImageView) findViewById(R.id.plate_image_one);
-        imagePlateSecond = (ImageView) findViewById(R.id.plate_image_two);
-        cupCountText = (TextView) findViewById(R.id.cup_photos_count);
-        plateCountText = (TextView) findViewById(R.id.plate_photos_count);
+        imagePlateFirst = findViewById(R.id.plate_image_one);
+        imagePlateSecond = findViewById(R.id.plate_image_two);
+        cupCountText = findViewById(R.id.cup_photos_count);
+        plateCountText = findViewById(R.id.plate_photos_count);
 
     }
 
     @Subscribe
     public void BindSelectedImages(SelectedImageEvent event) {
 
-        LinearLayout selectedImagesContainer = (LinearLayout) findViewById(R.id.selected_images_container);
-        LinearLayout uploadContainer = (LinearLayout) findViewById(R.id.container_upload_photo);
+        LinearLayout selectedImagesContainer = findViewById(R.id.selected_images_container);
+        LinearLayout uploadContainer = findViewById(R.id.container_upload_photo);
 
         selectedImagesContainer.setVisibility(View.VISIBLE);
         uploadContainer.setVisibility(View.GONE);
@@ -3342,7 +3342,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Long server messages can wrap instead of being cut to a single line.
                         textView.setSingleLine(false);
                         snackbar.show();
@@ -3526,7 +3526,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3575,7 +3575,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3623,7 +3623,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3670,7 +3670,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3716,7 +3716,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3786,7 +3786,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Server error text can be long, so the snackbar wraps it instead of
                         // cutting it to one line.
                         tv.setSingleLine(false);
@@ -3821,7 +3821,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         tv.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3866,7 +3866,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         tv.setSingleLine(false);
                         snackbar.show();
                     }
@@ -4082,7 +4082,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         int isAbleHeigth = 0;
         if (view != null) {
             int mHeight = getResources().getDisplayMetrics().heightPixels;
-            int mid = (int) mHeight / 2;
+            int mid = mHeight / 2;
 
             int[] location = new int[2];
             view.getLocationOnScreen(location);
