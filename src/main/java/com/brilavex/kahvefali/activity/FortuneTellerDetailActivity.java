@@ -721,12 +721,10 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 // keeps its layout text.
                 switch (slugName){
                     case "ruya-tabirleri":
-                        String selectTypeText = getString(R.string.select_dream_type_title);
-                        titleType.setText(selectTypeText);
+                        titleType.setText(getString(R.string.select_dream_type_title));
                         break;
                     case "dert-ortagi":
-                        selectTypeText = getString(R.string.select_care_type_title);
-                        titleType.setText(selectTypeText);
+                        titleType.setText(getString(R.string.select_care_type_title));
                         break;
                 }
                 // This local hides the typeId field, which stays untouched. Ids 1 to 5 each reveal
@@ -956,8 +954,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         findViewById(R.id.container_relationship).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = findViewById(R.id.container_relationship);
-                bindSpinnerRelationShip(view);
+                bindSpinnerRelationShip(findViewById(R.id.container_relationship));
             }
         });
         findViewById(R.id.container_country).setOnClickListener(new View.OnClickListener() {
@@ -995,8 +992,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         }
                     });
                 }
-                View view = findViewById(R.id.container_gender);
-                bindSpinnerGender(view);
+                bindSpinnerGender(findViewById(R.id.container_gender));
             }
         });
     }
@@ -1485,14 +1481,12 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         // the horoscope form but hides the father name and birth time, and swaps the hint and
         // header.
         if (slugName.equals("su-fali")) {
-            String intention_etc = getResources().getString(R.string.persion_intention_etc);
-            edtHorosQuestions.setHint(intention_etc);
+            edtHorosQuestions.setHint(getResources().getString(R.string.persion_intention_etc));
             edtHorosFatherName.setVisibility(View.GONE);
             textHorosBirthTime.setVisibility(View.GONE);
             header_text.setText(getString(R.string.person_intention));
         } else {
-            String horoscopeQuestions = getResources().getString(R.string.horoscope_questions);
-            edtHorosQuestions.setHint(horoscopeQuestions);
+            edtHorosQuestions.setHint(getResources().getString(R.string.horoscope_questions));
             edtHorosFatherName.setVisibility(View.VISIBLE);
             textHorosBirthTime.setVisibility(View.VISIBLE);
             header_text.setText(getString(R.string.horoscope_title));
@@ -2047,8 +2041,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
    * credit popup is shown.
    */
   private boolean isUserCreditNotEnoughForStartFortune() {
-    int credit = getUserCredit();
-    return credit < price;
+    return getUserCredit() < price;
   }
 
   // price type 4 needs a saved phone number
@@ -2134,8 +2127,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             // The dialog opens once at least two cup photos are chosen, which is the minimum
             // bindCupImages reads.
             if (event.getSelectedCupPaths().size() >= 2) {
-                ChooseImageDialog chooseImageDialog = ChooseImageDialog.newInstance(false);
-                chooseImageDialog.show(getSupportFragmentManager(), "");
+                ChooseImageDialog.newInstance(false).show(getSupportFragmentManager(), "");
             }
         } else {
             // The label carries the plate count, so two paths give your_photos(2).
@@ -2345,8 +2337,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
                         Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        View view = handedSnackbar.getView();
-                        TextView txtv = view.findViewById(R.id.snackbar_text);
+                        TextView txtv = handedSnackbar.getView().findViewById(R.id.snackbar_text);
                         // Error texts can be longer than one line. Turning off single-line mode
                         // lets the snackbar wrap them instead of cutting them off.
                         txtv.setSingleLine(false);
@@ -2476,8 +2467,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
                         Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        View view = handedSnackbar.getView();
-                        TextView txtv = view.findViewById(R.id.snackbar_text);
+                        TextView txtv = handedSnackbar.getView().findViewById(R.id.snackbar_text);
                         txtv.setSingleLine(false);
                         handedSnackbar.show();
                     }
@@ -2504,8 +2494,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
                         Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        View view = handedSnackbar.getView();
-                        TextView txtv = view.findViewById(R.id.snackbar_text);
+                        TextView txtv = handedSnackbar.getView().findViewById(R.id.snackbar_text);
                         txtv.setSingleLine(false);
                         handedSnackbar.show();
                     }
@@ -3758,10 +3747,9 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         ImageView rightUp = new ImageView(FortuneTellerDetailActivity.this);
         rightUp.setImageURI(rightUpUri);
 
-        String str = "https://api.service.example";
         // Left images go under the left-hand form field and right images under the right-hand one.
         // Within each field, the parts are sent in the order listed here.
-        BrilaVexApplication.getNetwork().serviceBuilder(str).create(StartFortuneService.class).sendHandFortune(fortTellerId,
+        BrilaVexApplication.getNetwork().serviceBuilder("https://api.service.example").create(StartFortuneService.class).sendHandFortune(fortTellerId,
                 getBody(slugName),
                 priceType,
                 getBody(data.getEmail()),
@@ -3804,8 +3792,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
 
     private void sendConfidantFortune() {
 
-        String str = "https://api.service.example";
-        BrilaVexApplication.getNetwork().serviceBuilder(str).create(StartFortuneService.class).sendConfidantFortune(fortTellerId, slugName, priceType, number)
+        BrilaVexApplication.getNetwork().serviceBuilder("https://api.service.example").create(StartFortuneService.class).sendConfidantFortune(fortTellerId, slugName, priceType, number)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new DisposableObserver<FortuneStartResponse>() {
@@ -3841,8 +3828,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         dreamRequest.setFortunePriceType(priceType);
         dreamRequest.setUserMail(data.getEmail());
 
-        String str = "https://api.service.example";
-        BrilaVexApplication.getNetwork().serviceBuilder(str).create(StartFortuneService.class).sendDreamFortune(dreamRequest.getFortuneTellerId(),
+        BrilaVexApplication.getNetwork().serviceBuilder("https://api.service.example").create(StartFortuneService.class).sendDreamFortune(dreamRequest.getFortuneTellerId(),
                 dreamRequest.getFortuneSlugName(),
                 dreamRequest.getFortunePriceType(),
                 dreamRequest.getUserMail(),
@@ -3913,15 +3899,13 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
     private MultipartBody.Part uploadLeftImage(ImageView imageView) throws IOException {
         InputStream is = getContentResolver().openInputStream(getUriFromImageView(imageView));
         RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpeg"), getBytes(is));
-        MultipartBody.Part body = MultipartBody.Part.createFormData("HandFortuneEntity[leftHandImagesFromComputer][]", "handImage.jpg", reqFile);
-        return body;
+        return MultipartBody.Part.createFormData("HandFortuneEntity[leftHandImagesFromComputer][]", "handImage.jpg", reqFile);
     }
 
     private MultipartBody.Part uploadRightImage(ImageView imageView) throws IOException {
         InputStream is = getContentResolver().openInputStream(getUriFromImageView(imageView));
         RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpeg"), getBytes(is));
-        MultipartBody.Part body = MultipartBody.Part.createFormData("HandFortuneEntity[rightHandImagesFromComputer][]", "handImage.jpg", reqFile);
-        return body;
+        return MultipartBody.Part.createFormData("HandFortuneEntity[rightHandImagesFromComputer][]", "handImage.jpg", reqFile);
     }
 
     /**
