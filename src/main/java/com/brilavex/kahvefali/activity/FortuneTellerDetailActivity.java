@@ -167,7 +167,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * Callback that receives each available telling type so its pricing row can be filled.
      */
     private interface TellingTypeListener {
-        void OnGetTellignType(FortuneTellingType tellingType);
+        void OnGetTellingType(FortuneTellingType tellingType);
     }
 
     /**
@@ -290,7 +290,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
 
 
     public static void start(Context context, int fortTellerId,
-                             String fortTellerName, String fotrTellerPhoto, List<FortuneType> fortunesTypeList,
+                             String fortTellerName, String fortTellerPhoto, List<FortuneType> fortunesTypeList,
                              String slugName, boolean isTarot) {
         Intent starter = new Intent(context, FortuneTellerDetailActivity.class);
 
@@ -298,7 +298,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         // defaults without any error.
         starter.putExtra("teller_id", fortTellerId);
         starter.putExtra("key_teller_name", fortTellerName);
-        starter.putExtra("key_teller_image", fotrTellerPhoto);
+        starter.putExtra("key_teller_image", fortTellerPhoto);
         // The cast needs the caller to pass an ArrayList of Parcelable elements. Any other List
         // implementation throws ClassCastException here at runtime, before the activity starts.
         starter.putParcelableArrayListExtra("key_teller_types", (ArrayList<? extends Parcelable>) fortunesTypeList);
@@ -716,7 +716,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         final TextView titleVoice = findViewById(R.id.title_voice);
         tellingTypeListener(new TellingTypeListener() {
             @Override
-            public void OnGetTellignType(FortuneTellingType fortuneTellingType) {
+            public void OnGetTellingType(FortuneTellingType fortuneTellingType) {
                 // Only these two slugs replace the section title. For every other slug the title
                 // keeps its layout text.
                 switch (slugName){
@@ -836,9 +836,9 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 // "key_fortune_phone" for later use, and a snackbar is shown once it is entered.
                 PhoneNumberDialog.newInstance(new PhoneNumberDialog.phoneNumnerListener() {
                     @Override
-                    public void getPhoneNumner(String phoneNumner) {
+                    public void getPhoneNumner(String phoneNumber) {
                         SnackbarUtils.getInstance().showDismissible(mainLayout,getString(R.string.dialog_phone_after_number_enter_text));
-                        Hawk.put("key_fortune_phone", phoneNumner);
+                        Hawk.put("key_fortune_phone", phoneNumber);
 
                     }
                 }).show(FortuneTellerDetailActivity.this.getSupportFragmentManager(),"getPhone");
@@ -902,7 +902,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         getTermsOfUse();
     }
 
-    private void closeKayboard(View v) {
+    private void closeKeyboard(View v) {
         // Hiding runs only when a view has focus. It uses the window token of the tapped view.
         if (getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -946,7 +946,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             public void onClick(View v) {
                 // The keyboard is closed first so the date popup is not shown behind it.
                 if(isKeyboardOpen){
-                    closeKayboard(v);
+                    closeKeyboard(v);
                 }
                 bindDatePicker();
             }
@@ -1007,14 +1007,14 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 // Day and month are zero-padded so the text matches the "dd/MM/yyyy" pattern that
                 // convertDate reads back, e.g. day 5, month 3, year 1990 gives "05/03/1990".
                 String newDay = String.valueOf(day);
-                String newMonht = String.valueOf(month);
+                String newMonth = String.valueOf(month);
                 if(day<=9){
                     newDay="0"+ newDay;
                 }
                 if(month<=9){
-                    newMonht="0"+ newMonht;
+                    newMonth="0"+ newMonth;
                 }
-                String date =  newDay +"/"+ newMonht +"/"+String.valueOf(year);
+                String date =  newDay +"/"+ newMonth +"/"+String.valueOf(year);
                 edtBirthDate.setText(date);
             }
         }).textConfirm(getString(R.string.date_picker_ok))
@@ -2361,7 +2361,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 if (value.getFortuneTypes() != null) {
                     for (FortuneType type : value.getFortuneTypes()) {
                         for (FortuneTellingType tellingType : type.getFortuneTellingType()) {
-                            tellingTypeListener.OnGetTellignType(tellingType);
+                            tellingTypeListener.OnGetTellingType(tellingType);
                         }
                     }
                 }
@@ -3068,7 +3068,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * Removes every stored cup and plate selection key, so a new photo round starts with nothing
      * from the last one.
      */
-    private void clearImageChache() {
+    private void clearImageCache() {
         Hawk.delete("key_image_index");
         Hawk.delete("key_image_one");
         Hawk.delete("key_image_two");
@@ -3127,7 +3127,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The cache is cleared before the chooser opens, so the dialog cannot pick
                         // up images from an earlier selection.
-                        clearImageChache();
+                        clearImageCache();
                         nextStepCoffee.setVisibility(View.VISIBLE);
                         ChooseImageDialog.newInstance(isCupPhotos).show(getSupportFragmentManager(), "");
                         dialog.dismiss();
@@ -3962,16 +3962,16 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         // square image goes through the height branch.
         if (bmOriginalWidth > maxWidth || bmOriginalHeight > maxHeight) {
             if (bmOriginalWidth > bmOriginalHeight) {
-                bm = scaleDeminsFromWidth(bm, maxWidth, bmOriginalWidth, originalHeightToWidthRatio);
+                bm = scaleDimensFromWidth(bm, maxWidth, bmOriginalWidth, originalHeightToWidthRatio);
             } else {
-                bm = scaleDeminsFromHeight(bm, maxHeight, bmOriginalHeight, originalWidthToHeightRatio);
+                bm = scaleDimensFromHeight(bm, maxHeight, bmOriginalHeight, originalWidthToHeightRatio);
             }
         }
         return bm;
     }
 
 
-    private static Bitmap scaleDeminsFromHeight(Bitmap bm, int maxHeight, int bmOriginalHeight, double originalWidthToHeightRatio) {
+    private static Bitmap scaleDimensFromHeight(Bitmap bm, int maxHeight, int bmOriginalHeight, double originalWidthToHeightRatio) {
         // Example: 3000 wide by 4000 high gives min(1024, 2200) = 1024 high and 768 wide. At 1100
         // by 1200, the 0.55 factor wins, so the result is 660 high and 605 wide, well under the
         // cap.
@@ -3982,7 +3982,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
     }
 
 
-    private static Bitmap scaleDeminsFromWidth(Bitmap bm, int maxWidth, int bmOriginalWidth, double originalHeightToWidthRatio) {
+    private static Bitmap scaleDimensFromWidth(Bitmap bm, int maxWidth, int bmOriginalWidth, double originalHeightToWidthRatio) {
 
         // Example: 4000 by 3000 gives min(1024, 3000) = 1024 wide and 768 high. At 1200 by 1100,
         // 0.75 of the width is below the cap, so the result is 900 by 825.
@@ -4063,7 +4063,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * gives 1.
      */
     private int calculateToCenterBaseHeight(View view) {
-        int isAbleHeigth = 0;
+        int gravity = 0;
         if (view != null) {
             int mHeight = getResources().getDisplayMetrics().heightPixels;
             int mid = mHeight / 2;
@@ -4072,10 +4072,10 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             view.getLocationOnScreen(location);
             int y = location[1];
             if (y < mid) {
-                isAbleHeigth = 1;
+                gravity = 1;
             }
         }
-        return isAbleHeigth;
+        return gravity;
     }
 
     private int calculateInSampleSize(BitmapFactory.Options options) {
