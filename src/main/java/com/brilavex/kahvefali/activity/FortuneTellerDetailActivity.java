@@ -868,7 +868,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO)
                         .subscribe(new DisposableObserver<Boolean>() {
                             @Override
-                            public void onNext(Boolean aBoolean) {
+                            public void onNext(Boolean granted) {
 
                             }
 
@@ -1432,12 +1432,12 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                             sMinute = "0" + String.valueOf(minute);
                         }
 
-                        String birthDate = sHour + ":" + sMinute;
+                        String birthTime = sHour + ":" + sMinute;
                         textHorosBirthTime.setTextColor(ContextCompat.getColor(FortuneTellerDetailActivity.this, R.color.black));
-                        textHorosBirthTime.setText(birthDate);
+                        textHorosBirthTime.setText(birthTime);
                         // The same "HH:mm" string is shown and stored in horoscopeRequest, so the
                         // two stay in step.
-                        horoscopeRequest.setBirthTime(birthDate);
+                        horoscopeRequest.setBirthTime(birthTime);
                     }
                 },
                 now.get(Calendar.HOUR_OF_DAY),
@@ -2336,12 +2336,12 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     @Override
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
-                        Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        TextView txtv = handedSnackbar.getView().findViewById(R.id.snackbar_text);
+                        Snackbar snackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
+                        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Error texts can be longer than one line. Turning off single-line mode
                         // lets the snackbar wrap them instead of cutting them off.
                         txtv.setSingleLine(false);
-                        handedSnackbar.show();
+                        snackbar.show();
                     }
 
                     @Override
@@ -2466,10 +2466,10 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     @Override
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
-                        Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        TextView txtv = handedSnackbar.getView().findViewById(R.id.snackbar_text);
+                        Snackbar snackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
+                        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
                         txtv.setSingleLine(false);
-                        handedSnackbar.show();
+                        snackbar.show();
                     }
 
                     @Override
@@ -2493,10 +2493,10 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     @Override
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
-                        Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        TextView txtv = handedSnackbar.getView().findViewById(R.id.snackbar_text);
+                        Snackbar snackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
+                        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
                         txtv.setSingleLine(false);
-                        handedSnackbar.show();
+                        snackbar.show();
                     }
 
                     @Override
@@ -2737,7 +2737,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * isForUp picks the target. false loads into imageLeftAvucIci under "left_avuc_ici"; true
      * loads into imageLeftUp under "left_up_image". The stored path outlives this screen in Hawk.
      */
-    private void openHandLeftCamera(boolean isImageFetch, boolean isForUp) {
+    private void openHandLeftCamera(boolean isLeftHand, boolean isForUp) {
         // A new RxPermissions is created on every call, replacing the field.
         rxPermissions = new RxPermissions(FortuneTellerDetailActivity.this);
         rxPermissions
@@ -2758,7 +2758,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                                     Hawk.put("left_up_image", image);
                                 }
                             }
-                        }, isImageFetch, isForUp).show(getSupportFragmentManager(), "");
+                        }, isLeftHand, isForUp).show(getSupportFragmentManager(), "");
                     }
 
                     @Override
@@ -2777,7 +2777,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * Mirrors openHandLeftCamera for the right hand. Palm images go to "right_avuc_ici",
      * back-of-hand images to "right_up_image".
      */
-    private void openHandRightCamera(boolean isImageFetch, boolean isForUp) {
+    private void openHandRightCamera(boolean isLeftHand, boolean isForUp) {
         rxPermissions = new RxPermissions(FortuneTellerDetailActivity.this);
         rxPermissions
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -2796,7 +2796,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                                     Hawk.put("right_up_image", image);
                                 }
                             }
-                        }, isImageFetch, isForUp).show(getSupportFragmentManager(), "");
+                        }, isLeftHand, isForUp).show(getSupportFragmentManager(), "");
                     }
 
                     @Override
@@ -3734,7 +3734,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         Uri leftUpUri = Uri.fromFile(new File(leftUpPath));
         Uri leftAvucIciUri = Uri.fromFile(new File(leftAvucIciPath));
         Uri rightUpUri = Uri.fromFile(new File(rightUpPath));
-        Uri rightAvucIci = Uri.fromFile(new File(rightAvucIciPath));
+        Uri rightAvucIciUri = Uri.fromFile(new File(rightAvucIciPath));
 
         // Throwaway views load each file so that getUriFromImageView can re-encode it as a 1000 by
         // 1000 JPEG before upload.
@@ -3743,7 +3743,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         ImageView leftAvucIci = new ImageView(FortuneTellerDetailActivity.this);
         leftAvucIci.setImageURI(leftAvucIciUri);
         ImageView rightAvuc = new ImageView(FortuneTellerDetailActivity.this);
-        rightAvuc.setImageURI(rightAvucIci);
+        rightAvuc.setImageURI(rightAvucIciUri);
         ImageView rightUp = new ImageView(FortuneTellerDetailActivity.this);
         rightUp.setImageURI(rightUpUri);
 
