@@ -167,7 +167,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * Callback that receives each available telling type so its pricing row can be filled.
      */
     private interface TellingTypeListener {
-        void OnGetTellignType(FortuneTellingType tellingType);
+        void OnGetTellingType(FortuneTellingType tellingType);
     }
 
     /**
@@ -290,7 +290,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
 
 
     public static void start(Context context, int fortTellerId,
-                             String fortTellerName, String fotrTellerPhoto, List<FortuneType> fortunesTypeList,
+                             String fortTellerName, String fortTellerPhoto, List<FortuneType> fortunesTypeList,
                              String slugName, boolean isTarot) {
         Intent starter = new Intent(context, FortuneTellerDetailActivity.class);
 
@@ -298,7 +298,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         // defaults without any error.
         starter.putExtra("teller_id", fortTellerId);
         starter.putExtra("key_teller_name", fortTellerName);
-        starter.putExtra("key_teller_image", fotrTellerPhoto);
+        starter.putExtra("key_teller_image", fortTellerPhoto);
         // The cast needs the caller to pass an ArrayList of Parcelable elements. Any other List
         // implementation throws ClassCastException here at runtime, before the activity starts.
         starter.putParcelableArrayListExtra("key_teller_types", (ArrayList<? extends Parcelable>) fortunesTypeList);
@@ -394,7 +394,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         // The profile saved under "key_user_info" pre-fills country and city. Each field is
         // applied only when it is non-null, so missing values leave the layout defaults in place.
         if (Hawk.contains("key_user_info")) {
-            data = (ProfileData) Hawk.get("key_user_info");
+            data = Hawk.get("key_user_info");
             if (data != null) {
                 if (data.getCountryId() != null) {
                     countryIndex = data.getCountryId();
@@ -442,53 +442,53 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
     }
 
     private void bindViews() {
-        selectionImage = (ImageView) findViewById(R.id.img_capture);
+        selectionImage = findViewById(R.id.img_capture);
         selectionTitle = findViewById(R.id.choosing_step_title);
         selectionStatus = findViewById(R.id.choosing_step_detail);
         mainLayout = findViewById(R.id.fortune_main_layout);
-        expandableLayout = (ExpandableLayout) findViewById(R.id.expand_layout);
+        expandableLayout = findViewById(R.id.expand_layout);
         uploadedPhotoContainer = findViewById(R.id.uploaded_photo_container);
 
         // This activity receives the expansion updates of the photo step layout.
         expandableLayout.setOnExpansionUpdateListener(this);
-        expLayoutPersonInfo = (ExpandableLayout) findViewById(R.id.expand_person_info);
+        expLayoutPersonInfo = findViewById(R.id.expand_person_info);
         uploadedPersonInfoContainer = findViewById(R.id.uploaded_info_container);
-        nextButtonInfo = (Button) findViewById(R.id.next_step_info);
-        containerDefaultInfo = (LinearLayout) findViewById(R.id.container_user_info);
-        btnEditInfo = (Button) findViewById(R.id.button_edit_info);
-        containerUpdateInfo = (ScrollView) findViewById(R.id.info_container);
+        nextButtonInfo = findViewById(R.id.next_step_info);
+        containerDefaultInfo = findViewById(R.id.container_user_info);
+        btnEditInfo = findViewById(R.id.button_edit_info);
+        containerUpdateInfo = findViewById(R.id.info_container);
         scrollView = findViewById(R.id.main_scroll);
-        edtYourPassion = (EditText) findViewById(R.id.edt_your_passion);
+        edtYourPassion = findViewById(R.id.edt_your_passion);
 
-        textName = (TextView) findViewById(R.id.text_name);
-        textMail = (TextView) findViewById(R.id.text_mail);
-        textCity = (TextView) findViewById(R.id.text_city);
-        textJob = (TextView) findViewById(R.id.text_job);
-        textAge = (TextView) findViewById(R.id.text_age);
-        textRelationShip = (TextView) findViewById(R.id.text_relationship);
-        textGender = (TextView) findViewById(R.id.text_gender);
+        textName = findViewById(R.id.text_name);
+        textMail = findViewById(R.id.text_mail);
+        textCity = findViewById(R.id.text_city);
+        textJob = findViewById(R.id.text_job);
+        textAge = findViewById(R.id.text_age);
+        textRelationShip = findViewById(R.id.text_relationship);
+        textGender = findViewById(R.id.text_gender);
 
 
-        edtName = (EditText) findViewById(R.id.info_name);
-        edtMail = (EditText) findViewById(R.id.info_mail);
-        edtCity = (TextView) findViewById(R.id.spinner_city);
-        edtJob = (EditText) findViewById(R.id.info_job);
-        edtBirthDate = (TextView) findViewById(R.id.spinner_birth_date);
-        edtRelationShip = (TextView) findViewById(R.id.spinner_relationsship);
+        edtName = findViewById(R.id.info_name);
+        edtMail = findViewById(R.id.info_mail);
+        edtCity = findViewById(R.id.spinner_city);
+        edtJob = findViewById(R.id.info_job);
+        edtBirthDate = findViewById(R.id.spinner_birth_date);
+        edtRelationShip = findViewById(R.id.spinner_relationsship);
         edtGender = findViewById(R.id.spinner_gender);
         sendFortuneButton = findViewById(R.id.send_fortune);
         containerTeller = findViewById(R.id.fortune_teller_container);
-        nextStepCoffee = (Button) findViewById(R.id.btn_next_step_images);
+        nextStepCoffee = findViewById(R.id.btn_next_step_images);
         // The coffee next step button is handled by this activity's onClick, not by an inline
         // listener.
         nextStepCoffee.setOnClickListener(this);
 
-        tellerImage = (CircleImageView) findViewById(R.id.teller_image);
-        tellerName = (TextView) findViewById(R.id.teller_name);
-        expandPricingLayout = (ExpandableLayout) findViewById(R.id.expand_pricing);
+        tellerImage = findViewById(R.id.teller_image);
+        tellerName = findViewById(R.id.teller_name);
+        expandPricingLayout = findViewById(R.id.expand_pricing);
 
         //Grid view
-        cardGridView = (GridView) findViewById(R.id.gridview);
+        cardGridView = findViewById(R.id.gridview);
         containerCoffee = findViewById(R.id.image_container);
         containerTarot = findViewById(R.id.tarot_container);
         typeImage = findViewById(R.id.img_icon);
@@ -636,21 +636,21 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * bindPriceClicks, which uses these fields.
      */
     private void bindPricingViews(){
-        radioContainerMail = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_mail);
-        radioContainerChat = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_chat);
-        radioContainerVoice = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_voices);
-        radioContainerCall = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_call);
-        radioContainerVideo = (RelativeLayout) FortuneTellerDetailActivity.this.findViewById(R.id.container_video);
+        radioContainerMail = FortuneTellerDetailActivity.this.findViewById(R.id.container_mail);
+        radioContainerChat = FortuneTellerDetailActivity.this.findViewById(R.id.container_chat);
+        radioContainerVoice = FortuneTellerDetailActivity.this.findViewById(R.id.container_voices);
+        radioContainerCall = FortuneTellerDetailActivity.this.findViewById(R.id.container_call);
+        radioContainerVideo = FortuneTellerDetailActivity.this.findViewById(R.id.container_video);
 
-        radioMail = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_mail);
-        radioChat = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_chat);
-        radioVoice = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_voice);
-        radioCall = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_call);
-        radioVideo = (RadioButton) FortuneTellerDetailActivity.this.findViewById(R.id.radio_video);
+        radioMail = FortuneTellerDetailActivity.this.findViewById(R.id.radio_mail);
+        radioChat = FortuneTellerDetailActivity.this.findViewById(R.id.radio_chat);
+        radioVoice = FortuneTellerDetailActivity.this.findViewById(R.id.radio_voice);
+        radioCall = FortuneTellerDetailActivity.this.findViewById(R.id.radio_call);
+        radioVideo = FortuneTellerDetailActivity.this.findViewById(R.id.radio_video);
     }
 
     private void bindAgreementViews(){
-        final CheckBox agreementChk = (CheckBox) FortuneTellerDetailActivity.this.findViewById(R.id.checbox_aggrement);
+        final CheckBox agreementChk = FortuneTellerDetailActivity.this.findViewById(R.id.checbox_aggrement);
         findViewById(R.id.agreement_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -708,25 +708,23 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * selects it and records its price code and credit.
      */
     private void bindPriceClicks() {
-        final TextView titleType = (TextView) findViewById(R.id.fortune_type_title);
-        final TextView titleMail = (TextView)findViewById(R.id.title_mail);
-        final TextView titleChat = (TextView)findViewById(R.id.title_chat);
-        final TextView titleVideo = (TextView)findViewById(R.id.title_video);
-        final TextView titleCall = (TextView)findViewById(R.id.title_call);
-        final TextView titleVoice = (TextView)findViewById(R.id.title_voice);
+        final TextView titleType = findViewById(R.id.fortune_type_title);
+        final TextView titleMail = findViewById(R.id.title_mail);
+        final TextView titleChat = findViewById(R.id.title_chat);
+        final TextView titleVideo = findViewById(R.id.title_video);
+        final TextView titleCall = findViewById(R.id.title_call);
+        final TextView titleVoice = findViewById(R.id.title_voice);
         tellingTypeListener(new TellingTypeListener() {
             @Override
-            public void OnGetTellignType(FortuneTellingType fortuneTellingType) {
+            public void OnGetTellingType(FortuneTellingType fortuneTellingType) {
                 // Only these two slugs replace the section title. For every other slug the title
                 // keeps its layout text.
                 switch (slugName){
                     case "ruya-tabirleri":
-                        String selectTypeText = getString(R.string.select_dream_type_title);
-                        titleType.setText(selectTypeText);
+                        titleType.setText(getString(R.string.select_dream_type_title));
                         break;
                     case "dert-ortagi":
-                        selectTypeText = getString(R.string.select_care_type_title);
-                        titleType.setText(selectTypeText);
+                        titleType.setText(getString(R.string.select_care_type_title));
                         break;
                 }
                 // This local hides the typeId field, which stays untouched. Ids 1 to 5 each reveal
@@ -838,9 +836,9 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 // "key_fortune_phone" for later use, and a snackbar is shown once it is entered.
                 PhoneNumberDialog.newInstance(new PhoneNumberDialog.PhoneNumberListener() {
                     @Override
-                    public void getPhoneNumber(String phoneNumner) {
+                    public void getPhoneNumber(String phoneNumber) {
                         SnackbarUtils.getInstance().showDismissible(mainLayout,getString(R.string.dialog_phone_after_number_enter_text));
-                        Hawk.put("key_fortune_phone", phoneNumner);
+                        Hawk.put("key_fortune_phone", phoneNumber);
 
                     }
                 }).show(FortuneTellerDetailActivity.this.getSupportFragmentManager(),"getPhone");
@@ -870,7 +868,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO)
                         .subscribe(new DisposableObserver<Boolean>() {
                             @Override
-                            public void onNext(Boolean aBoolean) {
+                            public void onNext(Boolean granted) {
 
                             }
 
@@ -896,7 +894,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      */
     private void bindUserCreditData() {
         final int credit = getUserCredit();
-        final TextView headerTextCredit = (TextView) findViewById(R.id.text_gold);
+        final TextView headerTextCredit = findViewById(R.id.text_gold);
         headerTextCredit.setText(String.valueOf(credit));
     }
 
@@ -904,7 +902,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         getTermsOfUse();
     }
 
-    private void closeKayboard(View v) {
+    private void closeKeyboard(View v) {
         // Hiding runs only when a view has focus. It uses the window token of the tapped view.
         if (getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -948,7 +946,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             public void onClick(View v) {
                 // The keyboard is closed first so the date popup is not shown behind it.
                 if(isKeyboardOpen){
-                    closeKayboard(v);
+                    closeKeyboard(v);
                 }
                 bindDatePicker();
             }
@@ -956,8 +954,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         findViewById(R.id.container_relationship).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view = findViewById(R.id.container_relationship);
-                bindSpinnerRelationShip(view);
+                bindSpinnerRelationShip(findViewById(R.id.container_relationship));
             }
         });
         findViewById(R.id.container_country).setOnClickListener(new View.OnClickListener() {
@@ -995,8 +992,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         }
                     });
                 }
-                View view = findViewById(R.id.container_gender);
-                bindSpinnerGender(view);
+                bindSpinnerGender(findViewById(R.id.container_gender));
             }
         });
     }
@@ -1011,14 +1007,14 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 // Day and month are zero-padded so the text matches the "dd/MM/yyyy" pattern that
                 // convertDate reads back, e.g. day 5, month 3, year 1990 gives "05/03/1990".
                 String newDay = String.valueOf(day);
-                String newMonht = String.valueOf(month);
+                String newMonth = String.valueOf(month);
                 if(day<=9){
                     newDay="0"+ newDay;
                 }
                 if(month<=9){
-                    newMonht="0"+ newMonht;
+                    newMonth="0"+ newMonth;
                 }
-                String date =  newDay +"/"+ newMonht +"/"+String.valueOf(year);
+                String date =  newDay +"/"+ newMonth +"/"+String.valueOf(year);
                 edtBirthDate.setText(date);
             }
         }).textConfirm(getString(R.string.date_picker_ok))
@@ -1169,7 +1165,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         View relationShipDialog = LayoutInflater.from(this)
                 .inflate(R.layout.bubble_dialog_relationship, null);
 
-        ListView listView = (ListView) relationShipDialog.findViewById(R.id.listview_relationship);
+        ListView listView = relationShipDialog.findViewById(R.id.listview_relationship);
         final EasyDialog easyDialog = new EasyDialog(this);
 
         // Gravity is computed from the tapped view's position so the bubble opens toward the side
@@ -1222,7 +1218,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         View genderView = LayoutInflater.from(this)
                 .inflate(R.layout.bubble_dialog_gender, null);
 
-        ListView listView = (ListView) genderView.findViewById(R.id.listview_gender);
+        ListView listView = genderView.findViewById(R.id.listview_gender);
         final EasyDialog easyDialog = new EasyDialog(this);
 
         int gravity = calculateToCenterBaseHeight(view);
@@ -1436,12 +1432,12 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                             sMinute = "0" + String.valueOf(minute);
                         }
 
-                        String birthDate = sHour + ":" + sMinute;
+                        String birthTime = sHour + ":" + sMinute;
                         textHorosBirthTime.setTextColor(ContextCompat.getColor(FortuneTellerDetailActivity.this, R.color.black));
-                        textHorosBirthTime.setText(birthDate);
+                        textHorosBirthTime.setText(birthTime);
                         // The same "HH:mm" string is shown and stored in horoscopeRequest, so the
                         // two stay in step.
-                        horoscopeRequest.setBirthTime(birthDate);
+                        horoscopeRequest.setBirthTime(birthTime);
                     }
                 },
                 now.get(Calendar.HOUR_OF_DAY),
@@ -1456,43 +1452,41 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * also wires the three dream spinners.
      */
     private void bindDreamViews() {
-        dreamContainer = (RelativeLayout) findViewById(R.id.dream_container);
+        dreamContainer = findViewById(R.id.dream_container);
 
-        dreamMoodSpinner = (RelativeLayout) findViewById(R.id.container_dream_mood);
-        edtDreamMood = (TextView) findViewById(R.id.edt_dream_mood);
+        dreamMoodSpinner = findViewById(R.id.container_dream_mood);
+        edtDreamMood = findViewById(R.id.edt_dream_mood);
 
-        dreamTimeSpinner = (RelativeLayout) findViewById(R.id.container_dream_time);
-        edtDreamTime = (TextView) findViewById(R.id.edt_dream_time);
+        dreamTimeSpinner = findViewById(R.id.container_dream_time);
+        edtDreamTime = findViewById(R.id.edt_dream_time);
 
-        dreamFrequencySpinner = (RelativeLayout) findViewById(R.id.container_dream_frequency);
-        edtDreamFrequency = (TextView) findViewById(R.id.edt_dream_frequency);
+        dreamFrequencySpinner = findViewById(R.id.container_dream_frequency);
+        edtDreamFrequency = findViewById(R.id.edt_dream_frequency);
 
-        edtDreamBasisElement = (EditText) findViewById(R.id.edt_dream_basis_element);
-        edtDreamDescription = (EditText) findViewById(R.id.edt_all_your_dream);
+        edtDreamBasisElement = findViewById(R.id.edt_dream_basis_element);
+        edtDreamDescription = findViewById(R.id.edt_all_your_dream);
 
         bindDreamSpinners();
     }
 
     private void bindHoroscopeViews() {
-        horoscopeContainer = (RelativeLayout) findViewById(R.id.horoscope_container);
-        edtHorosMotherName = (EditText) findViewById(R.id.edt_mother);
-        edtHorosFatherName = (EditText) findViewById(R.id.edt_father);
-        textHorosBirthTime = (TextView) findViewById(R.id.text_birth_time);
-        edtHorosQuestions = (EditText) findViewById(R.id.edt_your_question);
+        horoscopeContainer = findViewById(R.id.horoscope_container);
+        edtHorosMotherName = findViewById(R.id.edt_mother);
+        edtHorosFatherName = findViewById(R.id.edt_father);
+        textHorosBirthTime = findViewById(R.id.text_birth_time);
+        edtHorosQuestions = findViewById(R.id.edt_your_question);
 
-        TextView header_text = (TextView) findViewById(R.id.header_text);
+        TextView header_text = findViewById(R.id.header_text);
         // slugName must be set before this runs, since equals is called on it. "su-fali" reuses
         // the horoscope form but hides the father name and birth time, and swaps the hint and
         // header.
         if (slugName.equals("su-fali")) {
-            String intention_etc = getResources().getString(R.string.persion_intention_etc);
-            edtHorosQuestions.setHint(intention_etc);
+            edtHorosQuestions.setHint(getResources().getString(R.string.persion_intention_etc));
             edtHorosFatherName.setVisibility(View.GONE);
             textHorosBirthTime.setVisibility(View.GONE);
             header_text.setText(getString(R.string.person_intention));
         } else {
-            String horoscopeQuestions = getResources().getString(R.string.horoscope_questions);
-            edtHorosQuestions.setHint(horoscopeQuestions);
+            edtHorosQuestions.setHint(getResources().getString(R.string.horoscope_questions));
             edtHorosFatherName.setVisibility(View.VISIBLE);
             textHorosBirthTime.setVisibility(View.VISIBLE);
             header_text.setText(getString(R.string.horoscope_title));
@@ -1574,7 +1568,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         View dialogView = LayoutInflater.from(this)
                 .inflate(R.layout.item_spinners_dreams, null);
 
-        ListView listView = (ListView) dialogView.findViewById(R.id.listview_spinner);
+        ListView listView = dialogView.findViewById(R.id.listview_spinner);
         final EasyDialog easyDialog = new EasyDialog(this);
 
         int gravity = calculateToCenterBaseHeight(view);
@@ -1625,7 +1619,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
   private void bindSpinnerDreamTime(View v, final ArrayList<String> productTypeList) {
     @SuppressLint("InflateParams")
     View view = LayoutInflater.from(this).inflate(R.layout.item_spinners_dreams, null);
-    ListView listView = (ListView) view.findViewById(R.id.listview_spinner);
+    ListView listView = view.findViewById(R.id.listview_spinner);
 
     final EasyDialog easyDialog = new EasyDialog(this);
     // The dialog is anchored to the arrow inside v, with the gravity computed from v.
@@ -1671,7 +1665,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
   private void bindSpinnerDreamFrequency(View v, final ArrayList<String> productTypeList) {
     @SuppressLint("InflateParams")
     View view = LayoutInflater.from(this).inflate(R.layout.item_spinners_dreams, null);
-    ListView listView = (ListView) view.findViewById(R.id.listview_spinner);
+    ListView listView = view.findViewById(R.id.listview_spinner);
 
     final EasyDialog easyDialog = new EasyDialog(this);
     int gravity = calculateToCenterBaseHeight(v);
@@ -2047,8 +2041,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
    * credit popup is shown.
    */
   private boolean isUserCreditNotEnoughForStartFortune() {
-    int credit = getUserCredit();
-    return credit < price;
+    return getUserCredit() < price;
   }
 
   // price type 4 needs a saved phone number
@@ -2108,22 +2101,22 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
     }
 
     private void bindSelectedImages() {
-        imageFirstCup = (ImageView) findViewById(R.id.cup_image_one);
-        imageSecondCup = (ImageView) findViewById(R.id.cup_image_two);
-        imageThirdCup = (ImageView) findViewById(R.id.cup_image_three);
+        imageFirstCup = findViewById(R.id.cup_image_one);
+        imageSecondCup = findViewById(R.id.cup_image_two);
+        imageThirdCup = findViewById(R.id.cup_image_three);
 
-        imagePlateFirst = (ImageView) findViewById(R.id.plate_image_one);
-        imagePlateSecond = (ImageView) findViewById(R.id.plate_image_two);
-        cupCountText = (TextView) findViewById(R.id.cup_photos_count);
-        plateCountText = (TextView) findViewById(R.id.plate_photos_count);
+        imagePlateFirst = findViewById(R.id.plate_image_one);
+        imagePlateSecond = findViewById(R.id.plate_image_two);
+        cupCountText = findViewById(R.id.cup_photos_count);
+        plateCountText = findViewById(R.id.plate_photos_count);
 
     }
 
     @Subscribe
     public void BindSelectedImages(SelectedImageEvent event) {
 
-        LinearLayout selectedImagesContainer = (LinearLayout) findViewById(R.id.selected_images_container);
-        LinearLayout uploadContainer = (LinearLayout) findViewById(R.id.container_upload_photo);
+        LinearLayout selectedImagesContainer = findViewById(R.id.selected_images_container);
+        LinearLayout uploadContainer = findViewById(R.id.container_upload_photo);
 
         selectedImagesContainer.setVisibility(View.VISIBLE);
         uploadContainer.setVisibility(View.GONE);
@@ -2134,8 +2127,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             // The dialog opens once at least two cup photos are chosen, which is the minimum
             // bindCupImages reads.
             if (event.getSelectedCupPaths().size() >= 2) {
-                ChooseImageDialog chooseImageDialog = ChooseImageDialog.newInstance(false);
-                chooseImageDialog.show(getSupportFragmentManager(), "");
+                ChooseImageDialog.newInstance(false).show(getSupportFragmentManager(), "");
             }
         } else {
             // The label carries the plate count, so two paths give your_photos(2).
@@ -2344,13 +2336,12 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     @Override
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
-                        Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        View view = handedSnackbar.getView();
-                        TextView txtv = view.findViewById(R.id.snackbar_text);
+                        Snackbar snackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
+                        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Error texts can be longer than one line. Turning off single-line mode
                         // lets the snackbar wrap them instead of cutting them off.
                         txtv.setSingleLine(false);
-                        handedSnackbar.show();
+                        snackbar.show();
                     }
 
                     @Override
@@ -2370,7 +2361,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                 if (value.getFortuneTypes() != null) {
                     for (FortuneType type : value.getFortuneTypes()) {
                         for (FortuneTellingType tellingType : type.getFortuneTellingType()) {
-                            tellingTypeListener.OnGetTellignType(tellingType);
+                            tellingTypeListener.OnGetTellingType(tellingType);
                         }
                     }
                 }
@@ -2475,11 +2466,10 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     @Override
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
-                        Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        View view = handedSnackbar.getView();
-                        TextView txtv = view.findViewById(R.id.snackbar_text);
+                        Snackbar snackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
+                        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
                         txtv.setSingleLine(false);
-                        handedSnackbar.show();
+                        snackbar.show();
                     }
 
                     @Override
@@ -2503,11 +2493,10 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     @Override
                     public void onError(Throwable e) {
                         String error = application.getErrorMessage(e);
-                        Snackbar handedSnackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
-                        View view = handedSnackbar.getView();
-                        TextView txtv = view.findViewById(R.id.snackbar_text);
+                        Snackbar snackbar = Snackbar.make(mainLayout, error, Snackbar.LENGTH_LONG);
+                        TextView txtv = snackbar.getView().findViewById(R.id.snackbar_text);
                         txtv.setSingleLine(false);
-                        handedSnackbar.show();
+                        snackbar.show();
                     }
 
                     @Override
@@ -2748,7 +2737,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * isForUp picks the target. false loads into imageLeftAvucIci under "left_avuc_ici"; true
      * loads into imageLeftUp under "left_up_image". The stored path outlives this screen in Hawk.
      */
-    private void openHandLeftCamera(boolean isImageFetch, boolean isForUp) {
+    private void openHandLeftCamera(boolean isLeftHand, boolean isForUp) {
         // A new RxPermissions is created on every call, replacing the field.
         rxPermissions = new RxPermissions(FortuneTellerDetailActivity.this);
         rxPermissions
@@ -2769,7 +2758,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                                     Hawk.put("left_up_image", image);
                                 }
                             }
-                        }, isImageFetch, isForUp).show(getSupportFragmentManager(), "");
+                        }, isLeftHand, isForUp).show(getSupportFragmentManager(), "");
                     }
 
                     @Override
@@ -2788,7 +2777,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * Mirrors openHandLeftCamera for the right hand. Palm images go to "right_avuc_ici",
      * back-of-hand images to "right_up_image".
      */
-    private void openHandRightCamera(boolean isImageFetch, boolean isForUp) {
+    private void openHandRightCamera(boolean isLeftHand, boolean isForUp) {
         rxPermissions = new RxPermissions(FortuneTellerDetailActivity.this);
         rxPermissions
                 .request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -2807,7 +2796,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                                     Hawk.put("right_up_image", image);
                                 }
                             }
-                        }, isImageFetch, isForUp).show(getSupportFragmentManager(), "");
+                        }, isLeftHand, isForUp).show(getSupportFragmentManager(), "");
                     }
 
                     @Override
@@ -3079,7 +3068,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * Removes every stored cup and plate selection key, so a new photo round starts with nothing
      * from the last one.
      */
-    private void clearImageChache() {
+    private void clearImageCache() {
         Hawk.delete("key_image_index");
         Hawk.delete("key_image_one");
         Hawk.delete("key_image_two");
@@ -3138,7 +3127,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // The cache is cleared before the chooser opens, so the dialog cannot pick
                         // up images from an earlier selection.
-                        clearImageChache();
+                        clearImageCache();
                         nextStepCoffee.setVisibility(View.VISIBLE);
                         ChooseImageDialog.newInstance(isCupPhotos).show(getSupportFragmentManager(), "");
                         dialog.dismiss();
@@ -3342,7 +3331,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Long server messages can wrap instead of being cut to a single line.
                         textView.setSingleLine(false);
                         snackbar.show();
@@ -3526,7 +3515,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3575,7 +3564,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3623,7 +3612,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3670,7 +3659,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3716,7 +3705,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String message = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3745,7 +3734,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         Uri leftUpUri = Uri.fromFile(new File(leftUpPath));
         Uri leftAvucIciUri = Uri.fromFile(new File(leftAvucIciPath));
         Uri rightUpUri = Uri.fromFile(new File(rightUpPath));
-        Uri rightAvucIci = Uri.fromFile(new File(rightAvucIciPath));
+        Uri rightAvucIciUri = Uri.fromFile(new File(rightAvucIciPath));
 
         // Throwaway views load each file so that getUriFromImageView can re-encode it as a 1000 by
         // 1000 JPEG before upload.
@@ -3754,14 +3743,13 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         ImageView leftAvucIci = new ImageView(FortuneTellerDetailActivity.this);
         leftAvucIci.setImageURI(leftAvucIciUri);
         ImageView rightAvuc = new ImageView(FortuneTellerDetailActivity.this);
-        rightAvuc.setImageURI(rightAvucIci);
+        rightAvuc.setImageURI(rightAvucIciUri);
         ImageView rightUp = new ImageView(FortuneTellerDetailActivity.this);
         rightUp.setImageURI(rightUpUri);
 
-        String str = "https://api.service.example";
         // Left images go under the left-hand form field and right images under the right-hand one.
         // Within each field, the parts are sent in the order listed here.
-        BrilaVexApplication.getNetwork().serviceBuilder(str).create(StartFortuneService.class).sendHandFortune(fortTellerId,
+        BrilaVexApplication.getNetwork().serviceBuilder("https://api.service.example").create(StartFortuneService.class).sendHandFortune(fortTellerId,
                 getBody(slugName),
                 priceType,
                 getBody(data.getEmail()),
@@ -3786,7 +3774,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Server error text can be long, so the snackbar wraps it instead of
                         // cutting it to one line.
                         tv.setSingleLine(false);
@@ -3804,8 +3792,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
 
     private void sendConfidantFortune() {
 
-        String str = "https://api.service.example";
-        BrilaVexApplication.getNetwork().serviceBuilder(str).create(StartFortuneService.class).sendConfidantFortune(fortTellerId, slugName, priceType, number)
+        BrilaVexApplication.getNetwork().serviceBuilder("https://api.service.example").create(StartFortuneService.class).sendConfidantFortune(fortTellerId, slugName, priceType, number)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new DisposableObserver<FortuneStartResponse>() {
@@ -3821,7 +3808,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         tv.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3841,8 +3828,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         dreamRequest.setFortunePriceType(priceType);
         dreamRequest.setUserMail(data.getEmail());
 
-        String str = "https://api.service.example";
-        BrilaVexApplication.getNetwork().serviceBuilder(str).create(StartFortuneService.class).sendDreamFortune(dreamRequest.getFortuneTellerId(),
+        BrilaVexApplication.getNetwork().serviceBuilder("https://api.service.example").create(StartFortuneService.class).sendDreamFortune(dreamRequest.getFortuneTellerId(),
                 dreamRequest.getFortuneSlugName(),
                 dreamRequest.getFortunePriceType(),
                 dreamRequest.getUserMail(),
@@ -3866,7 +3852,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         tv.setSingleLine(false);
                         snackbar.show();
                     }
@@ -3913,15 +3899,13 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
     private MultipartBody.Part uploadLeftImage(ImageView imageView) throws IOException {
         InputStream is = getContentResolver().openInputStream(getUriFromImageView(imageView));
         RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpeg"), getBytes(is));
-        MultipartBody.Part body = MultipartBody.Part.createFormData("HandFortuneEntity[leftHandImagesFromComputer][]", "handImage.jpg", reqFile);
-        return body;
+        return MultipartBody.Part.createFormData("HandFortuneEntity[leftHandImagesFromComputer][]", "handImage.jpg", reqFile);
     }
 
     private MultipartBody.Part uploadRightImage(ImageView imageView) throws IOException {
         InputStream is = getContentResolver().openInputStream(getUriFromImageView(imageView));
         RequestBody reqFile = RequestBody.create(MediaType.parse("image/jpeg"), getBytes(is));
-        MultipartBody.Part body = MultipartBody.Part.createFormData("HandFortuneEntity[rightHandImagesFromComputer][]", "handImage.jpg", reqFile);
-        return body;
+        return MultipartBody.Part.createFormData("HandFortuneEntity[rightHandImagesFromComputer][]", "handImage.jpg", reqFile);
     }
 
     /**
@@ -3978,16 +3962,16 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
         // square image goes through the height branch.
         if (bmOriginalWidth > maxWidth || bmOriginalHeight > maxHeight) {
             if (bmOriginalWidth > bmOriginalHeight) {
-                bm = scaleDeminsFromWidth(bm, maxWidth, bmOriginalWidth, originalHeightToWidthRatio);
+                bm = scaleDimensFromWidth(bm, maxWidth, bmOriginalWidth, originalHeightToWidthRatio);
             } else {
-                bm = scaleDeminsFromHeight(bm, maxHeight, bmOriginalHeight, originalWidthToHeightRatio);
+                bm = scaleDimensFromHeight(bm, maxHeight, bmOriginalHeight, originalWidthToHeightRatio);
             }
         }
         return bm;
     }
 
 
-    private static Bitmap scaleDeminsFromHeight(Bitmap bm, int maxHeight, int bmOriginalHeight, double originalWidthToHeightRatio) {
+    private static Bitmap scaleDimensFromHeight(Bitmap bm, int maxHeight, int bmOriginalHeight, double originalWidthToHeightRatio) {
         // Example: 3000 wide by 4000 high gives min(1024, 2200) = 1024 high and 768 wide. At 1100
         // by 1200, the 0.55 factor wins, so the result is 660 high and 605 wide, well under the
         // cap.
@@ -3998,7 +3982,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
     }
 
 
-    private static Bitmap scaleDeminsFromWidth(Bitmap bm, int maxWidth, int bmOriginalWidth, double originalHeightToWidthRatio) {
+    private static Bitmap scaleDimensFromWidth(Bitmap bm, int maxWidth, int bmOriginalWidth, double originalHeightToWidthRatio) {
 
         // Example: 4000 by 3000 gives min(1024, 3000) = 1024 wide and 768 high. At 1200 by 1100,
         // 0.75 of the width is below the cap, so the result is 900 by 825.
@@ -4079,19 +4063,19 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * gives 1.
      */
     private int calculateToCenterBaseHeight(View view) {
-        int isAbleHeigth = 0;
+        int gravity = 0;
         if (view != null) {
             int mHeight = getResources().getDisplayMetrics().heightPixels;
-            int mid = (int) mHeight / 2;
+            int mid = mHeight / 2;
 
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             int y = location[1];
             if (y < mid) {
-                isAbleHeigth = 1;
+                gravity = 1;
             }
         }
-        return isAbleHeigth;
+        return gravity;
     }
 
     private int calculateInSampleSize(BitmapFactory.Options options) {
