@@ -122,19 +122,19 @@ public class FortuneSummaryActivity extends BaseActivity {
     }
 
     private void bindViews(){
-        imageTellerProf = (CircleImageView) findViewById(R.id.teller_image);
-        imageFortune = (ImageView) findViewById(R.id.operation_image);
-        textTellerName = (TextView) findViewById(R.id.teller_name);
-        textFortuneName = (TextView) findViewById(R.id.operation_name);
-        textServiceNo = (TextView) findViewById(R.id.operation_id);
+        imageTellerProf = findViewById(R.id.teller_image);
+        imageFortune = findViewById(R.id.operation_image);
+        textTellerName = findViewById(R.id.teller_name);
+        textFortuneName = findViewById(R.id.operation_name);
+        textServiceNo = findViewById(R.id.operation_id);
 
-        imageService = (ImageView) findViewById(R.id.service_type_image);
-        textServiceName = (TextView) findViewById(R.id.text_service_name);
-        textServiceNameDescription = (TextView) findViewById(R.id.text_service_name_description);
-        textResultMessage = (TextView) findViewById(R.id.text_result_message);
-        textPhoneResultMessage = (TextView) findViewById(R.id.text_phone_result_message);
+        imageService = findViewById(R.id.service_type_image);
+        textServiceName = findViewById(R.id.text_service_name);
+        textServiceNameDescription = findViewById(R.id.text_service_name_description);
+        textResultMessage = findViewById(R.id.text_result_message);
+        textPhoneResultMessage = findViewById(R.id.text_phone_result_message);
 
-        btnGoToMyFortune = (TextView) findViewById(R.id.btn_go_to_my_fortune);
+        btnGoToMyFortune = findViewById(R.id.btn_go_to_my_fortune);
     }
 
     private void bindUserCreditData() {
@@ -151,7 +151,7 @@ public class FortuneSummaryActivity extends BaseActivity {
                 }
             }
         }
-        TextView headerTextCredit = (TextView) findViewById(R.id.text_gold);
+        TextView headerTextCredit = findViewById(R.id.text_gold);
         headerTextCredit.setText(String.valueOf(creditCount));
     }
 

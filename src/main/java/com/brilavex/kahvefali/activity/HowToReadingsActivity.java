@@ -173,47 +173,47 @@ public class HowToReadingsActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void bindViews() {
-        coffeeContainer = (LinearLayout) findViewById(R.id.coffee_container);
-        coffeeImage = (ImageView) findViewById(R.id.coffee_image);
-        coffeeText = (TextView) findViewById(R.id.coffee_text);
-        coffeeTirnak = (ImageView) findViewById(R.id.coffee_tirnak);
+        coffeeContainer = findViewById(R.id.coffee_container);
+        coffeeImage = findViewById(R.id.coffee_image);
+        coffeeText = findViewById(R.id.coffee_text);
+        coffeeTirnak = findViewById(R.id.coffee_tirnak);
 
-        starContainer = (LinearLayout) findViewById(R.id.star_container);
-        starImage = (ImageView) findViewById(R.id.star_image);
-        starText = (TextView) findViewById(R.id.star_text);
-        starTirnak = (ImageView) findViewById(R.id.star_tirnak);
+        starContainer = findViewById(R.id.star_container);
+        starImage = findViewById(R.id.star_image);
+        starText = findViewById(R.id.star_text);
+        starTirnak = findViewById(R.id.star_tirnak);
 
-        tarotContainer = (LinearLayout) findViewById(R.id.tarot_container);
-        tarotImage = (ImageView) findViewById(R.id.tarot_image);
-        tarotText = (TextView) findViewById(R.id.tarot_text);
-        tarotTirnak = (ImageView) findViewById(R.id.tarot_tirnak);
+        tarotContainer = findViewById(R.id.tarot_container);
+        tarotImage = findViewById(R.id.tarot_image);
+        tarotText = findViewById(R.id.tarot_text);
+        tarotTirnak = findViewById(R.id.tarot_tirnak);
 
-        waterContainer = (LinearLayout) findViewById(R.id.water_container);
-        waterImage = (ImageView) findViewById(R.id.water_image);
-        waterText = (TextView) findViewById(R.id.water_text);
-        waterTirnak = (ImageView) findViewById(R.id.water_tirnak);
+        waterContainer = findViewById(R.id.water_container);
+        waterImage = findViewById(R.id.water_image);
+        waterText = findViewById(R.id.water_text);
+        waterTirnak = findViewById(R.id.water_tirnak);
 
-        iskambilContainer = (LinearLayout) findViewById(R.id.iskambil_container);
-        iskambilImage = (ImageView) findViewById(R.id.iskambil_image);
-        iskambilText = (TextView) findViewById(R.id.iskambil_text);
-        iskambilTirnak = (ImageView) findViewById(R.id.iskambil_tirnak);
+        iskambilContainer = findViewById(R.id.iskambil_container);
+        iskambilImage = findViewById(R.id.iskambil_image);
+        iskambilText = findViewById(R.id.iskambil_text);
+        iskambilTirnak = findViewById(R.id.iskambil_tirnak);
 
-        handContainer = (LinearLayout) findViewById(R.id.hand_container);
-        handImage = (ImageView) findViewById(R.id.hand_image);
-        handText = (TextView) findViewById(R.id.hand_text);
-        handTirnak = (ImageView) findViewById(R.id.hand_tirnak);
+        handContainer = findViewById(R.id.hand_container);
+        handImage = findViewById(R.id.hand_image);
+        handText = findViewById(R.id.hand_text);
+        handTirnak = findViewById(R.id.hand_tirnak);
 
-        careContainer = (LinearLayout) findViewById(R.id.care_container);
-        careImage = (ImageView) findViewById(R.id.care_image);
-        careText = (TextView) findViewById(R.id.care_text);
-        careTirnak = (ImageView) findViewById(R.id.care_tirnak);
+        careContainer = findViewById(R.id.care_container);
+        careImage = findViewById(R.id.care_image);
+        careText = findViewById(R.id.care_text);
+        careTirnak = findViewById(R.id.care_tirnak);
 
-        dreamContainer = (LinearLayout) findViewById(R.id.dream_container);
-        dreamImage = (ImageView) findViewById(R.id.dream_image);
-        dreamText = (TextView) findViewById(R.id.dream_text);
-        dreamTirnak = (ImageView) findViewById(R.id.dream_tirnak);
+        dreamContainer = findViewById(R.id.dream_container);
+        dreamImage = findViewById(R.id.dream_image);
+        dreamText = findViewById(R.id.dream_text);
+        dreamTirnak = findViewById(R.id.dream_tirnak);
 
-        staticWebView = (WebView) findViewById(R.id.static_wv);
+        staticWebView = findViewById(R.id.static_wv);
         // The pages are loaded with JavaScript on; the SuppressLint annotation on this method
         // silences lint's warning for this call.
         staticWebView.getSettings().setJavaScriptEnabled(true);
@@ -627,7 +627,7 @@ public class HowToReadingsActivity extends BaseActivity {
     private void setupToolbar() {
         // The toolbar must be set as the support action bar before getSupportActionBar() can
         // return it below.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // getSupportActionBar() may return null, so the up and home options are set only when an
@@ -652,7 +652,7 @@ public class HowToReadingsActivity extends BaseActivity {
                 credit = data.getCredit();
             }
         }
-        TextView headerTextCredit = (TextView) findViewById(R.id.text_gold);
+        TextView headerTextCredit = findViewById(R.id.text_gold);
         headerTextCredit.setText(String.valueOf(credit));
     }
 
