@@ -90,9 +90,9 @@ public class MemberForgetPassActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        edtMail = (EditText) findViewById(R.id.email_address);
-        resetMyPassButton = (Button) findViewById(R.id.reset_my_pass_button);
+        mainLayout = findViewById(R.id.main_layout);
+        edtMail = findViewById(R.id.email_address);
+        resetMyPassButton = findViewById(R.id.reset_my_pass_button);
     }
 
     private void bindClicks() {
@@ -154,7 +154,7 @@ public class MemberForgetPassActivity extends BaseActivity {
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar messageView = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) messageView.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = messageView.getView().findViewById(R.id.snackbar_text);
                         // Lets long server error messages wrap over several lines instead of being
                         // cut to one.
                         textView.setSingleLine(false);

@@ -67,11 +67,11 @@ public class MemberLoginActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        edtMail = (EditText) findViewById(R.id.email_address);
-        edtPassword = (EditText) findViewById(R.id.password_login);
-        buttonLogin = (Button) findViewById(R.id.login_button);
-        forgotMyPass = (LinearLayout) findViewById(R.id.forgot_my_pass);
+        mainLayout = findViewById(R.id.main_layout);
+        edtMail = findViewById(R.id.email_address);
+        edtPassword = findViewById(R.id.password_login);
+        buttonLogin = findViewById(R.id.login_button);
+        forgotMyPass = findViewById(R.id.forgot_my_pass);
     }
 
     private void bindClicks() {

@@ -76,15 +76,15 @@ public class MemberRegisterActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
-        edtNameSurname = (EditText) findViewById(R.id.name_surname);
-        edtMail = (EditText) findViewById(R.id.email_address);
-        edtPassword = (EditText) findViewById(R.id.password);
+        edtNameSurname = findViewById(R.id.name_surname);
+        edtMail = findViewById(R.id.email_address);
+        edtPassword = findViewById(R.id.password);
 
-        agreementChk = (CheckBox) findViewById(R.id.check_agree);
-        termOfUseLabel = (TextView) findViewById(R.id.term_of_use_label);
-        privacyLabel = (TextView) findViewById(R.id.privacy_label);
+        agreementChk = findViewById(R.id.check_agree);
+        termOfUseLabel = findViewById(R.id.term_of_use_label);
+        privacyLabel = findViewById(R.id.privacy_label);
     }
 
     private void bindClicks() {

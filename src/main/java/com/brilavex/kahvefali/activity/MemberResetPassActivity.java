@@ -96,10 +96,10 @@ public class MemberResetPassActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
-        edtPassword = (EditText) findViewById(R.id.edt_password);
-        edtPasswordConfirm = (EditText) findViewById(R.id.edt_password_confirm);
-        saveButton = (Button) findViewById(R.id.save_button);
+        mainLayout = findViewById(R.id.main_layout);
+        edtPassword = findViewById(R.id.edt_password);
+        edtPasswordConfirm = findViewById(R.id.edt_password_confirm);
+        saveButton = findViewById(R.id.save_button);
     }
 
     private void bindClicks() {
@@ -169,7 +169,7 @@ public class MemberResetPassActivity extends BaseActivity {
                         // The message text comes from the application's error mapping.
                         String errorMsg = application.getErrorMessage(e);
                         Snackbar snackbar =  Snackbar.make(mainLayout,errorMsg,Snackbar.LENGTH_LONG);
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Lets long error messages wrap over several lines instead of a single
                         // line.
                         tv.setSingleLine(false);
