@@ -271,15 +271,15 @@ public class CreditPackageActivity extends BaseActivity implements PurchasesUpda
 
 
     private void bindViews() {
-        mainLayout = (FrameLayout) findViewById(R.id.main_layout);
-        closeButtonCredit = (Button) findViewById(R.id.back_button);
-        firstFortuneView = (RelativeLayout) findViewById(R.id.first_fortune_view);
-        smallGoldsView = (CardView) findViewById(R.id.small_golds_view);
-        goldInHandsView = (CardView) findViewById(R.id.gold_in_hands_view);
-        goldMontainView = (CardView) findViewById(R.id.gold_montain_view);
-        altinKesesiView = (CardView) findViewById(R.id.altin_kesesi_view);
-        altinSandigiView = (CardView) findViewById(R.id.altin_sandigi_view);
-        buyukHazineView = (CardView) findViewById(R.id.buyuk_hazine_view);
+        mainLayout = findViewById(R.id.main_layout);
+        closeButtonCredit = findViewById(R.id.back_button);
+        firstFortuneView = findViewById(R.id.first_fortune_view);
+        smallGoldsView = findViewById(R.id.small_golds_view);
+        goldInHandsView = findViewById(R.id.gold_in_hands_view);
+        goldMontainView = findViewById(R.id.gold_montain_view);
+        altinKesesiView = findViewById(R.id.altin_kesesi_view);
+        altinSandigiView = findViewById(R.id.altin_sandigi_view);
+        buyukHazineView = findViewById(R.id.buyuk_hazine_view);
     }
 
     private void enableDisableClicks(boolean isEnable) {
@@ -461,7 +461,7 @@ public class CreditPackageActivity extends BaseActivity implements PurchasesUpda
 
     private void bindUserCreditData() {
         int credit = getUserCredit();
-        TextView headerTextCredit = (TextView) findViewById(R.id.text_gold);
+        TextView headerTextCredit = findViewById(R.id.text_gold);
         headerTextCredit.setText(String.valueOf(credit));
     }
 
@@ -529,7 +529,7 @@ public class CreditPackageActivity extends BaseActivity implements PurchasesUpda
                         }
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                         enableDisableClicks(true);

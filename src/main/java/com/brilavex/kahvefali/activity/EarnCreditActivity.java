@@ -192,16 +192,16 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
     }
 
     private void bindViews() {
-        mainLayout = (FrameLayout) findViewById(R.id.main_layout);
-        rateUsView = (CardView) findViewById(R.id.rate_us_view);
-        facebookLoginView = (CardView) findViewById(R.id.facebook_login_view);
-        inviteFriendsView = (CardView) findViewById(R.id.invite_friends_view);
-        watchVideoView = (CardView) findViewById(R.id.watch_video_view);
+        mainLayout = findViewById(R.id.main_layout);
+        rateUsView = findViewById(R.id.rate_us_view);
+        facebookLoginView = findViewById(R.id.facebook_login_view);
+        inviteFriendsView = findViewById(R.id.invite_friends_view);
+        watchVideoView = findViewById(R.id.watch_video_view);
 
-        appEvaluationAmountText = (TextView) findViewById(R.id.app_evaluation_amount_text);
-        facebookLoginAmountText = (TextView) findViewById(R.id.facebook_login_amount_text);
-        friendInvitationAmountText = (TextView) findViewById(R.id.friend_invitation_amount_text);
-        adWatchingAmountText = (TextView) findViewById(R.id.ad_watching_amount_text);
+        appEvaluationAmountText = findViewById(R.id.app_evaluation_amount_text);
+        facebookLoginAmountText = findViewById(R.id.facebook_login_amount_text);
+        friendInvitationAmountText = findViewById(R.id.friend_invitation_amount_text);
+        adWatchingAmountText = findViewById(R.id.ad_watching_amount_text);
     }
 
     private void bindViewClicks() {
@@ -366,7 +366,7 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar mySnackbar = Snackbar.make(mainLayout,
                                 errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) mySnackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = mySnackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         mySnackbar.show();
                     }
@@ -393,7 +393,7 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
     private void bindUserCreditData() {
         int credit = getUserCredit();
 
-        TextView headerTextCredit = (TextView) findViewById(R.id.text_gold);
+        TextView headerTextCredit = findViewById(R.id.text_gold);
         headerTextCredit.setText(String.valueOf(credit));
     }
 
