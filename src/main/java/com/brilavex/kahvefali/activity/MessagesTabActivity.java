@@ -55,7 +55,7 @@ public class MessagesTabActivity extends BaseActivity implements ViewPager.OnPag
 
         // The credit label is filled only once, here. When no profile is stored, it keeps the
         // layout's text.
-        final TextView textGold = (TextView) findViewById(R.id.text_gold);
+        final TextView textGold = findViewById(R.id.text_gold);
         if (Hawk.contains("key_user_info")) {
             final ProfileData data = (ProfileData) Hawk.get("key_user_info");
             textGold.setText(String.valueOf(data.getCredit()));
@@ -78,8 +78,8 @@ public class MessagesTabActivity extends BaseActivity implements ViewPager.OnPag
         pageTitle.add(getString(R.string.fortune_messages_text));
         pageTitle.add(getString(R.string.fortune_messages_other_text));
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.view_pager);
 
         BrilaVexPagerAdapter pagerAdapter = new BrilaVexPagerAdapter(getSupportFragmentManager(),
                 fragmentList, pageTitle);

@@ -167,27 +167,27 @@ public class MyFortuneDetailActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        textGold = (TextView) findViewById(R.id.text_gold);
+        mainLayout = findViewById(R.id.main_layout);
+        textGold = findViewById(R.id.text_gold);
 
-        fortuneImage = (ImageView) findViewById(R.id.fortune_type_image);
-        typeImage = (ImageView) findViewById(R.id.type_image);
-        tellerImage = (CircleImageView) findViewById(R.id.teller_image);
-        fortuneName = (TextView) findViewById(R.id.fortune_name);
-        tellerName = (TextView) findViewById(R.id.teller_name);
-        requestTime = (TextView) findViewById(R.id.request_time);
-        processIdText = (TextView) findViewById(R.id.process_id_text);
+        fortuneImage = findViewById(R.id.fortune_type_image);
+        typeImage = findViewById(R.id.type_image);
+        tellerImage = findViewById(R.id.teller_image);
+        fortuneName = findViewById(R.id.fortune_name);
+        tellerName = findViewById(R.id.teller_name);
+        requestTime = findViewById(R.id.request_time);
+        processIdText = findViewById(R.id.process_id_text);
 
-        billCount = (TextView) findViewById(R.id.price_title);
+        billCount = findViewById(R.id.price_title);
 
-        typeName = (TextView) findViewById(R.id.type_name);
-        btnStatus = (TextView) findViewById(R.id.button_status);
+        typeName = findViewById(R.id.type_name);
+        btnStatus = findViewById(R.id.button_status);
 
-        statusContainer = (LinearLayout) findViewById(R.id.status_container);
-        statusImage = (ImageView) findViewById(R.id.status_image);
-        statusDescriptionText = (TextView) findViewById(R.id.status_description_text);
-        btnFortuneComment = (TextView) findViewById(R.id.btn_go_fortune);
-        btnDetail = (TextView) findViewById(R.id.btn_show_detail_popup);
+        statusContainer = findViewById(R.id.status_container);
+        statusImage = findViewById(R.id.status_image);
+        statusDescriptionText = findViewById(R.id.status_description_text);
+        btnFortuneComment = findViewById(R.id.btn_go_fortune);
+        btnDetail = findViewById(R.id.btn_show_detail_popup);
     }
 
     /**
@@ -315,7 +315,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
                         View view = snackbar.getView();
-                        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                        TextView tv = view.findViewById(R.id.snackbar_text);
                         // Lets long error messages wrap instead of being cut to a single line.
                         tv.setSingleLine(false);
                         snackbar.show();

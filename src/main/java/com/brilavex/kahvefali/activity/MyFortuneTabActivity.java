@@ -96,9 +96,9 @@ public class MyFortuneTabActivity extends BaseActivity implements ViewPager.OnPa
             }
         }
 
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
-        textGold = (TextView) findViewById(R.id.text_gold);
+        textGold = findViewById(R.id.text_gold);
 
         // With no stored user info the gold text keeps its layout value.
         if (Hawk.contains("key_user_info")) {
@@ -126,8 +126,8 @@ public class MyFortuneTabActivity extends BaseActivity implements ViewPager.OnPa
         pageTitle.add(getString(R.string.my_fortunes_waiting));
         pageTitle.add(getString(R.string.my_fortunes_canceled));
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
 
         final BrilaVexPagerAdapter adapter = new BrilaVexPagerAdapter(getSupportFragmentManager(), fragmentList, pageTitle);
         viewPager.setAdapter(adapter);
@@ -268,7 +268,7 @@ public class MyFortuneTabActivity extends BaseActivity implements ViewPager.OnPa
                         final String errorMessage = application.getErrorMessage(e);
 
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) (snackbar.getView().findViewById(R.id.snackbar_text));
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Lets long error messages wrap instead of being cut to one line.
                         textView.setSingleLine(false);
                         snackbar.show();

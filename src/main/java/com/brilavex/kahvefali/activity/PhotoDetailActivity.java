@@ -54,6 +54,6 @@ public class PhotoDetailActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        imagePreview = (ImageView) findViewById(R.id.image_preview);
+        imagePreview = findViewById(R.id.image_preview);
     }
 }

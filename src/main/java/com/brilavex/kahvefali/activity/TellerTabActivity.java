@@ -159,17 +159,17 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
     @Override
     protected void onStart() {
         super.onStart();
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.default_header);
-        RelativeLayout btnFacebook = (RelativeLayout) layout.findViewById(R.id.button_facebook);
-        Button btnMemberRegister = (Button) layout.findViewById(R.id.btn_member_register);
-        Button btnMemberLogin = (Button) layout.findViewById(R.id.btn_member_login);
+        RelativeLayout layout = findViewById(R.id.default_header);
+        RelativeLayout btnFacebook = layout.findViewById(R.id.button_facebook);
+        Button btnMemberRegister = layout.findViewById(R.id.btn_member_register);
+        Button btnMemberLogin = layout.findViewById(R.id.btn_member_login);
         btnFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 fbLogin();
             }
         });
-        RelativeLayout btnGoogle = (RelativeLayout) layout.findViewById(R.id.button_google);
+        RelativeLayout btnGoogle = layout.findViewById(R.id.button_google);
         btnGoogle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,7 +220,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
             if (data != null && data.getCredit() != null)
                 credit = data.getCredit();
         }
-        TextView headerTextCredit = (TextView) findViewById(R.id.text_gold);
+        TextView headerTextCredit = findViewById(R.id.text_gold);
         headerTextCredit.setText(String.valueOf(credit));
     }
 
@@ -443,11 +443,11 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
                     @Override
                     public void onComplete() {
                         final ProfileData data = Hawk.get("key_user_info");
-                        final RelativeLayout layout = (RelativeLayout) findViewById(R.id.user_header);
+                        final RelativeLayout layout = findViewById(R.id.user_header);
                         findViewById(R.id.default_header).setVisibility(View.GONE);
                         layout.setVisibility(View.VISIBLE);
-                        final TextView textName = (TextView) layout.findViewById(R.id.text_user_name);
-                        final TextView textCurrentCredit = (TextView) layout.findViewById(R.id.text_current_credit);
+                        final TextView textName = layout.findViewById(R.id.text_user_name);
+                        final TextView textCurrentCredit = layout.findViewById(R.id.text_current_credit);
                         textName.setText(data.getFirstName());
                         textCurrentCredit.setText(String.valueOf(data.getCredit()));
                         setNavigationViewItems();
@@ -506,11 +506,11 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
     }
 
     private void bindViews() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        listViewNavigation = (ListView) findViewById(R.id.listview_navigation);
-        tabMenu = (LinearLayout) findViewById(R.id.tab_menu);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        listViewNavigation = findViewById(R.id.listview_navigation);
+        tabMenu = findViewById(R.id.tab_menu);
         setNavigationViewItems();
-        shadowBackground = (FrameLayout) findViewById(R.id.shadow_background);
+        shadowBackground = findViewById(R.id.shadow_background);
         bindNavigationHeaderInfo();
         fragmentList = new ArrayList<>();
         fragmentList.add(TellerListFragment.newInstance(fortuneTypeId));
@@ -518,8 +518,8 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
         pageTitle = new ArrayList<>();
         pageTitle.add(getString(R.string.annotator_title));
         pageTitle.add(getString(R.string.my_favorites));
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         BrilaVexPagerAdapter adapter = new BrilaVexPagerAdapter(getSupportFragmentManager(), fragmentList, pageTitle);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -654,11 +654,11 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
 
     private void bindNavigationHeaderInfo() {
         if (isUserLogin()) {
-            final RelativeLayout layout = (RelativeLayout) findViewById(R.id.user_header);
+            final RelativeLayout layout = findViewById(R.id.user_header);
             findViewById(R.id.default_header).setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
-            final TextView textName = (TextView) layout.findViewById(R.id.text_user_name);
-            final TextView textCurrentCredit = (TextView) layout.findViewById(R.id.text_current_credit);
+            final TextView textName = layout.findViewById(R.id.text_user_name);
+            final TextView textCurrentCredit = layout.findViewById(R.id.text_current_credit);
             if (Hawk.contains("key_user_info")) {
                 final ProfileData data = Hawk.get("key_user_info");
                 textName.setText(data.getFirstName());
@@ -693,7 +693,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
     }
 
     void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
