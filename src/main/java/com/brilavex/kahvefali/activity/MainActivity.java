@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity
         boolean isUserLogin = false;
         if (Hawk.contains("user_is_login"))
         {
-            isUserLogin = (boolean) Hawk.get("user_is_login");
+            isUserLogin = Hawk.get("user_is_login");
         }
         return isUserLogin;
     }
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onComplete() {
 
-                        ProfileData data = (ProfileData) Hawk.get("key_user_info");
+                        ProfileData data = Hawk.get("key_user_info");
                         RelativeLayout layout = findViewById(R.id.user_header);
                         findViewById(R.id.default_header).setVisibility(View.GONE);
                         layout.setVisibility(View.VISIBLE);
@@ -855,7 +855,7 @@ public class MainActivity extends BaseActivity
     {
         if (Hawk.contains("key_user_ref_code"))
         {
-            return (String)Hawk.get("key_user_ref_code");
+            return Hawk.get("key_user_ref_code");
         }
         return "";
     }
@@ -864,7 +864,7 @@ public class MainActivity extends BaseActivity
     {
         if (Hawk.contains("shared_fortune_id"))
         {
-            return (Integer)Hawk.get("shared_fortune_id");
+            return Hawk.get("shared_fortune_id");
         }
         return null;
     }
@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity
                 }
                 else if (Hawk.contains("key_user_first_reading"))
                 {
-                    boolean isCampaign = (boolean)Hawk.get("key_user_first_reading");
+                    boolean isCampaign = Hawk.get("key_user_first_reading");
                     if (!isCampaign)
                     {
                         boolean isFirstRun = Hawk.get("key_is_first_run", true);
@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity
     {
         if (Hawk.contains("clicked_fortune_id"))
         {
-            return (Integer)Hawk.get("clicked_fortune_id");
+            return Hawk.get("clicked_fortune_id");
         }
         return null;
     }
@@ -969,7 +969,7 @@ public class MainActivity extends BaseActivity
     {
         if (Hawk.contains("clicked_teller_id"))
         {
-            return (Integer)Hawk.get("clicked_teller_id");
+            return Hawk.get("clicked_teller_id");
         }
         return null;
     }

@@ -269,7 +269,7 @@ public class MemberRegisterActivity extends BaseActivity {
      * Falls back to an empty string when no reference code was stored.
      */
     private String getUserRefCode(){
-        return Hawk.contains("key_user_ref_code") ? (String) Hawk.get("key_user_ref_code") : "";
+        return Hawk.contains("key_user_ref_code") ? Hawk.get("key_user_ref_code") : "";
     }
 
     /**

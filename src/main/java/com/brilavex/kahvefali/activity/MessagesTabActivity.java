@@ -57,7 +57,7 @@ public class MessagesTabActivity extends BaseActivity implements ViewPager.OnPag
         // layout's text.
         final TextView textGold = findViewById(R.id.text_gold);
         if (Hawk.contains("key_user_info")) {
-            final ProfileData data = (ProfileData) Hawk.get("key_user_info");
+            final ProfileData data = Hawk.get("key_user_info");
             textGold.setText(String.valueOf(data.getCredit()));
         }
 
@@ -177,7 +177,7 @@ public class MessagesTabActivity extends BaseActivity implements ViewPager.OnPag
      */
     private boolean isUserLogin() {
         if (Hawk.contains("user_is_login")) {
-            return (Boolean) Hawk.get("user_is_login");
+            return Hawk.get("user_is_login");
         } else {
             return false;
         }

@@ -147,7 +147,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
         // Re-reads the stored profile on every resume, so the label follows any balance stored
         // while other screens were in front.
         if (Hawk.contains("key_user_info")) {
-            final ProfileData data = (ProfileData) Hawk.get("key_user_info");
+            final ProfileData data = Hawk.get("key_user_info");
             textGold.setText(String.valueOf(data.getCredit()));
         }
     }
@@ -264,7 +264,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
     private void bindUserCreditData() {
         int credit = 0;
         if (Hawk.contains("key_user_info")) {
-            ProfileData data = (ProfileData) Hawk.get("key_user_info");
+            ProfileData data = Hawk.get("key_user_info");
             if (data != null && data.getCredit() != null) {
                 credit = data.getCredit();
             }
@@ -286,7 +286,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
 
     private boolean isUserLogin() {
         if (Hawk.contains("user_is_login"))
-            return (Boolean) Hawk.get("user_is_login");
+            return Hawk.get("user_is_login");
         else
             return false;
     }

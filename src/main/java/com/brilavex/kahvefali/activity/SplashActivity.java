@@ -395,7 +395,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private String getUserRefCode() {
-        return Hawk.contains("key_user_ref_code") ? (String) Hawk.get("key_user_ref_code") : "";
+        return Hawk.contains("key_user_ref_code") ? Hawk.get("key_user_ref_code") : "";
     }
 
     private void setAnimations() {
