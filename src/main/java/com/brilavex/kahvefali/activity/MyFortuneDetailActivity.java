@@ -314,8 +314,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        View view = snackbar.getView();
-                        TextView tv = view.findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Lets long error messages wrap instead of being cut to a single line.
                         tv.setSingleLine(false);
                         snackbar.show();

@@ -624,15 +624,12 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
      * false for an empty list.
      */
     private boolean isContain(String id){
-        boolean z ;
         for (FortuneType fortuneType : fortuneTellerDetailResponse.getFortuneTypes()) {
             if(fortuneType.getId().equals(id)){
-                z = true;
-                return z;
+                return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
 
     /**
@@ -640,15 +637,12 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
      * that already passed isContain.
      */
     private String getName(String id){
-        String name ;
         for (FortuneType fortuneType : fortuneTellerDetailResponse.getFortuneTypes()) {
             if(fortuneType.getId().equals(id)){
-                name = fortuneType.getName();
-                return name;
+                return fortuneType.getName();
             }
         }
-        name = null;
-        return name;
+        return null;
     }
 
     /**
