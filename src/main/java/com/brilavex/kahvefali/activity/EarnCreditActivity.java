@@ -550,8 +550,7 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
     }
 
     private void saveToken(String oldToken, boolean isFirstLogin) {
-        String tmp = oldToken + ":";
-        String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
 
         Hawk.put("user_token", token);
         goHomeActivity(isFirstLogin);

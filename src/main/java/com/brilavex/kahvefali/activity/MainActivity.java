@@ -749,8 +749,7 @@ public class MainActivity extends BaseActivity
 
     private void saveToken(String oldToken)
     {
-        String tmp = oldToken + ":";
-        String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
         Hawk.put("user_token", token);
     }
 

@@ -171,8 +171,7 @@ public class MemberLoginActivity extends BaseActivity {
      * with no trailing newline.
      */
     private void saveToken(String oldToken){
-        String tmp = oldToken + ":";
-        String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
         Hawk.put("user_token",token);
         goHomeActivity();
     }

@@ -276,8 +276,7 @@ public class MemberRegisterActivity extends BaseActivity {
      * Same encoding as the login screen: token + ":" in single-line Base64.
      */
     private void saveToken(String oldToken){
-        String tmp = oldToken + ":";
-        String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
         Hawk.put("user_token",token);
         goHomeActivity();
     }

@@ -199,8 +199,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void saveToken(String oldToken, Boolean isFirstLogin) {
         // Stored as Base64 of "<token>:"
-        String tmp = oldToken + ":";
-        String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
         Hawk.put("user_token", token);
         goHomeActivity(isFirstLogin);
     }

@@ -483,8 +483,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
 
     // Stores the access token as Base64 of "token:"
     private void saveToken(String oldToken) {
-        final String tmp = oldToken + ":";
-        final String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        final String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
         Hawk.put("user_token", token);
     }
 
