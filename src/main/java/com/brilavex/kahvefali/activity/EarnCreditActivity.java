@@ -516,11 +516,11 @@ public class EarnCreditActivity extends BaseActivity implements RewardedVideoAdL
         };
     }
 
-    private void sendFacebookInfo(JSONArray object, String userName) {
+    private void sendFacebookInfo(JSONArray socialData, String userName) {
         BrilaVexApplication.getNetwork()
                 .serviceBuilder("https://api.coffee-fortune.example")
                 .create(UserInfoService.class)
-                .sendFacebookInfo(userInfo.getEmail(), userName, userInfo.getGender(), object,
+                .sendFacebookInfo(userInfo.getEmail(), userName, userInfo.getGender(), socialData,
                         userInfo.getProfilePhoto(), 1, 0, getUserRefCode(), String.valueOf(userInfo.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

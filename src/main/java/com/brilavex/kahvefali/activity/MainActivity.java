@@ -753,13 +753,13 @@ public class MainActivity extends BaseActivity
         Hawk.put("user_token", token);
     }
 
-    private void sendFacebookInfo(JSONArray object, String userName)
+    private void sendFacebookInfo(JSONArray socialData, String userName)
     {
         BrilaVexApplication.getNetwork().serviceBuilder("https://api.coffee-reading.example").create(UserInfoService.class)
                 .sendFacebookInfo(userInfo.getEmail(),
                         userName,
                         userInfo.getGender(),
-                        object,
+                        socialData,
                         userInfo.getProfilePhoto(),
                         1,
                         0,
@@ -1139,12 +1139,12 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    private void sendGoogleInfo(JSONArray object, String userName)
+    private void sendGoogleInfo(JSONArray socialData, String userName)
     {
         BrilaVexApplication.getNetwork().serviceBuilder("https://api.coffee-reading.example").create(UserInfoService.class)
                 .sendGoogleInfo(userInfo.getEmail(),
                         userName,
-                        object,
+                        socialData,
                         0,
                         1,
                         getUserRefCode(),

@@ -333,13 +333,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         };
     }
 
-    private void sendFacebookInfo(JSONArray object, String userName) {
+    private void sendFacebookInfo(JSONArray socialData, String userName) {
 
         BrilaVexApplication.getNetwork().serviceBuilder("https://api.app-backend.example")
                 .create(UserInfoService.class)
                 .sendFacebookInfo(userInfo.getEmail(),
                         userName, userInfo.getGender(),
-                        object, userInfo.getProfilePhoto(), 1, 0, getUserRefCode(), String.valueOf(userInfo.getId()))
+                        socialData, userInfo.getProfilePhoto(), 1, 0, getUserRefCode(), String.valueOf(userInfo.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<TokenResponse>() {
@@ -363,13 +363,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void sendGoogleInfo(JSONArray object, String userName) {
+    private void sendGoogleInfo(JSONArray socialData, String userName) {
 
         BrilaVexApplication.getNetwork().serviceBuilder("https://api.app-backend.example")
                 .create(UserInfoService.class)
                 .sendGoogleInfo(userInfo.getEmail(),
                         userName,
-                        object, 0, 1, getUserRefCode(), String.valueOf(userInfo.getId()))
+                        socialData, 0, 1, getUserRefCode(), String.valueOf(userInfo.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<TokenResponse>() {

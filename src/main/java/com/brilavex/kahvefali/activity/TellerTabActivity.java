@@ -234,7 +234,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
         });
     }
 
-    private void sendGoogleInfo(JSONArray object, String userName) {
+    private void sendGoogleInfo(JSONArray socialData, String userName) {
         application
                 .getNetwork()
                 .serviceBuilder("https://api.coffee-fortune.example")
@@ -242,7 +242,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
                 .sendGoogleInfo(
                         userInfo.getEmail(),
                         userName,
-                        object,
+                        socialData,
                         0,
                         1,
                         getUserRefCode(),
@@ -394,7 +394,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
 
     }
 
-    private void sendFacebookInfo(JSONArray object, String userName) {
+    private void sendFacebookInfo(JSONArray socialData, String userName) {
         application
                 .getNetwork()
                 .serviceBuilder("https://api.coffee-fortune.example")
@@ -403,7 +403,7 @@ public class TellerTabActivity extends BaseActivity implements GoogleApiClient.O
                         userInfo.getEmail(),
                         userName,
                         userInfo.getGender(),
-                        object,
+                        socialData,
                         userInfo.getProfilePhoto(),
                         1,
                         0,
