@@ -92,13 +92,13 @@ public class TellerFortuneActivity extends BaseActivity {
      * onCreate passes it to Integer.valueOf.
      */
     public static void start(Context context, int fortTellerId, String fortTellerName,
-                             String fotrTellerPhoto, List<FortuneType> fortuneTypes, int starExp,
+                             String fortTellerPhoto, List<FortuneType> fortuneTypes, int starExp,
                              int status, Statistic statistics, ArrayList<Specialty> specialties,
                              boolean isFollowing, boolean isFavorite, String typeId, String typeName) {
         Intent starter = new Intent(context, TellerFortuneActivity.class);
         starter.putExtra("teller_id", fortTellerId);
         starter.putExtra("key_teller_name", fortTellerName);
-        starter.putExtra("key_teller_image", fotrTellerPhoto);
+        starter.putExtra("key_teller_image", fortTellerPhoto);
         // putParcelableArrayListExtra needs an ArrayList. If another List type is passed, this
         // cast throws ClassCastException.
         starter.putParcelableArrayListExtra("key_teller_types", (ArrayList<? extends Parcelable>) fortuneTypes);
@@ -441,8 +441,8 @@ public class TellerFortuneActivity extends BaseActivity {
      * Shows exactly one of the five star views for values 1 to 5. Any other value leaves the views
      * as the layout set them.
      */
-    private void showStar(int experiancePoint){
-        switch (experiancePoint){
+    private void showStar(int experiencePoint){
+        switch (experiencePoint){
             case 1:
                 oneStar.setVisibility(View.VISIBLE);
                 twoStar.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class TellerFortuneActivity extends BaseActivity {
     private void fortuneTypeValidator(String typeName) {
         switch (typeName) {
             case "Kahve Falı":
-                typeValudator(1);
+                typeValidator(1);
                 getTellerFilteredComments(1, 1);
                 fortuneTypeImage.setImageResource(R.drawable.ic_coffe_icon);
                 fortuneTypeText.setText(getString(R.string.coffee_fortune_type));
@@ -654,7 +654,7 @@ public class TellerFortuneActivity extends BaseActivity {
                 tellerFortuneStatsText.setText(getFortuneTypeStatistic("1"));
                 break;
             case "Tarot Falı":
-                typeValudator(2);
+                typeValidator(2);
                 getTellerFilteredComments(2, 1);
                 fortuneTypeImage.setImageResource(R.drawable.tarot);
                 fortuneTypeText.setText(getString(R.string.tarot_string_dialog));
@@ -664,7 +664,7 @@ public class TellerFortuneActivity extends BaseActivity {
                 tellerFortuneStatsText.setText(getFortuneTypeStatistic("2"));
                 break;
             case "Yıldızname":
-                typeValudator(3);
+                typeValidator(3);
                 getTellerFilteredComments(3, 1);
                 fortuneTypeImage.setImageResource(R.drawable.kitap);
                 fortuneTypeText.setText(getString(R.string.starts_string));
@@ -674,7 +674,7 @@ public class TellerFortuneActivity extends BaseActivity {
                 tellerFortuneStatsText.setText(getFortuneTypeStatistic("3"));
                 break;
             case "İskambil Falı":
-                typeValudator(4);
+                typeValidator(4);
                 getTellerFilteredComments(4, 1);
                 fortuneTypeImage.setImageResource(R.drawable.iskambil);
                 fortuneTypeText.setText(getString(R.string.iskambil));
@@ -684,7 +684,7 @@ public class TellerFortuneActivity extends BaseActivity {
                 tellerFortuneStatsText.setText(getFortuneTypeStatistic("4"));
                 break;
             case "Su Falı":
-                typeValudator(5);
+                typeValidator(5);
                 getTellerFilteredComments(5, 1);
                 fortuneTypeImage.setImageResource(R.drawable.su);
                 fortuneTypeText.setText(getString(R.string.water_string));
@@ -694,7 +694,7 @@ public class TellerFortuneActivity extends BaseActivity {
                 tellerFortuneStatsText.setText(getFortuneTypeStatistic("5"));
                 break;
             case "El Falı":
-                typeValudator(6);
+                typeValidator(6);
                 getTellerFilteredComments(6, 1);
                 fortuneTypeImage.setImageResource(R.drawable.el);
                 fortuneTypeText.setText(getString(R.string.hand_string));
@@ -704,7 +704,7 @@ public class TellerFortuneActivity extends BaseActivity {
                 tellerFortuneStatsText.setText(getFortuneTypeStatistic("6"));
                 break;
             case "Dert Ortağı":
-                typeValudator(7);
+                typeValidator(7);
                 getTellerFilteredComments(7, 1);
                 fortuneTypeImage.setImageResource(R.drawable.dert);
                 fortuneTypeText.setText(getString(R.string.care_string));
@@ -714,7 +714,7 @@ public class TellerFortuneActivity extends BaseActivity {
                 tellerFortuneStatsText.setText(getFortuneTypeStatistic("7"));
                 break;
             case "Rüya Tabirleri":
-                typeValudator(8);
+                typeValidator(8);
                 getTellerFilteredComments(8, 1);
                 fortuneTypeImage.setImageResource(R.drawable.ruya);
                 fortuneTypeText.setText(getString(R.string.dream_string));
@@ -752,7 +752,7 @@ public class TellerFortuneActivity extends BaseActivity {
      * slugs are ignored. Icons for slugs the type lacks keep their layout image. Every type id
      * must parse as an integer.
      */
-    private void typeValudator(int typeId) {
+    private void typeValidator(int typeId) {
         for (FortuneType type : fortunesTypeList) {
             Integer id = Integer.valueOf(type.getId());
             if (id.equals(typeId)) {

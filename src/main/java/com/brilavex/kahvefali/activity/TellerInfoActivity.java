@@ -417,8 +417,8 @@ public class TellerInfoActivity extends BaseActivity implements ViewPager.OnPage
      * Exactly one of the five star views stays visible, matching the experience points. Values
      * outside 1..5 leave every star as it was.
      */
-    private void showStar(int experiancePoint){
-        switch (experiancePoint){
+    private void showStar(int experiencePoint){
+        switch (experiencePoint){
             case 1:
                 oneStar.setVisibility(View.VISIBLE);
                 twoStar.setVisibility(View.GONE);
