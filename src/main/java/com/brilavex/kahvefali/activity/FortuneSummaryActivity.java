@@ -109,7 +109,7 @@ public class FortuneSummaryActivity extends BaseActivity {
 
         // Runs after the data is bound, so the stored image keys are cleared as soon as this
         // summary is reached, whichever button is pressed later.
-        clearImageChache();
+        clearImageCache();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class FortuneSummaryActivity extends BaseActivity {
     }
 
     // Removes the stored fortune images
-    private void clearImageChache() {
+    private void clearImageCache() {
         Hawk.delete("key_image_index");
         Hawk.delete("key_image_one");
         Hawk.delete("key_image_two");

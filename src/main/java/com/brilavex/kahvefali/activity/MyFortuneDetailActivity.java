@@ -230,7 +230,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
 
             status = value.getStatus();
             bindStatusIcons(status);
-            setStatusButon(status);
+            setStatusButton(status);
 
             // On first login, the auto-open waits until the earn-credit dialog is closed.
             // Otherwise the clicked_fortune_id flag triggers it, and deleting the flag first makes
@@ -482,7 +482,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
      * 15 and 16 are grouped as invalid or canceled in bindStatusIcons, but here they keep the
      * layout's button style.
      */
-    private void setStatusButon(int status) {
+    private void setStatusButton(int status) {
         if (status == 1) {
             btnStatus.setBackgroundResource(R.drawable.frame_my_fortune_succes_button);
             btnStatus.setText(btnStatus.getContext().getString(R.string.button_success));
