@@ -932,10 +932,10 @@ public class MainActivity extends BaseActivity
     private void showCampaignPopup()
     {
         FirstReadingDialog dialogFragment = FirstReadingDialog.newInstance();
-        FragmentManager ft = getSupportFragmentManager();
-        if (ft != null)
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager != null)
         {
-            ft.beginTransaction()
+            manager.beginTransaction()
                     .add(dialogFragment, "")
                     .commitAllowingStateLoss();
 

@@ -59,9 +59,9 @@ public class MemberResetPassActivity extends BaseActivity {
         intent.getAction();
         // Opened through start() there is no data URI, so token stays null and is passed to
         // resetPassword as null.
-        Uri blogUri = intent.getData();
-        if (blogUri != null) {
-            token = blogUri.getQueryParameter("token");
+        Uri resetUri = intent.getData();
+        if (resetUri != null) {
+            token = resetUri.getQueryParameter("token");
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

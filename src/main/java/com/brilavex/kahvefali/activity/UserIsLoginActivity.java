@@ -78,13 +78,13 @@ public class UserIsLoginActivity extends BaseActivity {
 			// "fortune-detail" or "fortune-teller-profile"; any other segment stores nothing. The
 			// id must be an integer string or parseInt throws.
 			if (data.getQueryParameter("id") != null) {
-				String clicked_something_id = data.getQueryParameter("id");
+				String clickedId = data.getQueryParameter("id");
 				Log.d(TAG, "data.getLastPathSegment: " + data.getLastPathSegment());
 				if ("fortune-detail".equals(data.getLastPathSegment()))
-					Hawk.put("clicked_fortune_id", Integer.parseInt(clicked_something_id));
+					Hawk.put("clicked_fortune_id", Integer.parseInt(clickedId));
 				else
 					if ("fortune-teller-profile".equals(data.getLastPathSegment()))
-						Hawk.put("clicked_teller_id", Integer.parseInt(clicked_something_id));
+						Hawk.put("clicked_teller_id", Integer.parseInt(clickedId));
 			}
 			else {
 				// Without "id", the first path segment picks the action: "r" carries a referral
