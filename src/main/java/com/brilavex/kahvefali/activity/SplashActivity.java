@@ -218,9 +218,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
-                Log.e("hash key", something);
+                Log.e("hash key", hashKey);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -403,8 +403,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int newWith = width - 100;
-        imageHoca.animate().translationY(-newWith / 2).setDuration(1000).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
+        int newWidth = width - 100;
+        imageHoca.animate().translationY(-newWidth / 2).setDuration(1000).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
