@@ -170,7 +170,7 @@ public class FortuneSummaryActivity extends BaseActivity {
     private void setResultMessage() {
         // The FROM_HTML_MODE_LEGACY overload exists only from API 24, so older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textResultMessage.setText(Html.fromHtml(resultMessage, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textResultMessage.setText(Html.fromHtml(resultMessage));
