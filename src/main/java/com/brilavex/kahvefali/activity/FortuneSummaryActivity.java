@@ -109,7 +109,7 @@ public class FortuneSummaryActivity extends BaseActivity {
 
         // Runs after the data is bound, so the stored image keys are cleared as soon as this
         // summary is reached, whichever button is pressed later.
-        clearImageChache();
+        clearImageCache();
     }
 
     @Override
@@ -122,19 +122,19 @@ public class FortuneSummaryActivity extends BaseActivity {
     }
 
     private void bindViews(){
-        imageTellerProf = (CircleImageView) findViewById(R.id.teller_image);
-        imageFortune = (ImageView) findViewById(R.id.operation_image);
-        textTellerName = (TextView) findViewById(R.id.teller_name);
-        textFortuneName = (TextView) findViewById(R.id.operation_name);
-        textServiceNo = (TextView) findViewById(R.id.operation_id);
+        imageTellerProf = findViewById(R.id.teller_image);
+        imageFortune = findViewById(R.id.operation_image);
+        textTellerName = findViewById(R.id.teller_name);
+        textFortuneName = findViewById(R.id.operation_name);
+        textServiceNo = findViewById(R.id.operation_id);
 
-        imageService = (ImageView) findViewById(R.id.service_type_image);
-        textServiceName = (TextView) findViewById(R.id.text_service_name);
-        textServiceNameDescription = (TextView) findViewById(R.id.text_service_name_description);
-        textResultMessage = (TextView) findViewById(R.id.text_result_message);
-        textPhoneResultMessage = (TextView) findViewById(R.id.text_phone_result_message);
+        imageService = findViewById(R.id.service_type_image);
+        textServiceName = findViewById(R.id.text_service_name);
+        textServiceNameDescription = findViewById(R.id.text_service_name_description);
+        textResultMessage = findViewById(R.id.text_result_message);
+        textPhoneResultMessage = findViewById(R.id.text_phone_result_message);
 
-        btnGoToMyFortune = (TextView) findViewById(R.id.btn_go_to_my_fortune);
+        btnGoToMyFortune = findViewById(R.id.btn_go_to_my_fortune);
     }
 
     private void bindUserCreditData() {
@@ -151,7 +151,7 @@ public class FortuneSummaryActivity extends BaseActivity {
                 }
             }
         }
-        TextView headerTextCredit = (TextView) findViewById(R.id.text_gold);
+        TextView headerTextCredit = findViewById(R.id.text_gold);
         headerTextCredit.setText(String.valueOf(creditCount));
     }
 
@@ -170,7 +170,7 @@ public class FortuneSummaryActivity extends BaseActivity {
     private void setResultMessage() {
         // The FROM_HTML_MODE_LEGACY overload exists only from API 24, so older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             textResultMessage.setText(Html.fromHtml(resultMessage, Html.FROM_HTML_MODE_LEGACY));
         } else {
             textResultMessage.setText(Html.fromHtml(resultMessage));
@@ -212,7 +212,7 @@ public class FortuneSummaryActivity extends BaseActivity {
     }
 
     // Removes the stored fortune images
-    private void clearImageChache() {
+    private void clearImageCache() {
         Hawk.delete("key_image_index");
         Hawk.delete("key_image_one");
         Hawk.delete("key_image_two");

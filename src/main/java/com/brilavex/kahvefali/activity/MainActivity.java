@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity
         boolean isUserLogin = false;
         if (Hawk.contains("user_is_login"))
         {
-            isUserLogin = (boolean) Hawk.get("user_is_login");
+            isUserLogin = Hawk.get("user_is_login");
         }
         return isUserLogin;
     }
@@ -749,18 +749,17 @@ public class MainActivity extends BaseActivity
 
     private void saveToken(String oldToken)
     {
-        String tmp = oldToken + ":";
-        String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
         Hawk.put("user_token", token);
     }
 
-    private void sendFacebookInfo(JSONArray object, String userName)
+    private void sendFacebookInfo(JSONArray socialData, String userName)
     {
         BrilaVexApplication.getNetwork().serviceBuilder("https://api.coffee-reading.example").create(UserInfoService.class)
                 .sendFacebookInfo(userInfo.getEmail(),
                         userName,
                         userInfo.getGender(),
-                        object,
+                        socialData,
                         userInfo.getProfilePhoto(),
                         1,
                         0,
@@ -806,7 +805,7 @@ public class MainActivity extends BaseActivity
                     @Override
                     public void onComplete() {
 
-                        ProfileData data = (ProfileData) Hawk.get("key_user_info");
+                        ProfileData data = Hawk.get("key_user_info");
                         RelativeLayout layout = findViewById(R.id.user_header);
                         findViewById(R.id.default_header).setVisibility(View.GONE);
                         layout.setVisibility(View.VISIBLE);
@@ -855,7 +854,7 @@ public class MainActivity extends BaseActivity
     {
         if (Hawk.contains("key_user_ref_code"))
         {
-            return (String)Hawk.get("key_user_ref_code");
+            return Hawk.get("key_user_ref_code");
         }
         return "";
     }
@@ -864,7 +863,7 @@ public class MainActivity extends BaseActivity
     {
         if (Hawk.contains("shared_fortune_id"))
         {
-            return (Integer)Hawk.get("shared_fortune_id");
+            return Hawk.get("shared_fortune_id");
         }
         return null;
     }
@@ -913,7 +912,7 @@ public class MainActivity extends BaseActivity
                 }
                 else if (Hawk.contains("key_user_first_reading"))
                 {
-                    boolean isCampaign = (boolean)Hawk.get("key_user_first_reading");
+                    boolean isCampaign = Hawk.get("key_user_first_reading");
                     if (!isCampaign)
                     {
                         boolean isFirstRun = Hawk.get("key_is_first_run", true);
@@ -933,10 +932,10 @@ public class MainActivity extends BaseActivity
     private void showCampaignPopup()
     {
         FirstReadingDialog dialogFragment = FirstReadingDialog.newInstance();
-        FragmentManager ft = getSupportFragmentManager();
-        if (ft != null)
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager != null)
         {
-            ft.beginTransaction()
+            manager.beginTransaction()
                     .add(dialogFragment, "")
                     .commitAllowingStateLoss();
 
@@ -960,7 +959,7 @@ public class MainActivity extends BaseActivity
     {
         if (Hawk.contains("clicked_fortune_id"))
         {
-            return (Integer)Hawk.get("clicked_fortune_id");
+            return Hawk.get("clicked_fortune_id");
         }
         return null;
     }
@@ -969,7 +968,7 @@ public class MainActivity extends BaseActivity
     {
         if (Hawk.contains("clicked_teller_id"))
         {
-            return (Integer)Hawk.get("clicked_teller_id");
+            return Hawk.get("clicked_teller_id");
         }
         return null;
     }
@@ -1140,12 +1139,12 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    private void sendGoogleInfo(JSONArray object, String userName)
+    private void sendGoogleInfo(JSONArray socialData, String userName)
     {
         BrilaVexApplication.getNetwork().serviceBuilder("https://api.coffee-reading.example").create(UserInfoService.class)
                 .sendGoogleInfo(userInfo.getEmail(),
                         userName,
-                        object,
+                        socialData,
                         0,
                         1,
                         getUserRefCode(),

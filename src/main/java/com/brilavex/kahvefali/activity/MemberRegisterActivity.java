@@ -76,15 +76,15 @@ public class MemberRegisterActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
-        edtNameSurname = (EditText) findViewById(R.id.name_surname);
-        edtMail = (EditText) findViewById(R.id.email_address);
-        edtPassword = (EditText) findViewById(R.id.password);
+        edtNameSurname = findViewById(R.id.name_surname);
+        edtMail = findViewById(R.id.email_address);
+        edtPassword = findViewById(R.id.password);
 
-        agreementChk = (CheckBox) findViewById(R.id.check_agree);
-        termOfUseLabel = (TextView) findViewById(R.id.term_of_use_label);
-        privacyLabel = (TextView) findViewById(R.id.privacy_label);
+        agreementChk = findViewById(R.id.check_agree);
+        termOfUseLabel = findViewById(R.id.term_of_use_label);
+        privacyLabel = findViewById(R.id.privacy_label);
     }
 
     private void bindClicks() {
@@ -269,15 +269,14 @@ public class MemberRegisterActivity extends BaseActivity {
      * Falls back to an empty string when no reference code was stored.
      */
     private String getUserRefCode(){
-        return Hawk.contains("key_user_ref_code") ? (String) Hawk.get("key_user_ref_code") : "";
+        return Hawk.contains("key_user_ref_code") ? Hawk.get("key_user_ref_code") : "";
     }
 
     /**
      * Same encoding as the login screen: token + ":" in single-line Base64.
      */
     private void saveToken(String oldToken){
-        String tmp = oldToken + ":";
-        String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
         Hawk.put("user_token",token);
         goHomeActivity();
     }

@@ -147,7 +147,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
         // Re-reads the stored profile on every resume, so the label follows any balance stored
         // while other screens were in front.
         if (Hawk.contains("key_user_info")) {
-            final ProfileData data = (ProfileData) Hawk.get("key_user_info");
+            final ProfileData data = Hawk.get("key_user_info");
             textGold.setText(String.valueOf(data.getCredit()));
         }
     }
@@ -167,27 +167,27 @@ public class MyFortuneDetailActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
-        textGold = (TextView) findViewById(R.id.text_gold);
+        mainLayout = findViewById(R.id.main_layout);
+        textGold = findViewById(R.id.text_gold);
 
-        fortuneImage = (ImageView) findViewById(R.id.fortune_type_image);
-        typeImage = (ImageView) findViewById(R.id.type_image);
-        tellerImage = (CircleImageView) findViewById(R.id.teller_image);
-        fortuneName = (TextView) findViewById(R.id.fortune_name);
-        tellerName = (TextView) findViewById(R.id.teller_name);
-        requestTime = (TextView) findViewById(R.id.request_time);
-        processIdText = (TextView) findViewById(R.id.process_id_text);
+        fortuneImage = findViewById(R.id.fortune_type_image);
+        typeImage = findViewById(R.id.type_image);
+        tellerImage = findViewById(R.id.teller_image);
+        fortuneName = findViewById(R.id.fortune_name);
+        tellerName = findViewById(R.id.teller_name);
+        requestTime = findViewById(R.id.request_time);
+        processIdText = findViewById(R.id.process_id_text);
 
-        billCount = (TextView) findViewById(R.id.price_title);
+        billCount = findViewById(R.id.price_title);
 
-        typeName = (TextView) findViewById(R.id.type_name);
-        btnStatus = (TextView) findViewById(R.id.button_status);
+        typeName = findViewById(R.id.type_name);
+        btnStatus = findViewById(R.id.button_status);
 
-        statusContainer = (LinearLayout) findViewById(R.id.status_container);
-        statusImage = (ImageView) findViewById(R.id.status_image);
-        statusDescriptionText = (TextView) findViewById(R.id.status_description_text);
-        btnFortuneComment = (TextView) findViewById(R.id.btn_go_fortune);
-        btnDetail = (TextView) findViewById(R.id.btn_show_detail_popup);
+        statusContainer = findViewById(R.id.status_container);
+        statusImage = findViewById(R.id.status_image);
+        statusDescriptionText = findViewById(R.id.status_description_text);
+        btnFortuneComment = findViewById(R.id.btn_go_fortune);
+        btnDetail = findViewById(R.id.btn_show_detail_popup);
     }
 
     /**
@@ -230,7 +230,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
 
             status = value.getStatus();
             bindStatusIcons(status);
-            setStatusButon(status);
+            setStatusButton(status);
 
             // On first login, the auto-open waits until the earn-credit dialog is closed.
             // Otherwise the clicked_fortune_id flag triggers it, and deleting the flag first makes
@@ -264,7 +264,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
     private void bindUserCreditData() {
         int credit = 0;
         if (Hawk.contains("key_user_info")) {
-            ProfileData data = (ProfileData) Hawk.get("key_user_info");
+            ProfileData data = Hawk.get("key_user_info");
             if (data != null && data.getCredit() != null) {
                 credit = data.getCredit();
             }
@@ -286,7 +286,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
 
     private boolean isUserLogin() {
         if (Hawk.contains("user_is_login"))
-            return (Boolean) Hawk.get("user_is_login");
+            return Hawk.get("user_is_login");
         else
             return false;
     }
@@ -314,8 +314,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
                         ProgressDialogUtils.getInstance().dismiss();
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        View view = snackbar.getView();
-                        TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+                        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Lets long error messages wrap instead of being cut to a single line.
                         tv.setSingleLine(false);
                         snackbar.show();
@@ -483,7 +482,7 @@ public class MyFortuneDetailActivity extends BaseActivity {
      * 15 and 16 are grouped as invalid or canceled in bindStatusIcons, but here they keep the
      * layout's button style.
      */
-    private void setStatusButon(int status) {
+    private void setStatusButton(int status) {
         if (status == 1) {
             btnStatus.setBackgroundResource(R.drawable.frame_my_fortune_succes_button);
             btnStatus.setText(btnStatus.getContext().getString(R.string.button_success));

@@ -199,8 +199,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     private void saveToken(String oldToken, Boolean isFirstLogin) {
         // Stored as Base64 of "<token>:"
-        String tmp = oldToken + ":";
-        String token = Base64.encodeToString(tmp.getBytes(), Base64.NO_WRAP);
+        String token = Base64.encodeToString((oldToken + ":").getBytes(), Base64.NO_WRAP);
         Hawk.put("user_token", token);
         goHomeActivity(isFirstLogin);
     }
@@ -219,9 +218,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
 
-                Log.e("hash key", something);
+                Log.e("hash key", hashKey);
             }
         } catch (PackageManager.NameNotFoundException e1) {
             Log.e("name not found", e1.toString());
@@ -334,13 +333,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         };
     }
 
-    private void sendFacebookInfo(JSONArray object, String userName) {
+    private void sendFacebookInfo(JSONArray socialData, String userName) {
 
         BrilaVexApplication.getNetwork().serviceBuilder("https://api.app-backend.example")
                 .create(UserInfoService.class)
                 .sendFacebookInfo(userInfo.getEmail(),
                         userName, userInfo.getGender(),
-                        object, userInfo.getProfilePhoto(), 1, 0, getUserRefCode(), String.valueOf(userInfo.getId()))
+                        socialData, userInfo.getProfilePhoto(), 1, 0, getUserRefCode(), String.valueOf(userInfo.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<TokenResponse>() {
@@ -364,13 +363,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     }
 
-    private void sendGoogleInfo(JSONArray object, String userName) {
+    private void sendGoogleInfo(JSONArray socialData, String userName) {
 
         BrilaVexApplication.getNetwork().serviceBuilder("https://api.app-backend.example")
                 .create(UserInfoService.class)
                 .sendGoogleInfo(userInfo.getEmail(),
                         userName,
-                        object, 0, 1, getUserRefCode(), String.valueOf(userInfo.getId()))
+                        socialData, 0, 1, getUserRefCode(), String.valueOf(userInfo.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<TokenResponse>() {
@@ -395,7 +394,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private String getUserRefCode() {
-        return Hawk.contains("key_user_ref_code") ? (String) Hawk.get("key_user_ref_code") : "";
+        return Hawk.contains("key_user_ref_code") ? Hawk.get("key_user_ref_code") : "";
     }
 
     private void setAnimations() {
@@ -404,8 +403,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
-        int newWith = width - 100;
-        imageHoca.animate().translationY(-newWith / 2).setDuration(1000).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
+        int newWidth = width - 100;
+        imageHoca.animate().translationY(-newWidth / 2).setDuration(1000).setInterpolator(new LinearInterpolator()).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
