@@ -94,33 +94,33 @@ public class HowReadingsFragment extends BaseFragment  implements ViewPager.OnPa
      */
     private void bindViews(View view) {
 
-        mainLayout = (FrameLayout) view.findViewById(R.id.main_layout);
-        mailContainer = (LinearLayout) view.findViewById(R.id.mail_container);
-        mailImage = (ImageView) view.findViewById(R.id.mail_image);
-        mailText = (TextView) view.findViewById(R.id.mail_text);
-        mailTirnak = (ImageView) view.findViewById(R.id.mail_tirnak);
-        chatContainer = (LinearLayout) view.findViewById(R.id.chat_container);
-        chatImage = (ImageView) view.findViewById(R.id.chat_image);
-        chatText = (TextView) view.findViewById(R.id.chat_text);
-        chatTirnak = (ImageView) view.findViewById(R.id.chat_tirnak);
-        voiceContainer = (LinearLayout) view.findViewById(R.id.voice_container);
-        voiceImage = (ImageView) view.findViewById(R.id.voice_image);
-        voiceText = (TextView) view.findViewById(R.id.voice_text);
-        voiceTirnak = (ImageView) view.findViewById(R.id.voice_tirnak);
-        videoContainer = (LinearLayout) view.findViewById(R.id.video_container);
-        videoImage = (ImageView) view.findViewById(R.id.video_image);
-        videoText = (TextView) view.findViewById(R.id.video_text);
-        videoTirnak = (ImageView) view.findViewById(R.id.video_tirnak);
-        phoneContainer = (LinearLayout) view.findViewById(R.id.phone_container);
-        phoneImage = (ImageView) view.findViewById(R.id.phone_image);
-        phoneText = (TextView) view.findViewById(R.id.phone_text);
-        phoneTirnak = (ImageView) view.findViewById(R.id.phone_tirnak);
+        mainLayout = view.findViewById(R.id.main_layout);
+        mailContainer = view.findViewById(R.id.mail_container);
+        mailImage = view.findViewById(R.id.mail_image);
+        mailText = view.findViewById(R.id.mail_text);
+        mailTirnak = view.findViewById(R.id.mail_tirnak);
+        chatContainer = view.findViewById(R.id.chat_container);
+        chatImage = view.findViewById(R.id.chat_image);
+        chatText = view.findViewById(R.id.chat_text);
+        chatTirnak = view.findViewById(R.id.chat_tirnak);
+        voiceContainer = view.findViewById(R.id.voice_container);
+        voiceImage = view.findViewById(R.id.voice_image);
+        voiceText = view.findViewById(R.id.voice_text);
+        voiceTirnak = view.findViewById(R.id.voice_tirnak);
+        videoContainer = view.findViewById(R.id.video_container);
+        videoImage = view.findViewById(R.id.video_image);
+        videoText = view.findViewById(R.id.video_text);
+        videoTirnak = view.findViewById(R.id.video_tirnak);
+        phoneContainer = view.findViewById(R.id.phone_container);
+        phoneImage = view.findViewById(R.id.phone_image);
+        phoneText = view.findViewById(R.id.phone_text);
+        phoneTirnak = view.findViewById(R.id.phone_tirnak);
 
-        pageIndicatorView = (PageIndicatorView) view.findViewById(R.id.page_indicator_view);
+        pageIndicatorView = view.findViewById(R.id.page_indicator_view);
         // The indicator needs one dot per page, so its count always equals the length of the array
         // the current adapter shows. Every adapter swap below repeats this pairing.
         pageIndicatorView.setCount(yazili.length);
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         // The pager initially shows the mail pages, matching selectedType = 1, also when the tab is
         // shown again after another type was picked.
         selectedType = 1;

@@ -84,15 +84,15 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
 
     // findViewById...
     private void bindViews(View view) {
-        mainLayout  = (FrameLayout) view.findViewById(R.id.main_layout);
-        textNull = (TextView) view.findViewById(R.id.null_text);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        mainLayout  = view.findViewById(R.id.main_layout);
+        textNull = view.findViewById(R.id.null_text);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         // refresh features...
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -318,7 +318,7 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
 
                 final Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
                 View sbView = snackbar.getView();
-                TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+                TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
                 // Lets long error texts wrap over several lines instead of being cut to one.
                 textView.setSingleLine(false);
                 snackbar.show();

@@ -171,14 +171,14 @@ public class TellerFavoriteFragment extends BaseFragment {
 	}
 
 	private void bindViews(View view) {
-		swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+		recyclerView = view.findViewById(R.id.recycler_view);
 		layoutManager = new LinearLayoutManager(getActivity());
-		favNullContainer = (FrameLayout) view.findViewById(R.id.container_null_fav);
+		favNullContainer = view.findViewById(R.id.container_null_fav);
 		// The empty-state view stays visible until the first response says otherwise.
 		favNullContainer.setVisibility(View.VISIBLE);
-		bannerContainer = (RelativeLayout) view.findViewById(R.id.container_like_banner);
-		filterContainer = (RelativeLayout) view.findViewById(R.id.container_banner);
+		bannerContainer = view.findViewById(R.id.container_like_banner);
+		filterContainer = view.findViewById(R.id.container_banner);
 		filterAndFortuneTypeClicks(view);
 
 	}
@@ -293,17 +293,17 @@ public class TellerFavoriteFragment extends BaseFragment {
 				.setMarginLeftAndRight(180, 25)
 				.show();
 
-		ImageView likeImage = (ImageView) easyDialog.getDialog().findViewById(R.id.img_like);
-		TextView likeTitle = (TextView) easyDialog.getDialog().findViewById(R.id.text_like);
-		TextView likeDescription = (TextView) easyDialog.getDialog().findViewById(R.id.text_like_description);
+		ImageView likeImage = easyDialog.getDialog().findViewById(R.id.img_like);
+		TextView likeTitle = easyDialog.getDialog().findViewById(R.id.text_like);
+		TextView likeDescription = easyDialog.getDialog().findViewById(R.id.text_like_description);
 
 		likeImage.setImageResource(R.drawable.ic_liked_icon);
 		likeTitle.setText(getString(R.string.remove_my_favorites));
 		likeDescription.setText(getString(R.string.remove_my_favorites_description));
 
-		ImageView notifyImage = (ImageView) easyDialog.getDialog().findViewById(R.id.img_notify);
-		TextView notifyTitle = (TextView) easyDialog.getDialog().findViewById(R.id.text_notify);
-		TextView notifyDescription = (TextView) easyDialog.getDialog().findViewById(R.id.text_notify_description);
+		ImageView notifyImage = easyDialog.getDialog().findViewById(R.id.img_notify);
+		TextView notifyTitle = easyDialog.getDialog().findViewById(R.id.text_notify);
+		TextView notifyDescription = easyDialog.getDialog().findViewById(R.id.text_notify_description);
 
 		if (tellerInfo.isFollowing()) {
 			notifyImage.setImageResource(R.drawable.notif_on);
@@ -314,7 +314,7 @@ public class TellerFavoriteFragment extends BaseFragment {
 			notifyTitle.setText(getString(R.string.open_notifications));
 			notifyDescription.setText(getString(R.string.open_notifications_description));
 		}
-		TextView commentText = (TextView) easyDialog.getDialog().findViewById(R.id.comment_text);
+		TextView commentText = easyDialog.getDialog().findViewById(R.id.comment_text);
 		// The count is formatted with the device locale, so 12 comments show as "(12)".
 		commentText.setText(String.format(getResources().getConfiguration().locale, "(%d)", tellerInfo.getCommentCount()));
 
@@ -424,7 +424,7 @@ public class TellerFavoriteFragment extends BaseFragment {
 						String errorMessage = application.getErrorMessage(e);
 						Snackbar snackbar = Snackbar.make((getView()), errorMessage, Snackbar.LENGTH_LONG);
 						View view = snackbar.getView();
-						TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+						TextView tv = view.findViewById(R.id.snackbar_text);
 						// The snackbar text may wrap, so long server error messages show in full.
 						tv.setSingleLine(false);
 						snackbar.show();
@@ -455,7 +455,7 @@ public class TellerFavoriteFragment extends BaseFragment {
 						String errorMessage = application.getErrorMessage(e);
 						Snackbar snackbar = Snackbar.make((getView()), errorMessage, Snackbar.LENGTH_LONG);
 						View view = snackbar.getView();
-						TextView tv = (TextView) view.findViewById(R.id.snackbar_text);
+						TextView tv = view.findViewById(R.id.snackbar_text);
 						tv.setSingleLine(false);
 						snackbar.show();
 					}

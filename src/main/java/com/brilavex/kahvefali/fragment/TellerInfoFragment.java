@@ -76,20 +76,20 @@ public class TellerInfoFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        tellerAboutText = (TextView) view.findViewById(R.id.teller_about_text);
-        specialtiesList = (ListView) view.findViewById(R.id.list_specialties);
-        interestsList = (ListView) view.findViewById(R.id.list_interests);
+        tellerAboutText = view.findViewById(R.id.teller_about_text);
+        specialtiesList = view.findViewById(R.id.list_specialties);
+        interestsList = view.findViewById(R.id.list_interests);
 
-        commentFiveText = (TextView) view.findViewById(R.id.comment_five_text);
-        commentFourText = (TextView) view.findViewById(R.id.comment_four_text);
-        commentThreeText = (TextView) view.findViewById(R.id.comment_three_text);
-        commentTwoText = (TextView) view.findViewById(R.id.comment_two_text);
-        commentOneText = (TextView) view.findViewById(R.id.comment_one_text);
+        commentFiveText = view.findViewById(R.id.comment_five_text);
+        commentFourText = view.findViewById(R.id.comment_four_text);
+        commentThreeText = view.findViewById(R.id.comment_three_text);
+        commentTwoText = view.findViewById(R.id.comment_two_text);
+        commentOneText = view.findViewById(R.id.comment_one_text);
 
-        totalReadFortuneNumberText = (TextView) view.findViewById(R.id.total_read_fortune_number_text);
-        totalRaterNumberText = (TextView) view.findViewById(R.id.total_rater_number_text);
-        ratingPointsText = (TextView) view.findViewById(R.id.rating_points_text);
-        favoritesCountText = (TextView) view.findViewById(R.id.favorites_count_text);
+        totalReadFortuneNumberText = view.findViewById(R.id.total_read_fortune_number_text);
+        totalRaterNumberText = view.findViewById(R.id.total_rater_number_text);
+        ratingPointsText = view.findViewById(R.id.rating_points_text);
+        favoritesCountText = view.findViewById(R.id.favorites_count_text);
     }
 
     private void bindTellerDetails() {

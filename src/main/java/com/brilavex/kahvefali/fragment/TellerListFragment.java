@@ -404,7 +404,7 @@ public class TellerListFragment extends BaseFragment {
                         if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         // Lets long server error messages wrap instead of being cut to one line.
                         textView.setSingleLine(false);
                         snackbar.show();
@@ -439,7 +439,7 @@ public class TellerListFragment extends BaseFragment {
                         if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -516,7 +516,7 @@ public class TellerListFragment extends BaseFragment {
                         if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                         // Stops the spinner on failure too, so the refresh gesture can be
@@ -550,9 +550,9 @@ public class TellerListFragment extends BaseFragment {
                 .setOutsideColor(ContextCompat.getColor(view.getContext(), R.color.splash_shadow_background))
                 .setMarginLeftAndRight(180, 25)
                 .show();
-        ImageView likeImage = (ImageView) easyDialog.getDialog().findViewById(R.id.img_like);
-        TextView likeTitle = (TextView) easyDialog.getDialog().findViewById(R.id.text_like);
-        TextView likeDescription = (TextView) easyDialog.getDialog().findViewById(R.id.text_like_description);
+        ImageView likeImage = easyDialog.getDialog().findViewById(R.id.img_like);
+        TextView likeTitle = easyDialog.getDialog().findViewById(R.id.text_like);
+        TextView likeDescription = easyDialog.getDialog().findViewById(R.id.text_like_description);
         // The icon and texts reflect the favorite and notification state at the moment the popup
         // opened.
         if (tellerInfo.isFavorite()) {
@@ -564,9 +564,9 @@ public class TellerListFragment extends BaseFragment {
             likeTitle.setText(getString(R.string.add_my_favorites));
             likeDescription.setText(getString(R.string.add_my_favorites_description));
         }
-        ImageView notifyImage = (ImageView) easyDialog.getDialog().findViewById(R.id.img_notify);
-        TextView notifyTitle = (TextView) easyDialog.getDialog().findViewById(R.id.text_notify);
-        TextView notifyDescription = (TextView) easyDialog.getDialog().findViewById(R.id.text_notify_description);
+        ImageView notifyImage = easyDialog.getDialog().findViewById(R.id.img_notify);
+        TextView notifyTitle = easyDialog.getDialog().findViewById(R.id.text_notify);
+        TextView notifyDescription = easyDialog.getDialog().findViewById(R.id.text_notify_description);
         if (tellerInfo.isFollowing()) {
             notifyImage.setImageResource(R.drawable.notif_on);
             notifyTitle.setText(getString(R.string.close_notifications));
@@ -576,7 +576,7 @@ public class TellerListFragment extends BaseFragment {
             notifyTitle.setText(getString(R.string.open_notifications));
             notifyDescription.setText(getString(R.string.open_notifications_description));
         }
-        TextView commentText = (TextView) easyDialog.getDialog().findViewById(R.id.comment_text);
+        TextView commentText = easyDialog.getDialog().findViewById(R.id.comment_text);
         // Formats with the device locale, so a comment count of 12 shows as "(12)".
         commentText.setText(String.format(getResources().getConfiguration().locale, "(%d)", tellerInfo.getCommentCount()));
 
@@ -658,7 +658,7 @@ public class TellerListFragment extends BaseFragment {
                         if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                     }
@@ -775,7 +775,7 @@ public class TellerListFragment extends BaseFragment {
                         if (!isAdded()) return;
                         String errorMessage = application.getErrorMessage(e);
                         Snackbar snackbar = Snackbar.make(mainLayout, errorMessage, Snackbar.LENGTH_LONG);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setSingleLine(false);
                         snackbar.show();
                         swipeRefreshLayout.setRefreshing(false);

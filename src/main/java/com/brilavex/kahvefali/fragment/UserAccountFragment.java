@@ -62,17 +62,17 @@ public class UserAccountFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        textCurrentCredit = (TextView) view.findViewById(R.id.text_current_credit);
+        textCurrentCredit = view.findViewById(R.id.text_current_credit);
 
-        imageUser = (CircleImageView) view.findViewById(R.id.image_user);
-        textUserName = (TextView) view.findViewById(R.id.text_user_name);
-        textUserBirthdate = (TextView) view.findViewById(R.id.text_user_birthdate);
-        textUserProvince = (TextView) view.findViewById(R.id.text_user_province);
-        textUserEmail = (TextView) view.findViewById(R.id.text_user_email);
-        textUserPhone = (TextView) view.findViewById(R.id.text_user_phone);
-        textUserGender = (TextView) view.findViewById(R.id.text_user_gender);
-        textUserRelationship = (TextView) view.findViewById(R.id.text_user_relationship);
-        textUserOccupation = (TextView) view.findViewById(R.id.text_user_occupation);
+        imageUser = view.findViewById(R.id.image_user);
+        textUserName = view.findViewById(R.id.text_user_name);
+        textUserBirthdate = view.findViewById(R.id.text_user_birthdate);
+        textUserProvince = view.findViewById(R.id.text_user_province);
+        textUserEmail = view.findViewById(R.id.text_user_email);
+        textUserPhone = view.findViewById(R.id.text_user_phone);
+        textUserGender = view.findViewById(R.id.text_user_gender);
+        textUserRelationship = view.findViewById(R.id.text_user_relationship);
+        textUserOccupation = view.findViewById(R.id.text_user_occupation);
     }
 
     private void bindViewClick(View view) {

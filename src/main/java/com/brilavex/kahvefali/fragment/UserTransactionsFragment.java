@@ -66,8 +66,8 @@ public class UserTransactionsFragment extends BaseFragment {
     }
 
     private void bindViews(View view) {
-        textCurrentCredit = (TextView) view.findViewById(R.id.text_current_credit);
-        listTransactions = (ListView) view.findViewById(R.id.list_transactions);
+        textCurrentCredit = view.findViewById(R.id.text_current_credit);
+        listTransactions = view.findViewById(R.id.list_transactions);
         view.findViewById(R.id.button_buy_credit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
