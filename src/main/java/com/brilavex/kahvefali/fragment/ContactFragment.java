@@ -233,7 +233,7 @@ public class ContactFragment extends BaseFragment {
      */
     @SuppressLint("InflateParams")
     private void bindSpinnerSubject(View view, ArrayList<String> list) {
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View layout = inflater.inflate(R.layout.item_spinners_dreams, null);
 
         ListView listview = layout.findViewById(R.id.listview_spinner);

@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
             // retries every 2000 ms on the main-thread handler.
             if (Hawk.contains("key_user_first_reading"))
             {
-                boolean isCampaignFirstReadingUsed = (boolean)Hawk.get("key_user_first_reading");
+                boolean isCampaignFirstReadingUsed = Hawk.get("key_user_first_reading");
                 if (!isCampaignFirstReadingUsed)
                 {
                     // An unused first-reading offer is shown directly and takes no part in the
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
 
                     if (Hawk.contains("key_user_app_evaluation"))
                     {
-                        boolean isAppEvaluationUsed = (boolean)Hawk.get("key_user_app_evaluation");
+                        boolean isAppEvaluationUsed = Hawk.get("key_user_app_evaluation");
                         // App evaluation is added only when its flag is stored and false. If the
                         // flag is absent, that banner is left out.
                         if (!isAppEvaluationUsed) banners.add(3);
@@ -470,7 +470,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     {
         boolean isUserLogin = false;
         // A missing key counts as logged out.
-        if (Hawk.contains("user_is_login")) isUserLogin = (boolean)Hawk.get("user_is_login");
+        if (Hawk.contains("user_is_login")) isUserLogin = Hawk.get("user_is_login");
         return isUserLogin;
     }
 
@@ -480,7 +480,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
 
         if (Hawk.contains("key_user_info"))
         {
-            ProfileData data = (ProfileData)Hawk.get("key_user_info");
+            ProfileData data = Hawk.get("key_user_info");
             if (data != null && data.getFriendInvitationLink() != null) friendInvitationLink = data.getFriendInvitationLink();
         }
 
