@@ -162,7 +162,7 @@ public class ContactFragment extends BaseFragment {
         return valid;
     }
 
-    private void clearInputes(){
+    private void clearInputs(){
         edtName.setText("");
         edtMail.setText("");
         edtPhone.setText("");
@@ -193,7 +193,7 @@ public class ContactFragment extends BaseFragment {
                         // does an answer that comes after the user has left this screen.
                         if (value.getResult() && isAdded()){
 
-                            clearInputes();
+                            clearInputs();
 
                             // Shows the server's msg; closing it presses back, which leaves this
                             // screen.
@@ -259,7 +259,7 @@ public class ContactFragment extends BaseFragment {
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l2) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
                 String subject = list.get(pos);
 
