@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     /**
      * Returns the position of the first entry equal to id. When no entry matches, 0 is returned.
      */
-    private int getBannerId(int id)
+    private int getBannerPosition(int id)
     {
         int x = 0;
         for (int i = 0; i < banners.size(); i++)
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
         mAd.setRewardedVideoAdListener(this);
         // This runs on every resume, so images stored under these keys never survive a return to
         // this screen.
-        clearImageChache();
+        clearImageCache();
 
         // Set only after the gift-1 request succeeded and the store was opened, so this branch
         // runs when the user comes back from the store.
@@ -290,9 +290,9 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
      */
     private void removeBanner(int bannerId)
     {
-        // getBannerId returns a position, and 0 for an id that is gone (5 is removed again on the
+        // getBannerPosition returns a position, and 0 for an id that is gone (5 is removed again on the
         // resume after a video), so an absent id removes nothing.
-        if (banners.contains(bannerId)) banners.remove(getBannerId(bannerId));
+        if (banners.contains(bannerId)) banners.remove(getBannerPosition(bannerId));
         // Only ids 1, 3 and 5 hide their view here. For other ids only the list entry is removed.
         if (bannerId == 1) bannerFirstReading.setVisibility(View.GONE);
         if (bannerId == 3) bannerAppEvaluation.setVisibility(View.GONE);
@@ -524,7 +524,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     /**
      * key_image_index is deleted twice. Each delete only removes the key if it is present.
      */
-    private void clearImageChache()
+    private void clearImageCache()
     {
         Hawk.delete("key_image_index");
         Hawk.delete("key_image_one");
