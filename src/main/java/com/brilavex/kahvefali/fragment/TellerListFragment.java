@@ -117,7 +117,7 @@ public class TellerListFragment extends BaseFragment {
      * the filter row, then reloads the list for the current fortuneTypeId.
      */
     @Subscribe
-    public void RefReshEvent(RefreshEvent event) {
+    public void RefreshEvent(RefreshEvent event) {
         bannerContainer.setVisibility(View.GONE);
         filterContainer.setVisibility(View.VISIBLE);
         getFortuneTellerList(fortuneTypeId, false);
