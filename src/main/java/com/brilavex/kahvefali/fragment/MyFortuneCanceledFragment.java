@@ -131,7 +131,7 @@ public class MyFortuneCanceledFragment extends BaseFragment implements SwipeRefr
                     } else {
                         data = value.getDefaultData();
 
-                        MyFortuneArrayAdapter myFormList = new MyFortuneArrayAdapter(data, new MyFortuneArrayAdapter.OpenDetailListener() {
+                        MyFortuneArrayAdapter adapter = new MyFortuneArrayAdapter(data, new MyFortuneArrayAdapter.OpenDetailListener() {
                             @Override
                             public void OnGetDetail(int pos) {
                                 // Positions are looked up in the list of the response that created
@@ -154,7 +154,7 @@ public class MyFortuneCanceledFragment extends BaseFragment implements SwipeRefr
                                 }
                             }
                         });
-                        recyclerView.setAdapter(myFormList);
+                        recyclerView.setAdapter(adapter);
                     }
                 }
 

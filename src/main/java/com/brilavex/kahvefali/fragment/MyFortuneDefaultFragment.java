@@ -132,7 +132,7 @@ public class MyFortuneDefaultFragment extends BaseFragment implements SwipeRefre
                     } else {
                         data = value.getDefaultData();
 
-                        MyFortuneArrayAdapter myFormList = new MyFortuneArrayAdapter(data, new MyFortuneArrayAdapter.OpenDetailListener() {
+                        MyFortuneArrayAdapter adapter = new MyFortuneArrayAdapter(data, new MyFortuneArrayAdapter.OpenDetailListener() {
                             @Override
                             public void OnGetDetail(int pos) {
                                 // Positions are looked up in the list of the response that created
@@ -164,7 +164,7 @@ public class MyFortuneDefaultFragment extends BaseFragment implements SwipeRefre
                                 }
                             }
                         });
-                        recyclerView.setAdapter(myFormList);
+                        recyclerView.setAdapter(adapter);
                     }
                 }
 

@@ -125,7 +125,7 @@ public class MyFortuneWaitingFragment extends BaseFragment implements SwipeRefre
                     } else {
                         data = value.getDefaultData();
 
-                        MyFortuneArrayAdapter myFormList = new MyFortuneArrayAdapter(data, new MyFortuneArrayAdapter.OpenDetailListener() {
+                        MyFortuneArrayAdapter adapter = new MyFortuneArrayAdapter(data, new MyFortuneArrayAdapter.OpenDetailListener() {
                             @Override
                             public void OnGetDetail(int pos) {
                                 MyFortuneDetailActivity.start(getActivity(), value.getDefaultData().get(pos).getId(), false);
@@ -149,7 +149,7 @@ public class MyFortuneWaitingFragment extends BaseFragment implements SwipeRefre
                                 }
                             }
                         });
-                        recyclerView.setAdapter(myFormList);
+                        recyclerView.setAdapter(adapter);
                     }
                 }
 
