@@ -161,13 +161,11 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
      */
     private int getBannerPosition(int id)
     {
-        int x = 0;
         for (int i = 0; i < banners.size(); i++)
         {
-            Integer integer = banners.get(i);
-            if (integer == id) return i;
+            if (banners.get(i) == id) return i;
         }
-        return x;
+        return 0;
     }
 
     private void showRandomBanner()
