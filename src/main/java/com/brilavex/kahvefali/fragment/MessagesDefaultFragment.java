@@ -161,8 +161,7 @@ public class MessagesDefaultFragment extends BaseFragment implements SwipeRefres
                             public void OnSafeDelete(int pos) {
                                 // Deleting asks for confirmation first, and the server gets the
                                 // row's id, not its position.
-                                MessagesDataResponse data = value.messagesDataResponseList().get(pos);
-                                showPopupDialog(getContext(),data.getId());
+                                showPopupDialog(getContext(),value.messagesDataResponseList().get(pos).getId());
                             }
 
                             @Override

@@ -152,8 +152,7 @@ public class MessagesOtherFragment extends BaseFragment implements SwipeRefreshL
                             public void OnSafeDelete(int pos) {
                                 // The server gets the row's id, not its position, after the user
                                 // confirms.
-                                MessagesDataResponse data = value.messagesDataResponseList().get(pos);
-                                showPopupDialog(getContext(), data.getId());
+                                showPopupDialog(getContext(), value.messagesDataResponseList().get(pos).getId());
                             }
 
                             @Override
