@@ -284,12 +284,12 @@ public class ContactFragment extends BaseFragment {
             // The comparison is strict: with heightPixels 1920, mid is 960, so y 500 gives 1 and y
             // 960 gives 0.
             if (y < mid) {
-                return 1;
+                return EasyDialog.GRAVITY_BOTTOM;
             } else {
-                return 0;
+                return EasyDialog.GRAVITY_TOP;
             }
         } else {
-            return 0;
+            return EasyDialog.GRAVITY_TOP;
         }
     }
 

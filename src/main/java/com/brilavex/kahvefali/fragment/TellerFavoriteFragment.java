@@ -389,9 +389,9 @@ public class TellerFavoriteFragment extends BaseFragment {
 			view.findViewById(R.id.img_detail).getLocationOnScreen(location);
 			int y = location[1];
 
-			result = y >= mid ? 0 : 1;
+			result = y >= mid ? EasyDialog.GRAVITY_TOP : EasyDialog.GRAVITY_BOTTOM;
 		} else {
-			result = 0;
+			result = EasyDialog.GRAVITY_TOP;
 		}
 		return result;
 	}

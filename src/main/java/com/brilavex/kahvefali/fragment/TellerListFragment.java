@@ -366,16 +366,16 @@ public class TellerListFragment extends BaseFragment {
         // Returns 1 when the img_detail inside the row starts above the screen middle and 0
         // otherwise. A null view or a detached fragment also gives 0. For example, heightPixels
         // 1920 gives mid 960: a top edge at y=700 returns 1, and one at y=960 returns 0.
-        int result = 1;
+        int result = EasyDialog.GRAVITY_BOTTOM;
         if (getActivity() != null && view != null) {
             int mHeight = getActivity().getResources().getDisplayMetrics().heightPixels;
             int mid = mHeight / 2;
             int[] location = new int[2];
             view.findViewById(R.id.img_detail).getLocationOnScreen(location);
             int y = location[1];
-            if (y >= mid) result = 0;
+            if (y >= mid) result = EasyDialog.GRAVITY_TOP;
         } else {
-            result = 0;
+            result = EasyDialog.GRAVITY_TOP;
         }
 
         return result;
