@@ -162,7 +162,7 @@ public class ContactFragment extends BaseFragment {
         return valid;
     }
 
-    private void clearInputes(){
+    private void clearInputs(){
         edtName.setText("");
         edtMail.setText("");
         edtPhone.setText("");
@@ -193,7 +193,7 @@ public class ContactFragment extends BaseFragment {
                         // does an answer that comes after the user has left this screen.
                         if (value.getResult() && isAdded()){
 
-                            clearInputes();
+                            clearInputs();
 
                             // Shows the server's msg; closing it presses back, which leaves this
                             // screen.
@@ -233,7 +233,7 @@ public class ContactFragment extends BaseFragment {
      */
     @SuppressLint("InflateParams")
     private void bindSpinnerSubject(View view, ArrayList<String> list) {
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         View layout = inflater.inflate(R.layout.item_spinners_dreams, null);
 
         ListView listview = layout.findViewById(R.id.listview_spinner);
@@ -259,7 +259,7 @@ public class ContactFragment extends BaseFragment {
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l2) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
                 String subject = list.get(pos);
 
@@ -284,12 +284,12 @@ public class ContactFragment extends BaseFragment {
             // The comparison is strict: with heightPixels 1920, mid is 960, so y 500 gives 1 and y
             // 960 gives 0.
             if (y < mid) {
-                return 1;
+                return EasyDialog.GRAVITY_BOTTOM;
             } else {
-                return 0;
+                return EasyDialog.GRAVITY_TOP;
             }
         } else {
-            return 0;
+            return EasyDialog.GRAVITY_TOP;
         }
     }
 

@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
             // retries every 2000 ms on the main-thread handler.
             if (Hawk.contains("key_user_first_reading"))
             {
-                boolean isCampaignFirstReadingUsed = (boolean)Hawk.get("key_user_first_reading");
+                boolean isCampaignFirstReadingUsed = Hawk.get("key_user_first_reading");
                 if (!isCampaignFirstReadingUsed)
                 {
                     // An unused first-reading offer is shown directly and takes no part in the
@@ -124,7 +124,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
 
                     if (Hawk.contains("key_user_app_evaluation"))
                     {
-                        boolean isAppEvaluationUsed = (boolean)Hawk.get("key_user_app_evaluation");
+                        boolean isAppEvaluationUsed = Hawk.get("key_user_app_evaluation");
                         // App evaluation is added only when its flag is stored and false. If the
                         // flag is absent, that banner is left out.
                         if (!isAppEvaluationUsed) banners.add(3);
@@ -159,15 +159,13 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     /**
      * Returns the position of the first entry equal to id. When no entry matches, 0 is returned.
      */
-    private int getBannerId(int id)
+    private int getBannerPosition(int id)
     {
-        int x = 0;
         for (int i = 0; i < banners.size(); i++)
         {
-            Integer integer = banners.get(i);
-            if (integer == id) return i;
+            if (banners.get(i) == id) return i;
         }
-        return x;
+        return 0;
     }
 
     private void showRandomBanner()
@@ -247,7 +245,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
         mAd.setRewardedVideoAdListener(this);
         // This runs on every resume, so images stored under these keys never survive a return to
         // this screen.
-        clearImageChache();
+        clearImageCache();
 
         // Set only after the gift-1 request succeeded and the store was opened, so this branch
         // runs when the user comes back from the store.
@@ -290,9 +288,9 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
      */
     private void removeBanner(int bannerId)
     {
-        // getBannerId returns a position, and 0 for an id that is gone (5 is removed again on the
+        // getBannerPosition returns a position, and 0 for an id that is gone (5 is removed again on the
         // resume after a video), so an absent id removes nothing.
-        if (banners.contains(bannerId)) banners.remove(getBannerId(bannerId));
+        if (banners.contains(bannerId)) banners.remove(getBannerPosition(bannerId));
         // Only ids 1, 3 and 5 hide their view here. For other ids only the list entry is removed.
         if (bannerId == 1) bannerFirstReading.setVisibility(View.GONE);
         if (bannerId == 3) bannerAppEvaluation.setVisibility(View.GONE);
@@ -470,7 +468,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     {
         boolean isUserLogin = false;
         // A missing key counts as logged out.
-        if (Hawk.contains("user_is_login")) isUserLogin = (boolean)Hawk.get("user_is_login");
+        if (Hawk.contains("user_is_login")) isUserLogin = Hawk.get("user_is_login");
         return isUserLogin;
     }
 
@@ -480,7 +478,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
 
         if (Hawk.contains("key_user_info"))
         {
-            ProfileData data = (ProfileData)Hawk.get("key_user_info");
+            ProfileData data = Hawk.get("key_user_info");
             if (data != null && data.getFriendInvitationLink() != null) friendInvitationLink = data.getFriendInvitationLink();
         }
 
@@ -524,7 +522,7 @@ public class HomeFragment extends BaseFragment implements RewardedVideoAdListene
     /**
      * key_image_index is deleted twice. Each delete only removes the key if it is present.
      */
-    private void clearImageChache()
+    private void clearImageCache()
     {
         Hawk.delete("key_image_index");
         Hawk.delete("key_image_one");
