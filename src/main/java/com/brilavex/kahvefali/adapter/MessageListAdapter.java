@@ -123,9 +123,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         SentMessageHolder(View itemView) {
             super(itemView);
 
-            baloonArrow = (ImageView) itemView.findViewById(R.id.baloon_arrow_white);
-            messageText = (TextView) itemView.findViewById(R.id.message_text);
-            messageDateText = (TextView) itemView.findViewById(R.id.message_date_text);
+            baloonArrow = itemView.findViewById(R.id.baloon_arrow_white);
+            messageText = itemView.findViewById(R.id.message_text);
+            messageDateText = itemView.findViewById(R.id.message_date_text);
         }
 
         /**
@@ -161,10 +161,10 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         ReceivedMessageHolder(View itemView) {
             super(itemView);
 
-            tellerImage = (ImageView) itemView.findViewById(R.id.teller_image);
-            baloonArrow = (ImageView) itemView.findViewById(R.id.baloon_arrow);
-            messageText = (TextView) itemView.findViewById(R.id.message_text);
-            messageDateText = (TextView) itemView.findViewById(R.id.message_date_text);
+            tellerImage = itemView.findViewById(R.id.teller_image);
+            baloonArrow = itemView.findViewById(R.id.baloon_arrow);
+            messageText = itemView.findViewById(R.id.message_text);
+            messageDateText = itemView.findViewById(R.id.message_date_text);
         }
 
         /**
@@ -202,8 +202,8 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         SystemMessageHolder(View itemView) {
             super(itemView);
 
-            messageText = (TextView) itemView.findViewById(R.id.message_text);
-            messageDateText = (TextView) itemView.findViewById(R.id.message_date_text);
+            messageText = itemView.findViewById(R.id.message_text);
+            messageDateText = itemView.findViewById(R.id.message_date_text);
         }
 
         /**
@@ -243,9 +243,9 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         ConnectionMessageHolder(View itemView) {
             super(itemView);
 
-            messageContainer = (RelativeLayout) itemView.findViewById(R.id.container_message);
-            messageText = (TextView) itemView.findViewById(R.id.message_text);
-            messageDateText = (TextView) itemView.findViewById(R.id.message_date_text);
+            messageContainer = itemView.findViewById(R.id.container_message);
+            messageText = itemView.findViewById(R.id.message_text);
+            messageDateText = itemView.findViewById(R.id.message_date_text);
         }
 
         /**

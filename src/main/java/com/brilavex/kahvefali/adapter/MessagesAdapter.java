@@ -188,12 +188,12 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         private ColorStateList titleColors;
         public ViewHolder(View itemView) {
             super(itemView);
-            mainCard = (LinearLayout) itemView.findViewById(R.id.main_card);
-            tellerImage = (CircleImageView) itemView.findViewById(R.id.teller_image);
-            statusImage = (CircleImageView) itemView.findViewById(R.id.status_image);
-            messageTitleText = (TextView) itemView.findViewById(R.id.message_title_text);
-            messageDescriptionText = (TextView) itemView.findViewById(R.id.message_description_text);
-            messageDateText = (TextView) itemView.findViewById(R.id.message_date_text);
+            mainCard = itemView.findViewById(R.id.main_card);
+            tellerImage = itemView.findViewById(R.id.teller_image);
+            statusImage = itemView.findViewById(R.id.status_image);
+            messageTitleText = itemView.findViewById(R.id.message_title_text);
+            messageDescriptionText = itemView.findViewById(R.id.message_description_text);
+            messageDateText = itemView.findViewById(R.id.message_date_text);
             titleColors = messageTitleText.getTextColors();
         }
     }

@@ -181,15 +181,15 @@ public class MyFortuneArrayAdapter extends RecyclerView.Adapter<MyFortuneArrayAd
 
         public ViewHolder(View view) {
             super(view);
-            fortuneName = (TextView) view.findViewById(R.id.text_fortune_name);
-            tellerName = (TextView) view.findViewById(R.id.text_teller_name);
-            typeName = (TextView) view.findViewById(R.id.text_type_name);
-            btnStatus = (Button) view.findViewById(R.id.button_status);
-            createDate = (TextView) view.findViewById(R.id.text_date);
-            fortuneCredit = (TextView) view.findViewById(R.id.text_credit);
-            typeImage = (ImageView) view.findViewById(R.id.img_type);
-            btnDetail = (Button) view.findViewById(R.id.button_detail);
-            btnDelete = (Button) view.findViewById(R.id.button_delete);
+            fortuneName = view.findViewById(R.id.text_fortune_name);
+            tellerName = view.findViewById(R.id.text_teller_name);
+            typeName = view.findViewById(R.id.text_type_name);
+            btnStatus = view.findViewById(R.id.button_status);
+            createDate = view.findViewById(R.id.text_date);
+            fortuneCredit = view.findViewById(R.id.text_credit);
+            typeImage = view.findViewById(R.id.img_type);
+            btnDetail = view.findViewById(R.id.button_detail);
+            btnDelete = view.findViewById(R.id.button_delete);
         }
     }
 

@@ -52,8 +52,8 @@ public class NavigationAdapter extends ArrayAdapter<NavigationModel>
         // ViewHolder lint warning is suppressed.
         listItem = inflater.inflate(layoutResourceId, parent, false);
 
-        ImageView imageViewIcon = (ImageView) listItem.findViewById(R.id.imageview);
-        TextView textViewName = (TextView) listItem.findViewById(R.id.textview);
+        ImageView imageViewIcon = listItem.findViewById(R.id.imageview);
+        TextView textViewName = listItem.findViewById(R.id.textview);
 
         FontUtils.overrideFonts(mContext, textViewName, false);
         // Rows 0 and 1 get the credit colour. All other rows keep the text colour set in the

@@ -87,9 +87,9 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             rowView = LayoutInflater.from(context).inflate(R.layout.photo_gallery_item, null);
         }
 
-        holder.img = (ImageView) rowView.findViewById(R.id.thumbImage);
-        holder.checkCup = (ImageView) rowView.findViewById(R.id.selected_cup);
-        holder.checkPlate = (ImageView) rowView.findViewById(R.id.selected_plate);
+        holder.img = rowView.findViewById(R.id.thumbImage);
+        holder.checkCup = rowView.findViewById(R.id.selected_cup);
+        holder.checkPlate = rowView.findViewById(R.id.selected_plate);
         if (imageCharList.contains(position) && !isHandsImage) {
             (isCupPhotos ? holder.checkCup : holder.checkPlate).setVisibility(View.VISIBLE);
         }

@@ -61,10 +61,10 @@ public class TransactionListAdapter extends BaseAdapter {
 
             rowView = inflater.inflate(R.layout.item_transaction, null);
 
-            holder.creditText = (TextView) rowView.findViewById(R.id.credit_text);
-            holder.dateText = (TextView) rowView.findViewById(R.id.date_text);
-            holder.activityTypeText = (TextView) rowView.findViewById(R.id.activity_type_text);
-            holder.relatedDataTypeText = (TextView) rowView.findViewById(R.id.related_data_type_text);
+            holder.creditText = rowView.findViewById(R.id.credit_text);
+            holder.dateText = rowView.findViewById(R.id.date_text);
+            holder.activityTypeText = rowView.findViewById(R.id.activity_type_text);
+            holder.relatedDataTypeText = rowView.findViewById(R.id.related_data_type_text);
             rowView.setTag(holder);
         } else {
             holder = (Holder) rowView.getTag();
