@@ -34,7 +34,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
      * Positions of the selected rows, kept here so that a row rebuilt after scrolling shows its
      * check mark again and a tap on it deselects it.
      */
-    private final List<Integer> imageCharList = new ArrayList<>();
+    private final List<Integer> selectedPositions = new ArrayList<>();
     private int maxCount;
     private CameraListener cameraListener;
     private boolean isCupPhotos;
@@ -74,7 +74,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
     @SuppressLint("InflateParams")
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        // The holder is new on every call, so it belongs to this row view alone. imageCharList
+        // The holder is new on every call, so it belongs to this row view alone. selectedPositions
         // and selectedCount are shared by every row.
         final Holder holder = new Holder();
 
@@ -90,7 +90,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
         holder.img = rowView.findViewById(R.id.thumbImage);
         holder.checkCup = rowView.findViewById(R.id.selected_cup);
         holder.checkPlate = rowView.findViewById(R.id.selected_plate);
-        if (imageCharList.contains(position) && !isHandsImage) {
+        if (selectedPositions.contains(position) && !isHandsImage) {
             (isCupPhotos ? holder.checkCup : holder.checkPlate).setVisibility(View.VISIBLE);
         }
 
@@ -112,12 +112,12 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                     // A selection is accepted while selectedCount is at most maxCount. For
                     // example, maxCount 2 admits selections at counts 0, 1 and 2. A selected row
                     // can always be deselected.
-                    if (selectedCount <= maxCount || imageCharList.contains(position)) {
-                        if (!imageCharList.contains(position)) {
+                    if (selectedCount <= maxCount || selectedPositions.contains(position)) {
+                        if (!selectedPositions.contains(position)) {
 
                             // The listener gets the path on selection and again on deselection.
                             imageListener.GetSelectedImage(imageList.get(position));
-                            imageCharList.add(position);
+                            selectedPositions.add(position);
                             selectedCount++;
                             if (!isHandsImage) {
                                 if (isCupPhotos) {
@@ -135,7 +135,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
                                 holder.checkPlate.setVisibility(View.GONE);
                             }
                             imageListener.GetSelectedImage(imageList.get(position));
-                            imageCharList.remove((Integer) position);
+                            selectedPositions.remove((Integer) position);
                             selectedCount--;
                         }
                     }
@@ -146,8 +146,8 @@ public class PhotoGalleryAdapter extends BaseAdapter {
         holder.checkCup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (imageCharList.contains(position)) {
-                    imageCharList.remove((Integer) position);
+                if (selectedPositions.contains(position)) {
+                    selectedPositions.remove((Integer) position);
                 }
                 holder.checkCup.setVisibility(View.GONE);
                 imageListener.GetSelectedImage(imageList.get(position));
@@ -157,8 +157,8 @@ public class PhotoGalleryAdapter extends BaseAdapter {
         holder.checkPlate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (imageCharList.contains(position)) {
-                    imageCharList.remove((Integer) position);
+                if (selectedPositions.contains(position)) {
+                    selectedPositions.remove((Integer) position);
                 }
                 holder.checkPlate.setVisibility(View.GONE);
                 imageListener.GetSelectedImage(imageList.get(position));
