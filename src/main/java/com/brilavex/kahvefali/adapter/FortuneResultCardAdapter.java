@@ -33,10 +33,10 @@ public class FortuneResultCardAdapter extends RecyclerView.Adapter<FortuneResult
     private ArrayList<OpenCardsData> cards;
     private CardClickListener cardClickListener;
 
-    public FortuneResultCardAdapter(Context c, ArrayList<OpenCardsData> cards, Boolean istarot, CardClickListener listener) {
+    public FortuneResultCardAdapter(Context c, ArrayList<OpenCardsData> cards, Boolean isTarot, CardClickListener listener) {
         this.context = c;
         this.cards = cards;
-        this.isTarot = istarot;
+        this.isTarot = isTarot;
         this.cardClickListener = listener;
     }
 

@@ -504,8 +504,8 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
      * Shows exactly one of the five star views for values 1 to 5. Any other value changes nothing,
      * so the holder keeps the stars from its previous binding.
      */
-    private void showStar(int experiancePoint, FortuneViewHolder holder) {
-        switch (experiancePoint) {
+    private void showStar(int experiencePoint, FortuneViewHolder holder) {
+        switch (experiencePoint) {
 
             case 1:
                 holder.oneStar.setVisibility(View.VISIBLE);

@@ -94,8 +94,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         if (messagesDataResponse.getUserNotificationTypeId() == 3 || messagesDataResponse.getUserNotificationTypeId() == 10){
             holder.statusImage.setVisibility(View.VISIBLE);
             holder.tellerImage.setVisibility(View.INVISIBLE);
-            int withdrawaImage = R.drawable.onaylanmadi;
-            Glide.with(holder.mainCard.getContext()).load(withdrawaImage).into(holder.statusImage);
+            int withdrawalImage = R.drawable.onaylanmadi;
+            Glide.with(holder.mainCard.getContext()).load(withdrawalImage).into(holder.statusImage);
             holder.messageTitleText.setTextColor(ContextCompat.getColor(holder.mainCard.getContext(), R.color.dark_red));
         }
 
@@ -164,9 +164,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String outputDateString = null;
         try {
-            Date inputDateString = inputFormat.parse(date);
+            Date inputDate = inputFormat.parse(date);
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy - HH:mm", Locale.getDefault());
-            outputDateString = outputFormat.format(inputDateString);
+            outputDateString = outputFormat.format(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

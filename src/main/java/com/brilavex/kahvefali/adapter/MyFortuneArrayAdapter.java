@@ -127,9 +127,9 @@ public class MyFortuneArrayAdapter extends RecyclerView.Adapter<MyFortuneArrayAd
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String outputDateString = null;
         try {
-            Date inputDateString = inputFormat.parse(date);
+            Date inputDate = inputFormat.parse(date);
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-            outputDateString = outputFormat.format(inputDateString);
+            outputDateString = outputFormat.format(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
