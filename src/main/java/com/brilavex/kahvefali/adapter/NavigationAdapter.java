@@ -66,10 +66,10 @@ public class NavigationAdapter extends ArrayAdapter<NavigationModel>
                 textViewName.setTextColor(ContextCompat.getColor(mContext, R.color.navigation_item_credit));
                 break;
         }
-        NavigationModel folder = data.get(position);
+        NavigationModel item = data.get(position);
 
-        imageViewIcon.setImageResource(folder.icon);
-        textViewName.setText(folder.title);
+        imageViewIcon.setImageResource(item.icon);
+        textViewName.setText(item.title);
 
         return listItem;
     }
