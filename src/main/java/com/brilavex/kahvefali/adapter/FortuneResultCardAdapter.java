@@ -127,8 +127,7 @@ public class FortuneResultCardAdapter extends RecyclerView.Adapter<FortuneResult
     private void setLocked(ImageView img) {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        img.setColorFilter(filter);
+        img.setColorFilter(new ColorMatrixColorFilter(matrix));
     }
 
     public interface CardClickListener {
