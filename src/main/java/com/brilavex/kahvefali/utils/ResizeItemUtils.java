@@ -31,15 +31,15 @@ public class ResizeItemUtils {
         this.activity = activity;
     }
 
-    public void resizeItemRelativeCenter(View view, int width, int heigt) {
+    public void resizeItemRelativeCenter(View view, int width, int height) {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         int widthPixels = getDp(width);
-        int heigtPixels = getDp(heigt);
+        int heightPixels = getDp(height);
 
         lp.width = widthPixels;
-        lp.height = heigtPixels;
+        lp.height = heightPixels;
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         view.setLayoutParams(lp);
 
@@ -79,41 +79,41 @@ public class ResizeItemUtils {
 
     }
 
-    public void expandContainer(View view, int heigt) {
+    public void expandContainer(View view, int height) {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        int heigtPixels = getDp(heigt);
+        int heightPixels = getDp(height);
 
-        lp.height = heigtPixels;
+        lp.height = heightPixels;
 
         view.setLayoutParams(lp);
 
     }
 
-    public void resizeRelativeBottom(View view, int width, int heigt) {
+    public void resizeRelativeBottom(View view, int width, int height) {
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         int widthPixels = getDp(width);
-        int heigtPixels = getDp(heigt);
+        int heightPixels = getDp(height);
 
         lp.width = widthPixels;
-        lp.height = heigtPixels;
+        lp.height = heightPixels;
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         view.setLayoutParams(lp);
 
     }
 
-    public void resizeItemLinear(View view, int width, int heigt) {
+    public void resizeItemLinear(View view, int width, int height) {
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         int widthPixels = getDp(width);
-        int heigtPixels = getDp(heigt);
+        int heightPixels = getDp(height);
 
         lp.width = widthPixels;
-        lp.height = heigtPixels;
+        lp.height = heightPixels;
 
         view.setLayoutParams(lp);
 
@@ -139,19 +139,18 @@ public class ResizeItemUtils {
      */
     private int getDp(int dp) {
         float scale = activity.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) (dp * scale + 0.5f);
-        return dpAsPixels;
+        return (int) (dp * scale + 0.5f);
     }
 
-    public void resizeItemCardView(View view, int width, int heigt) {
+    public void resizeItemCardView(View view, int width, int height) {
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         int widthPixels = getDp(width);
-        int heigtPixels = getDp(heigt);
+        int heightPixels = getDp(height);
 
         lp.width = widthPixels;
-        lp.height = heigtPixels;
+        lp.height = heightPixels;
 
         view.setLayoutParams(lp);
 
@@ -162,10 +161,10 @@ public class ResizeItemUtils {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         int leftPixels = getDp(leftMargin);
-        int rightPixesls = getDp(rightMargin);
+        int rightPixels = getDp(rightMargin);
         int topPixel = getDp(topMargin);
 
-        lp.setMargins(leftPixels, topPixel, rightPixesls, 0);
+        lp.setMargins(leftPixels, topPixel, rightPixels, 0);
 
         view.setLayoutParams(lp);
 
@@ -179,7 +178,7 @@ public class ResizeItemUtils {
 
         lp.setMargins(0, topMargin, 0, 0);
         // -1 is the value of RelativeLayout.TRUE.
-        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         view.setLayoutParams(lp);
 
@@ -200,7 +199,7 @@ public class ResizeItemUtils {
         mHeightPixels = displayMetrics.heightPixels;
 
         // includes window decorations (statusbar bar/menu bar)
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             try {
                 mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
@@ -208,7 +207,7 @@ public class ResizeItemUtils {
             }
 
         // includes window decorations (statusbar bar/menu bar)
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             try {
                 Point realSize = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, realSize);
