@@ -233,16 +233,16 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setResizeItems(ResizeItemUtils resizeItems) {
-        if (resizeItems.getScreenInchesInt() >= 6.0) {
+        if (resizeItems.getScreenInches() >= 6.0) {
             resizeItems.resizeItemRelativeCenter(imageHoca, 350, 350);
             resizeItems.setMarginTopRelative(socialMediaContainer, 425);
-        } else if (resizeItems.getScreenInchesInt() > 5.7) {
+        } else if (resizeItems.getScreenInches() > 5.7) {
             resizeItems.resizeItemRelativeCenter(imageHoca, 300, 300);
             resizeItems.setMarginTopRelative(socialMediaContainer, 340);
-        } else if (resizeItems.getScreenInchesInt() >= 5.0) {
+        } else if (resizeItems.getScreenInches() >= 5.0) {
             resizeItems.resizeItemRelativeCenter(imageHoca, 300, 300);
             resizeItems.setMarginTopRelative(socialMediaContainer, 320);
-        } else if (resizeItems.getScreenInchesInt() >= 4.0) {
+        } else if (resizeItems.getScreenInches() >= 4.0) {
             resizeItems.resizeItemRelativeCenter(imageHoca, 250, 250);
             resizeItems.setMarginTopRelative(socialMediaContainer, 280);
         }

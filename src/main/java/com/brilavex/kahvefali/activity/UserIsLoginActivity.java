@@ -191,16 +191,16 @@ public class UserIsLoginActivity extends BaseActivity {
 		ResizeItemUtils resizeItems = new ResizeItemUtils(UserIsLoginActivity.this);
 		// Sizes are checked from largest down. Screens from 5 up to below 6 inches all get 300,
 		// and screens under 4 inches keep the layout's size.
-		if (resizeItems.getScreenInchesInt() >= 6)
+		if (resizeItems.getScreenInches() >= 6)
 			resizeItems.resizeItemRelativeCenter(imageHoca, 350, 350);
 		else
-			if (resizeItems.getScreenInchesInt() > 5.7)
+			if (resizeItems.getScreenInches() > 5.7)
 				resizeItems.resizeItemRelativeCenter(imageHoca, 300, 300);
 			else
-				if (resizeItems.getScreenInchesInt() >= 5)
+				if (resizeItems.getScreenInches() >= 5)
 					resizeItems.resizeItemRelativeCenter(imageHoca, 300, 300);
 				else
-					if (resizeItems.getScreenInchesInt() >= 4)
+					if (resizeItems.getScreenInches() >= 4)
 						resizeItems.resizeItemRelativeCenter(imageHoca, 250, 250);
 	}
 

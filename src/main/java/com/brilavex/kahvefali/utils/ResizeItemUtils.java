@@ -247,7 +247,7 @@ public class ResizeItemUtils {
     /**
      * Same calculation as getScreenInchesString, but the value is returned unrounded.
      */
-    public double getScreenInchesInt() {
+    public double getScreenInches() {
 
         setRealDeviceSizeInPixels();
 
