@@ -11,13 +11,13 @@ public class TellerFilterEvent{
      * null.
      */
     private String priceSort = "desc";
-    private String raitingShort = "desc";
+    private String ratingSort = "desc";
 
-    public TellerFilterEvent(int availabilityStatus, ArrayList<Integer> tellingType,String priceSort,String raitingShort){
+    public TellerFilterEvent(int availabilityStatus, ArrayList<Integer> tellingType,String priceSort,String ratingSort){
         this.availabilityStatus = availabilityStatus;
         this.tellingType = tellingType;
         this.priceSort = priceSort;
-        this.raitingShort = raitingShort;
+        this.ratingSort = ratingSort;
     }
 
     public int getAvailabilityStatus() {
@@ -35,7 +35,7 @@ public class TellerFilterEvent{
         return priceSort;
     }
 
-    public String getRaitingShort() {
-        return raitingShort;
+    public String getRatingSort() {
+        return ratingSort;
     }
 }

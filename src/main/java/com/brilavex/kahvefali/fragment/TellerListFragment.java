@@ -728,7 +728,7 @@ public class TellerListFragment extends BaseFragment {
                 .create(TellerService.class)
                 .getFortuneTellersFilter(fortuneTypeId,
                         event.getAvailabilityStatus(),
-                        event.getPriceSort(), event.getRaitingShort(),
+                        event.getPriceSort(), event.getRatingSort(),
                         event.getFortuneTypeId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
