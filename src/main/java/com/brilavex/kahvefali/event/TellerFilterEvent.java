@@ -27,7 +27,7 @@ public class TellerFilterEvent{
     /**
      * Returns the tellingType list given to the constructor.
      */
-    public ArrayList<Integer> getFortuneTypeId() {
+    public ArrayList<Integer> getTellingType() {
         return tellingType;
     }
 

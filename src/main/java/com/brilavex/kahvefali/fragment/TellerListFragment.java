@@ -729,7 +729,7 @@ public class TellerListFragment extends BaseFragment {
                 .getFortuneTellersFilter(fortuneTypeId,
                         event.getAvailabilityStatus(),
                         event.getPriceSort(), event.getRatingSort(),
-                        event.getFortuneTypeId())
+                        event.getTellingType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<FortuneTellersResponse>() {
