@@ -35,7 +35,7 @@ public class FortuneNetwork {
         client.addInterceptor(new LoggingInterceptor.Builder()
                 .loggable(false)
                 .setLevel(Level.BASIC)
-                .log(4)
+                .log(Log.INFO)
                 .request("Request")
                 .response("Response")
 
