@@ -123,7 +123,7 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
                         .setLayout(offSetView)
                         .setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white))
                         .setLocationByAttachedView(holder.lastSeenContainer)
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
                         .setOutsideColor(ContextCompat.getColor(v.getContext(), R.color.splash_shadow_background))
@@ -146,7 +146,7 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
                         .setLayout(offSetView)
                         .setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white))
                         .setLocationByAttachedView(holder.queueContainer)
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
                         .setOutsideColor(ContextCompat.getColor(v.getContext(), R.color.splash_shadow_background))
@@ -349,7 +349,7 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
                         .setLayout(linearLayout)
                         .setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white))
                         .setLocationByAttachedView(view.findViewById(R.id.img_video))
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
                         .setOutsideColor(ContextCompat.getColor(v.getContext(), R.color.splash_shadow_background))
@@ -365,7 +365,7 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
                         .setLayout(linearLayout)
                         .setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white))
                         .setLocationByAttachedView(view.findViewById(R.id.img_phone))
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
                         .setOutsideColor(ContextCompat.getColor(v.getContext(), R.color.splash_shadow_background))
@@ -381,7 +381,7 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
                         .setLayout(linearLayout)
                         .setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white))
                         .setLocationByAttachedView(view.findViewById(R.id.img_message))
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
                         .setOutsideColor(ContextCompat.getColor(v.getContext(), R.color.splash_shadow_background))
@@ -397,7 +397,7 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
                         .setLayout(linearLayout)
                         .setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white))
                         .setLocationByAttachedView(view.findViewById(R.id.img_voice))
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
                         .setOutsideColor(ContextCompat.getColor(v.getContext(), R.color.splash_shadow_background))
@@ -413,7 +413,7 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
                         .setLayout(linearLayout)
                         .setBackgroundColor(ContextCompat.getColor(v.getContext(), R.color.white))
                         .setLocationByAttachedView(view.findViewById(R.id.img_mail))
-                        .setGravity(1)
+                        .setGravity(EasyDialog.GRAVITY_BOTTOM)
                         .setTouchOutsideDismiss(true)
                         .setMatchParent(false)
                         .setOutsideColor(ContextCompat.getColor(v.getContext(), R.color.splash_shadow_background))
@@ -504,8 +504,8 @@ public class FortuneTellersAdapter extends RecyclerView.Adapter<FortuneTellersAd
      * Shows exactly one of the five star views for values 1 to 5. Any other value changes nothing,
      * so the holder keeps the stars from its previous binding.
      */
-    private void showStar(int experiancePoint, FortuneViewHolder holder) {
-        switch (experiancePoint) {
+    private void showStar(int experiencePoint, FortuneViewHolder holder) {
+        switch (experiencePoint) {
 
             case 1:
                 holder.oneStar.setVisibility(View.VISIBLE);

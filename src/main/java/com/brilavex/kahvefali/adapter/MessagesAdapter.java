@@ -94,8 +94,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         if (messagesDataResponse.getUserNotificationTypeId() == 3 || messagesDataResponse.getUserNotificationTypeId() == 10){
             holder.statusImage.setVisibility(View.VISIBLE);
             holder.tellerImage.setVisibility(View.INVISIBLE);
-            int withdrawaImage = R.drawable.onaylanmadi;
-            Glide.with(holder.mainCard.getContext()).load(withdrawaImage).into(holder.statusImage);
+            int withdrawalImage = R.drawable.onaylanmadi;
+            Glide.with(holder.mainCard.getContext()).load(withdrawalImage).into(holder.statusImage);
             holder.messageTitleText.setTextColor(ContextCompat.getColor(holder.mainCard.getContext(), R.color.dark_red));
         }
 
@@ -164,9 +164,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
         String outputDateString = null;
         try {
-            Date inputDateString = inputFormat.parse(date);
+            Date inputDate = inputFormat.parse(date);
             SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy - HH:mm", Locale.getDefault());
-            outputDateString = outputFormat.format(inputDateString);
+            outputDateString = outputFormat.format(inputDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -188,12 +188,12 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         private ColorStateList titleColors;
         public ViewHolder(View itemView) {
             super(itemView);
-            mainCard = (LinearLayout) itemView.findViewById(R.id.main_card);
-            tellerImage = (CircleImageView) itemView.findViewById(R.id.teller_image);
-            statusImage = (CircleImageView) itemView.findViewById(R.id.status_image);
-            messageTitleText = (TextView) itemView.findViewById(R.id.message_title_text);
-            messageDescriptionText = (TextView) itemView.findViewById(R.id.message_description_text);
-            messageDateText = (TextView) itemView.findViewById(R.id.message_date_text);
+            mainCard = itemView.findViewById(R.id.main_card);
+            tellerImage = itemView.findViewById(R.id.teller_image);
+            statusImage = itemView.findViewById(R.id.status_image);
+            messageTitleText = itemView.findViewById(R.id.message_title_text);
+            messageDescriptionText = itemView.findViewById(R.id.message_description_text);
+            messageDateText = itemView.findViewById(R.id.message_date_text);
             titleColors = messageTitleText.getTextColors();
         }
     }

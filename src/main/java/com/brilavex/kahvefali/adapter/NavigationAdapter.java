@@ -52,8 +52,8 @@ public class NavigationAdapter extends ArrayAdapter<NavigationModel>
         // ViewHolder lint warning is suppressed.
         listItem = inflater.inflate(layoutResourceId, parent, false);
 
-        ImageView imageViewIcon = (ImageView) listItem.findViewById(R.id.imageview);
-        TextView textViewName = (TextView) listItem.findViewById(R.id.textview);
+        ImageView imageViewIcon = listItem.findViewById(R.id.imageview);
+        TextView textViewName = listItem.findViewById(R.id.textview);
 
         FontUtils.overrideFonts(mContext, textViewName, false);
         // Rows 0 and 1 get the credit colour. All other rows keep the text colour set in the
@@ -66,10 +66,10 @@ public class NavigationAdapter extends ArrayAdapter<NavigationModel>
                 textViewName.setTextColor(ContextCompat.getColor(mContext, R.color.navigation_item_credit));
                 break;
         }
-        NavigationModel folder = data.get(position);
+        NavigationModel item = data.get(position);
 
-        imageViewIcon.setImageResource(folder.icon);
-        textViewName.setText(folder.title);
+        imageViewIcon.setImageResource(item.icon);
+        textViewName.setText(item.title);
 
         return listItem;
     }

@@ -728,8 +728,8 @@ public class TellerListFragment extends BaseFragment {
                 .create(TellerService.class)
                 .getFortuneTellersFilter(fortuneTypeId,
                         event.getAvailabilityStatus(),
-                        event.getPriceSort(), event.getRaitingShort(),
-                        event.getFortuneTypeId())
+                        event.getPriceSort(), event.getRatingSort(),
+                        event.getTellingType())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<FortuneTellersResponse>() {
