@@ -24,8 +24,8 @@ public class DatePickerPopWin extends Dialog {
         super(builder.context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         final DatePicker datePicker = new DatePicker(builder.context);
-        datePicker.setMinDate(millis(builder.minYear, 0, 1));
-        datePicker.setMaxDate(millis(builder.maxYear, 11, 31));
+        datePicker.setMinDate(millis(builder.minYear, Calendar.JANUARY, 1));
+        datePicker.setMaxDate(millis(builder.maxYear, Calendar.DECEMBER, 31));
         String[] date = builder.dateChose.split("-");
         datePicker.updateDate(Integer.parseInt(date[0]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[2]));
 
