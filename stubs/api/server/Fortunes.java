@@ -36,7 +36,7 @@ import static server.ApiServer.m;
 final class Fortunes {
 
     static final int ANSWERED = 1, WAITING = 3, CANCELED = 4, INVALID = 6, DELETED = 17;
-    static final Set<Integer> PENDING = Set.of(3, 5, 7, 8, 9), CLOSED = Set.of(4, 10, 15, 16, 6, 12, 13, 14);
+    static final Set<Integer> PENDING = Set.of(WAITING, 5, 7, 8, 9), CLOSED = Set.of(CANCELED, 10, 15, 16, INVALID, 12, 13, 14);
     /** Entity fields whose values are keys of the configs' option maps. */
     private static final String[] OPTIONS = {"moodAfterDream", "dreamTime", "dreamingFrequency"};
 
