@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -139,7 +140,7 @@ final class Sessions extends WebSocketServer {
         String room = handshake.getResourceDescriptor().substring(1);
         synchronized (api) {
             if (live(room) == null) {
-                conn.close(1008, "no live session in this room");
+                conn.close(CloseFrame.POLICY_VALIDATION, "no live session in this room");
                 return;
             }
             conn.setAttachment(room);
@@ -159,7 +160,7 @@ final class Sessions extends WebSocketServer {
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         synchronized (api) {
-            if (conn.getAttachment() != null) members.remove(conn.<String>getAttachment(), conn);
+            if (conn.getAttachment() != null) members.remove(conn.getAttachment(), conn);
         }
     }
 
