@@ -577,7 +577,7 @@ public class CreditPackageActivity extends BaseActivity implements PurchasesUpda
         // isDestroyed exists only from API 17. On a destroyed activity, no dialog is shown and
         // only the navigation after a campaign or close is done. Below API 17, showing is always
         // attempted.
-        if (Build.VERSION.SDK_INT >= 17 && isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()) {
             if (isFromCampaign) {
                 isFromCampaign = false;
                 MainActivity.start(this, false);

@@ -4040,7 +4040,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
                     File file = new File(getFilesDir(), new Random().nextInt() + ".jpeg");
                     // Mode 0 is MODE_PRIVATE, so a repeated random name overwrites the earlier
                     // file in the app's files directory.
-                    FileOutputStream out = this.openFileOutput(file.getName(), 0);
+                    FileOutputStream out = this.openFileOutput(file.getName(), MODE_PRIVATE);
                     newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     out.close();
@@ -4063,7 +4063,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
      * gives 1.
      */
     private int calculateToCenterBaseHeight(View view) {
-        int gravity = 0;
+        int gravity = EasyDialog.GRAVITY_TOP;
         if (view != null) {
             int mHeight = getResources().getDisplayMetrics().heightPixels;
             int mid = mHeight / 2;
@@ -4072,7 +4072,7 @@ public class FortuneTellerDetailActivity extends BaseActivity implements Expanda
             view.getLocationOnScreen(location);
             int y = location[1];
             if (y < mid) {
-                gravity = 1;
+                gravity = EasyDialog.GRAVITY_BOTTOM;
             }
         }
         return gravity;
